@@ -1,0 +1,70 @@
+package com.milara.configurator;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Scans AppPaths.kodiFilesPath for entries whose name contains "backup" and lists them for restore
+ * or delete.
+ */
+class BackupListCallback implements com.afollestad.materialdialogs.f.n {
+    final ConfiguratorFragment fragment;
+
+    BackupListCallback(ConfiguratorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull com.afollestad.materialdialogs.b which) {
+        try {
+            File kodiPath = new File(AppPaths.kodiFilesPath);
+            // listFiles returns null for a missing folder, which ends in the error toast.
+            File[] files = kodiPath.listFiles();
+            ArrayList<String> paths = AppUtils.getBuildPaths(fragment.g());
+            ArrayList<String> names = new ArrayList<>();
+            ArrayList<String> readNames = new ArrayList<>();
+            // Only the list instance from getBuildPaths is reused; its contents are discarded and
+            // refilled from the folder scan.
+            paths.clear();
+            readNames.clear();
+            for (File file : files) {
+                if (file.getName().contains("backup")) {
+                    Log.e("File", "Recursive " + file.getName() + " Path " + file.getPath());
+                    paths.add(file.getPath());
+                    // The display name is the text after "___". A "backup" entry without it
+                    // throws, and the catch replaces the whole chooser with the error toast.
+                    String[] split = file.getName().split("___");
+                    names.add(split[1]);
+                }
+            }
+
+            for (String name : names) {
+                // Blank names are left out of the chooser.
+                if (name.equalsIgnoreCase("") || name.equalsIgnoreCase(" ")){
+                    continue;
+                } else if (name.equalsIgnoreCase(AppUtils.getString(fragment.m(), "cur"))) {
+                    readNames.add(name + " - Default");
+                } else
+                    readNames.add(name);
+            }
+
+            if (readNames.size() > 0) {
+                com.afollestad.materialdialogs.f.e dialog2 = new com.afollestad.materialdialogs.f.e(fragment.g());
+                dialog2.e(R.string.choose_backup);
+                dialog2.a(readNames);
+                dialog2.a(new BackupSelectListener(this, paths, readNames));
+                dialog2.d();
+            } else {
+                Toast.makeText(fragment.g(), "No Backup Found!", Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(fragment.m(), fragment.b(R.string.error_something_went_wrong), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,221 @@
+package com.milara.configurator;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.aspsine.multithreaddownload.DownloadException;
+
+import java.io.File;
+
+public class BuildDownloader {
+
+
+
+    private boolean downloadCompleted = false;
+    private Context context;
+    private com.afollestad.materialdialogs.f connectingDialog;
+    private com.afollestad.materialdialogs.f downloadDialog;
+
+    public BuildDownloader(Context context) {
+        this.context = context;
+    }
+
+    void downloadBuild(final String buildName, final File storageDirectory, final File extractDirectory){
+
+        try {
+            com.aspsine.multithreaddownload.e.b requestBuilder = new com.aspsine.multithreaddownload.e.b();
+            requestBuilder.a((CharSequence) "tempbuild.zip");
+            requestBuilder.a(buildName);
+            requestBuilder.a(storageDirectory);
+            com.aspsine.multithreaddownload.e request = requestBuilder.a();
+            com.aspsine.multithreaddownload.d.b().a(request, "kodi", new com.aspsine.multithreaddownload.a() {
+                @Override
+                public void a(long totalSize, boolean isRange) {
+                    Log.d("Download", "Connected Server");
+
+                    if (MyApplication.isResumed()) {
+                        Log.d("tot", "Total " + totalSize);
+
+
+                        try {
+                            connectingDialog.dismiss();
+                        } catch (Exception exc) {
+                            exc.printStackTrace();
+                        }
+
+                        try {
+                            com.afollestad.materialdialogs.f.e builder = new com.afollestad.materialdialogs.f.e(context);
+                            builder.e(R.string.patient);
+                            builder.b(false);
+                            builder.a("Please wait evaluating and scrubbing your kodi");
+                            builder.d(R.string.cancel);
+                            builder.d(new com.afollestad.materialdialogs.f.n() {
+                                @Override
+                                public void a(com.afollestad.materialdialogs.f materialDialog, com.afollestad.materialdialogs.b which) {
+                                    com.aspsine.multithreaddownload.d.b().a("kodi");
+                                }
+                            });
+                            builder.a(false, 100, false);
+
+                            downloadDialog = builder.d();
+                        } catch (Exception exc) {
+                            exc.printStackTrace();
+                        }
+                    }
+                }
+
+                @Override
+                public void b() {
+                    try {
+                        Toast.makeText(context, "Download Paused!", Toast.LENGTH_SHORT).show();
+                    } catch (Exception exc) {
+                        exc.printStackTrace();
+                    }
+                    Log.d("Download", "Download Paused");
+                }
+
+                @Override
+                public void c() {
+
+                    Log.d("Download", "Connecting Server");
+
+                }
+
+                @Override
+                public void d() {
+
+
+
+                    Log.e("Donwnload", "Starting DOwnload " + buildName);
+
+
+                    if (MyApplication.isResumed()){
+
+                        com.afollestad.materialdialogs.f.e builder = new com.afollestad.materialdialogs.f.e(context);
+                        builder.e(R.string.connecting);
+                        builder.a(R.string.connecting_server_wait);
+                        builder.a(true, 0);
+
+                        connectingDialog = builder.d();
+                    }
+
+
+                }
+
+                @Override
+                public void e() {
+
+                    Log.d("Download", "Completed");
+                    try {
+                        if (MyApplication.isResumed())
+                            downloadDialog.dismiss();
+                        else
+                            downloadDialog.dismiss();
+                    } catch (Exception exc) {
+                        exc.printStackTrace();
+                    }
+
+                    if (!downloadCompleted) {
+                        File zipFile = new File(storageDirectory.getPath() + "/tempbuild.zip");
+
+
+                        Log.d("FIle", "Cmoplete " + zipFile.exists());
+
+                        new KodiInstaller(context, zipFile, extractDirectory).startExtraction();
+                    }
+
+                    downloadCompleted = true;
+                }
+
+                @Override
+                public void a(long finished, long totalSize, int progress) {
+
+                    try {
+                        Log.d("tot", "Total " + totalSize + " PROG " + progress + " fnisj " + finished + buildName);
+
+                        if (MyApplication.isResumed()) {
+
+                            downloadDialog.a(progress);
+
+                        }
+                    } catch (Exception exc) {
+                        exc.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void a() {
+
+
+                    Log.d("Download", "Download Cancelled");
+
+                    try {
+
+                        if (MyApplication.isResumed()) {
+
+                            try {
+                                downloadDialog.dismiss();
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+
+
+                            Toast.makeText(context, "Download Cancelled!", Toast.LENGTH_SHORT).show();
+
+                            File zipFile = new File(storageDirectory.getPath() + "/tempbuild.zip");
+
+                            if (zipFile.exists()) {
+                                zipFile.delete();
+                            }
+                        }
+                    } catch (Exception exc) {
+                        exc.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void a(DownloadException exception) {
+
+                    Log.d("Download", "Download Failed");
+
+
+                    exception.printStackTrace();
+                    try {
+                        if (MyApplication.isResumed()) {
+                            if (downloadDialog != null) {
+                                downloadDialog.dismiss();
+                            }
+                            if (connectingDialog != null && connectingDialog.isShowing()) {
+                                connectingDialog.dismiss();
+                            }
+                            Toast.makeText(context, "Download failed!", Toast.LENGTH_SHORT).show();
+                            File zipFile = new File(storageDirectory.getPath() + "/tempbuild.zip");
+
+                            if (zipFile.exists()) {
+                                zipFile.delete();
+                            }
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            });
+        }
+        catch (Exception e){
+            e.printStackTrace();
+
+            try{
+                Toast.makeText(context, context.getString(R.string.error_something_went_wrong), Toast.LENGTH_SHORT).show();
+
+            }
+            catch (Exception e2){
+                e2.printStackTrace();
+            }
+        }
+
+
+
+    }
+
+}

@@ -1,0 +1,554 @@
+package com.milara.configurator;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.downloader.PRDownloader;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.apache.commons.io.FileUtils;
+
+public class ChooseKodiVersionActivity extends AppCompatActivity implements InterstitialManager.AdListener {
+
+    private InterstitialManager selector;
+
+    private int clickCount = 1;
+    private void handleItemClick(int itemPosition) {
+        // With double ads on, clickCount starts at 1, so the first call only bumps it to 2 and the
+        // second call downloads. clickCount is never incremented once even, so every later call
+        // downloads straight away. itemPosition is not read.
+        if (selector.isDoubleAds()) {
+            Log.d("CLICK_TIMES", "" + clickCount);
+            if (clickCount % 2 == 0) {
+                startDownload();
+            } else {
+                clickCount++;
+            }
+        } else {
+            startDownload();
+        }
+    }
+
+    @Override
+    public void onAdDismissed(final int position) {
+
+        if (position == -1) {
+            return;
+        }
+        handleItemClick(position);
+    }
+
+    @Override
+    public void onContinue(int position) {
+        if (position == -1) {
+            return;
+        }
+
+        handleItemClick(position);
+    }
+
+    /**
+     * Single-choice list of AppData.buildNames. Which row is checked comes only from
+     * selectedIndex, not from the checkbox state kept in a recycled holder.
+     */
+    class BuildAdapter extends RecyclerView.Adapter<BuildAdapter.BuildViewHolder> {
+
+        ArrayList<String> items = new ArrayList<>();
+
+        public BuildAdapter(Context context, ArrayList<String> data) {
+            this.items = data;
+        }
+
+        @Override
+        public void onBindViewHolder(BuildViewHolder holder, int position) {
+            if (selectedIndex == position) {
+                holder.checkBox.setChecked(true);
+            } else {
+                holder.checkBox.setChecked(false);
+            }
+            holder.checkBox.setText(items.get(position));
+        }
+
+        @Override
+        public BuildViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            LayoutInflater from = LayoutInflater.from(parent.getContext());
+            View view = from.inflate(R.layout.check_item_row, parent, false);
+            return new BuildViewHolder(view);
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        class BuildViewHolder extends RecyclerView.ViewHolder {
+
+            CheckBox checkBox;
+
+            BuildViewHolder(View itemView) {
+                super(itemView);
+                checkBox = itemView.findViewById(R.id.checkbox);
+                // Only a change to checked acts. Unchecking a row never clears selectedIndex.
+                checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                        if (b) {
+                            try {
+                                //post the task so the android ui can update first
+                                new Handler().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // Read when the posted task runs, so it is the holder's
+                                        // position at that moment.
+                                        selectedIndex = getAdapterPosition();
+
+                                        // Rebinds every row so the previously checked one is
+                                        // unchecked and only selectedIndex stays checked.
+                                        notifyDataSetChanged();
+
+                                        // Premium users skip the ad. Otherwise the download starts
+                                        // from the ad callbacks.
+                                        if (MyApplication.isPremium) {
+                                            startDownload();
+                                        } else {
+                                            selector.showDefaultAd();
+                                        }
+
+                                    }
+                                });
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * -1 means no build chosen. The next button and the folder lookups in startDownload depend on
+     * a valid index.
+     */
+    int selectedIndex = -1;
+    long freeSpace = 0;
+    long backupSize = 0;
+    long freeSpaceGb = 0;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only a successful return from the install started in startDownload (request 111) closes
+        // this screen. Any other result leaves it open for another choice.
+        switch (resultCode) {
+            case RESULT_OK:
+                switch (requestCode) {
+                    case 111:
+                        //after successful installation close this activity and show main
+                        setResult(RESULT_OK);
+
+                        finish();
+                        break;
+                }
+        }
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_choose_kodi_version);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        // selector receives the ad callbacks that lead to startDownload.
+        selector = new InterstitialManager(this);
+        selector.setListener(this);
+        selector.setPendingPosition(-1);
+        selector.loadAd();
+        // status bar color
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        }
+        RecyclerView list = findViewById(R.id.recyclerView);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(new BuildAdapter(this, AppData.buildNames));
+
+        Button back = findViewById(R.id.back);
+        Button next = findViewById(R.id.next);
+
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (selectedIndex > -1) {
+                    if (MyApplication.isPremium) {
+                        startDownload();
+                    } else {
+                        selector.showDefaultAd();
+                    }
+                }
+            }
+        });
+
+        // A separate InterstitialManager from selector, built without setListener, so nothing here
+        // attaches it to the download callbacks.
+        new InterstitialManager(this).scheduleAd(500);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MyApplication.markPaused();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MyApplication.markResumed();
+    }
+
+    void startDownload() {
+
+        try {
+
+            // Argument is a day count of stale PRDownloader records to clear. A failure here must
+            // not stop the install, hence its own try.
+            PRDownloader.cleanUp(1);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+
+            // Sizes are keyed by the selected build's folder name. A missing key or unparsable
+            // value gives 0, which sends the flow to the free-space check below.
+            backupSize = Long.parseLong(AppData.buildSizes.get(AppData.buildFolders.get(selectedIndex)));
+
+        } catch (Exception e) {
+            backupSize = 0;
+            e.printStackTrace();
+        }
+
+        // Outside any try, so Utils.getFreeSpace must return a plain integer string. Reassigned on
+        // every call, which undoes the scaling done in the else branch.
+        freeSpace = Long.parseLong(Utils.getFreeSpace());
+
+        Log.e("Size", "Szi fo " + AppData.buildSizes);
+
+        if (backupSize != 0) {
+            try {
+
+                // With auto_update on, or switch_build off, the install starts at once and the
+                // backup question is never asked.
+                if (Utils.getBoolean(this, "auto_update") || !Utils.getBoolean(this, "switch_build")) {
+                    File dir;
+                    File backup;
+
+                    String paths = Environment.getExternalStorageDirectory() + "/configurator/files/temp/cache/";
+
+                    backup = new File(paths);
+                    dir = new File(Environment.getExternalStorageDirectory() + "/" + AppData.buildFolders.get(selectedIndex));
+
+                    if (!dir.exists()) {
+                        Log.d("Config", "There is no directory so creating one " + dir.getPath() + " Status " + dir.mkdirs());
+                    }
+
+                    if (!backup.exists()) {
+                        Log.d("Config", "There is no directory so creating one " + backup.getPath() + " Status " + backup.mkdirs());
+                    }
+
+                    // "current" is stored before the download screen opens. The cur* keys below
+                    // are written right after launch, whatever the download's result.
+                    Utils.putString(this, "current", AppData.currentBuild.getName());
+                    Intent intent = new Intent(this, DownloadActivity2.class);
+                    intent.putExtra("url", AppData.currentBuild.getDownloadUrl());
+                    intent.putExtra("path", backup.getPath());
+                    intent.putExtra("destPath", dir.getPath());
+                    intent.putExtra("type", 1);
+                    // Request code 111 is what onActivityResult matches to close this screen.
+                    startActivityForResult(intent, 111);
+
+                    Utils.putString(this, "cur", AppData.currentBuild.getName());
+                    Utils.putString(this, "cur_date", AppData.currentBuild.getDate());
+                    Utils.putString(this, "cur_path", dir.getPath());
+                    Utils.putString(this, "cur_id", AppData.currentBuild.getVersion());
+
+                    // Counts launched installs, not completed ones.
+                    Utils.putInt(this, "install_counter", Utils.getInt(this, "install_counter") + 1);
+                } else {
+
+                    // Treats freeSpace as MB: 5120 gives 5 GB, and integer division drops the
+                    // remainder. At 1024 or below the field keeps its earlier value (0 on first
+                    // use).
+                    if (freeSpace > 1024) {
+                        freeSpaceGb = freeSpace / 1024;
+                    }
+
+                    MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
+                    dialog.title("Warning");
+                    dialog.content("Your kodi file data is of size " + backupSize + " mb and available space is  " + freeSpaceGb + "GB . Do you want to keep the backup?");
+                    dialog.positiveText("Yes");
+                    dialog.negativeText("No");
+                    dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
+                        @Override
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
+                            // Moves the existing build folder aside before installing. On failure
+                            // nothing is downloaded.
+                            boolean backupStatus = backupExistingBuild(Environment.getExternalStorageDirectory() + "/" + AppData.buildFolders.get(selectedIndex));
+                            if (backupStatus) {
+                                File dir;
+                                File backup;
+
+                                String paths = Environment.getExternalStorageDirectory() + "/configurator/files/temp/cache/";
+
+                                backup = new File(paths);
+                                dir = new File(Environment.getExternalStorageDirectory() + "/" + AppData.buildFolders.get(selectedIndex));
+
+                                if (!dir.exists()) {
+                                    Log.d("Config", "There is no directory so creating one " + dir.getPath() + " Status " + dir.mkdirs());
+                                }
+
+                                if (!backup.exists()) {
+                                    Log.d("Config", "There is no directory so creating one " + backup.getPath() + " Status " + backup.mkdirs());
+                                }
+
+                                Utils.putString(ChooseKodiVersionActivity.this, "current", AppData.currentBuild.getName());
+                                Intent intent = new Intent(ChooseKodiVersionActivity.this, DownloadActivity2.class);
+                                intent.putExtra("url", AppData.currentBuild.getDownloadUrl());
+                                intent.putExtra("path", backup.getPath());
+                                intent.putExtra("destPath", dir.getPath());
+                                intent.putExtra("type", 1);
+                                startActivityForResult(intent, 111);
+
+                                Utils.putString(ChooseKodiVersionActivity.this, "cur", AppData.currentBuild.getName());
+                                Utils.putString(ChooseKodiVersionActivity.this, "cur_date", AppData.currentBuild.getDate());
+                                Utils.putString(ChooseKodiVersionActivity.this, "cur_path", dir.getPath());
+                                Utils.putString(ChooseKodiVersionActivity.this, "cur_id", AppData.currentBuild.getVersion());
+
+                                Utils.putInt(ChooseKodiVersionActivity.this, "install_counter", Utils.getInt(ChooseKodiVersionActivity.this, "install_counter") + 1);
+
+
+                            } else {
+                                Toast.makeText(ChooseKodiVersionActivity.this, "Backup failed due to insufficient space or no build exist!", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
+                    dialog.onNegative(new MaterialDialog.SingleButtonCallback() {
+                        @Override
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
+
+
+                            File dir;
+                            File backup;
+
+                            String paths = Environment.getExternalStorageDirectory() + "/configurator/files/temp/cache/";
+
+                            backup = new File(paths);
+                            dir = new File(Environment.getExternalStorageDirectory() + "/" + AppData.buildFolders.get(selectedIndex));
+
+                            if (!dir.exists()) {
+                                Log.d("Config", "There is no directory so creating one " + dir.getPath() + " Status " + dir.mkdirs());
+                            }
+
+                            if (!backup.exists()) {
+                                Log.d("Config", "There is no directory so creating one " + backup.getPath() + " Status " + backup.mkdirs());
+                            }
+
+                            Utils.putString(ChooseKodiVersionActivity.this, "current", AppData.currentBuild.getName());
+                            Intent intent = new Intent(ChooseKodiVersionActivity.this, DownloadActivity2.class);
+                            intent.putExtra("url", AppData.currentBuild.getDownloadUrl());
+                            intent.putExtra("path", backup.getPath());
+                            intent.putExtra("destPath", dir.getPath());
+                            intent.putExtra("type", 1);
+                            startActivityForResult(intent, 111);
+
+                            Utils.putString(ChooseKodiVersionActivity.this, "cur", AppData.currentBuild.getName());
+                            Utils.putString(ChooseKodiVersionActivity.this, "cur_date", AppData.currentBuild.getDate());
+                            Utils.putString(ChooseKodiVersionActivity.this, "cur_path", dir.getPath());
+                            Utils.putString(ChooseKodiVersionActivity.this, "cur_id", AppData.currentBuild.getVersion());
+
+                            Utils.putInt(ChooseKodiVersionActivity.this, "install_counter", Utils.getInt(ChooseKodiVersionActivity.this, "install_counter") + 1);
+                        }
+                    });
+
+                    dialog.show();
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(ChooseKodiVersionActivity.this, getString(R.string.error_something_went_wrong), Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            // cb always ends in " MB" because it is built that way, so the MB branch is taken. For
+            // a size of 250, f = 250 * 1024 = 256000. freeSpace is scaled by the same 1024, so the
+            // test compares sizes in the same unit. parseFloat tolerates the trailing space left
+            // by replace.
+            String cb = AppData.currentBuild.getFileSize() + " MB";
+            float f = 0;
+            if (cb.contains("MB")) {
+                f = Float.parseFloat(cb.replace("MB", "")) * 1024;
+                freeSpace = freeSpace * 1024;
+            } else if (cb.contains("GB")) {
+                f = Float.parseFloat(cb.replace("GB", ""));
+                freeSpace = freeSpace * 1024 * 1024;
+            }
+
+            if (freeSpace > f) {
+                File dir2;
+                File backup2;
+
+                String paths = Environment.getExternalStorageDirectory() + "/configurator/files/temp/cache/";
+
+                backup2 = new File(paths);
+                dir2 = new File(Environment.getExternalStorageDirectory() + "/" + AppData.buildFolders.get(selectedIndex));
+
+                if (!dir2.exists()) {
+                    Log.d("Config", "There is no directory so creating one " + dir2.getPath() + " Status " + dir2.mkdirs());
+                }
+
+                if (!backup2.exists()) {
+                    Log.d("Config", "There is no directory so creating one " + backup2.getPath() + " Status " + backup2.mkdirs());
+                }
+
+                Utils.putString(this, "current", AppData.currentBuild.getName());
+                Intent intent = new Intent(this, DownloadActivity2.class);
+                intent.putExtra("url", AppData.currentBuild.getDownloadUrl());
+                intent.putExtra("path", backup2.getPath());
+                intent.putExtra("destPath", dir2.getPath());
+                intent.putExtra("type", 1);
+                startActivityForResult(intent, 111);
+
+                Utils.putString(this, "cur", AppData.currentBuild.getName());
+                Utils.putString(this, "cur_date", AppData.currentBuild.getDate());
+                Utils.putString(this, "cur_path", dir2.getPath());
+                Utils.putString(this, "cur_id", AppData.currentBuild.getVersion());
+
+                Utils.putInt(this, "install_counter", Utils.getInt(this, "install_counter") + 1);
+
+            } else {
+                Toast.makeText(this, "Build cannot install due to, Insufficient space.", Toast.LENGTH_SHORT).show();
+            }
+
+        }
+
+    }
+
+
+    /**
+     * Renames the build folder to "<path>-backup___<name>", where name is the build last recorded
+     * in "cur". Returns true only if this rename succeeds.
+     */
+    private boolean backupExistingBuild(String existingBuildPath) {
+        File backup2;
+        String curBackup;
+        boolean isSuccess = false;
+
+        String cur = Utils.getString(this, "cur");
+        // An empty or "na" value for "cur" means no build was recorded, so the backup is labelled
+        // "Default".
+        if (cur.equalsIgnoreCase("") || cur.equalsIgnoreCase("na")) {
+            curBackup = "Default";
+        } else {
+            curBackup = cur;
+        }
+
+
+        File oldBuild = new File(existingBuildPath);
+        backup2 = new File(existingBuildPath + "-backup___" + curBackup);
+
+        Log.d("Checking", "New Build Exist or not " + backup2.getPath() + " status : " + backup2.exists());
+
+        // Only one backup per build name is kept. The older one is first renamed out of the way so
+        // the slot frees at once, and its deletion runs on a background thread so this UI-thread
+        // method does not wait for a large recursive delete.
+        if (backup2.exists()) {
+
+
+            {
+                File oldBack2 = new File(existingBuildPath + "-backup2___" + curBackup);
+
+                if (backup2.renameTo(oldBack2)) {
+                    Log.d("Renaming", "Great renamed successful " + backup2.exists());
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                FileUtils.deleteDirectory(oldBack2);
+
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+                    }).start();
+
+                } else {
+                    Log.e("Delete", "Unable to delete file.");
+                }
+            }
+
+        }
+
+        // If the old backup could not be moved, the slot is still taken, isSuccess stays false,
+        // and the caller shows the failure toast.
+        if (!backup2.exists()) {
+            // A rename fails when the build folder does not exist, which is the "no build exist"
+            // case in the caller's message.
+            isSuccess = oldBuild.renameTo(backup2);
+            if (!isSuccess) {
+                return false;
+            }
+        }
+
+        return isSuccess;
+    }
+}

@@ -1,0 +1,158 @@
+package com.milara.configurator;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    boolean update = false;
+
+    @Override
+    public void a(final com.google.firebase.messaging.b message) {
+        super.a(message);
+        Log.e("MEssage", "Received message" + message.e());
+        if (message.e() != null) {
+            //for Specific app Notification
+            String target_app = message.e().get("target_app");
+            if (target_app != null && (target_app.equalsIgnoreCase("CODYTOPIC_Configurator") || target_app.equalsIgnoreCase("CODYTOPIC_BOTH"))) {
+                String nMessage = message.e().get("message");
+                final String deepLink;
+                if (message.e().containsKey("deep_link")) {
+                    deepLink = message.e().get("deep_link");
+                } else {
+                    deepLink = null;
+                }
+                if (message.e().containsKey("update")) {
+                    update = Boolean.parseBoolean(message.e().get("update"));
+                }
+                if (message.e().containsKey("image_url")) {
+                    final com.squareup.picasso.d0 target = new com.squareup.picasso.d0() {
+                        @Override
+                        public void a(final Drawable errorDrawable) {
+                        }
+
+                        @Override
+                        public void a(Bitmap bitmap, com.squareup.picasso.u.e from) {
+
+                            NotificationHelper.showNotification(getApplicationContext(), message.e().get("title"),
+                                    message.e().get("body"), bitmap, deepLink, message.e().containsKey("cta_button") ? message.e().get("cta_button") : null,
+                                    update, (int) (Math.random() * 3));
+                        }
+
+                        @Override
+                        public void a(final Exception e, final Drawable errorDrawable) {
+                        }
+                    };
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                           com.squareup.picasso.u pic = com.squareup.picasso.u.c();
+                           pic.a(message.e().get("image_url")).a(target);
+                        }
+                    });
+                } else {
+                    Log.e("Notification", "Text notification ");
+                    UpdateNotifier.showUpdateNotification(getApplicationContext(), message.e().get("title"), update, message.e().get("body"), deepLink, (int) (Math.random() * 3));
+                }
+                Log.e("Configurator", "Configurator - Message aaya");
+            } else {
+                Log.i("NOTIFICATION", "Refresh Notification");
+            }
+        } else {
+            String title = message.e().containsKey("title") ? message.e().get("title") : "Configurator for kodi";
+            String body = message.e().containsKey("data") ? message.e().get("data") : "Tap to open link";
+
+            if (message.e().containsKey("link")) {
+                showLinkNotification(title, body, message.e().get("link"));
+            } else {
+                try {
+                    showTextNotification(message.i().a());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        try {
+            if (message.e().containsKey("link"))
+                latestNotification = new SetupConfig(message.e().get("title"), message.e().get("message"),
+                        message.e().get("link"), message.i().a(), message.toString(), 0);
+            else
+                latestNotification = new SetupConfig(message.e().get("title"), message.e().get("message"), " ",
+                        message.i().a(), message.toString(), 0);
+        } catch (Exception e) {
+            try {
+                e.printStackTrace();
+            } catch (Exception e1) {
+                e1.printStackTrace();
+                return;
+            }
+        }
+
+        try {
+            if (latestNotification != null) {
+                String toStore = latestNotification.toJson();
+                SharedPreferences.Editor editor = getSharedPreferences("notification_data", 0).edit();
+                editor.putString(message.toString(), toStore);
+                editor.commit();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    SetupConfig latestNotification;
+
+    private void showTextNotification(String body) {
+        try {
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                    PendingIntent.FLAG_ONE_SHOT);
+            Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            androidx.core.app.i.d notificationBuilder = new androidx.core.app.i.d(this)
+                    .e(R.mipmap.ic_launcher)
+                    .b("Configurator for Kodi")
+                    .a((CharSequence) body)
+                    .a(true)
+                    .a(defaultSoundUri)
+                    .a(pendingIntent);
+
+            NotificationManager notificationManager = (NotificationManager)
+                    getSystemService(NOTIFICATION_SERVICE);
+            notificationManager.notify(0, notificationBuilder.a());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showLinkNotification(String title, String body, String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                PendingIntent.FLAG_ONE_SHOT);
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        androidx.core.app.i.d notificationBuilder = new androidx.core.app.i.d(this)
+                .e(R.mipmap.ic_launcher)
+                .b(title)
+                .a((CharSequence) body)
+                .a(true)
+                .a(defaultSoundUri)
+                .a(pendingIntent);
+
+        NotificationManager notificationManager = (NotificationManager)
+                getSystemService(NOTIFICATION_SERVICE);
+        notificationManager.notify(0, notificationBuilder.a());
+    }
+}

@@ -1,0 +1,143 @@
+package com.milara.configurator;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+public class RemoteActivity extends androidx.appcompat.app.e implements View.OnClickListener, InterstitialManager.AdListener {
+
+    private InterstitialManager remoteController;
+    private boolean connected = false;
+
+    private void showRemoteStatusMessage() {
+        if (!MyApplication.flagThree) return;
+        ArrayList<String> names = MyApplication.names;
+        if (names != null && names.size() != 0) {
+            String joined = PrefsHelper.joinList(MyApplication.names);
+
+            if (TextUtils.isEmpty(joined))
+                return;
+
+            TextView tvMsg = findViewById(R.id.tv_ad);
+            final LinearLayout llMsg = findViewById(R.id.ll_ad);
+            llMsg.setVisibility(View.VISIBLE);
+            findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    llMsg.setVisibility(View.GONE);
+                }
+            });
+            tvMsg.setText(joined);
+        }
+    }
+
+    @Override
+    public void onAdDismissed(int position) {
+        connected = true;
+        showConnectingDialog();
+    }
+
+    @Override
+    public void onContinue(int position) {
+        connected = true;
+        showConnectingDialog();
+    }
+
+    private void showConnectingDialog() {
+        com.afollestad.materialdialogs.f.e dialogBuilder = new com.afollestad.materialdialogs.f.e(this);
+        dialogBuilder.e("Connecting to TV");
+        dialogBuilder.a(R.string.please_wait);
+        dialogBuilder.a(true, 0);
+        final com.afollestad.materialdialogs.f dialog = dialogBuilder.d();
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialog.dismiss();
+                        Toast.makeText(RemoteActivity.this, "Remote Connected to TV!", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        }, 2000);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (connected) {
+            com.afollestad.materialdialogs.f.e dialogBuilder = new com.afollestad.materialdialogs.f.e(this);
+            dialogBuilder.e("Error");
+            dialogBuilder.a("Can't perform this action as there is some issue with the remote connection, please connect again. \nIf the problem still persist you cant download Kore, Official Remote for Kodi.");
+            dialogBuilder.d("Download Kore");
+            dialogBuilder.d(new com.afollestad.materialdialogs.f.n() {
+                @Override
+                public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b which) {
+                    try {
+                        Intent i = new Intent(Intent.ACTION_VIEW);
+                        i.setData(Uri.parse("https://play.google.com/store/apps/details?id=org.xbmc.kore"));
+                        startActivity(i);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(RemoteActivity.this, getString(R.string.error_something_went_wrong), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+            dialogBuilder.c(R.string.cancel);
+            dialogBuilder.d();
+        }else
+            Toast.makeText(this, "Please connect the device to TV first, click the 'Connect' button", Toast.LENGTH_SHORT).show();
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_remote);
+        try {
+            m().d(true);
+            m().e(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        remoteController = new InterstitialManager(this);
+        remoteController.setListener(this);
+        remoteController.setPendingPosition(-1);
+        remoteController.loadAd();
+
+        findViewById(R.id.iv_play).setOnClickListener(this);
+        findViewById(R.id.iv_next).setOnClickListener(this);
+        findViewById(R.id.iv_prev).setOnClickListener(this);
+        findViewById(R.id.iv_bottom).setOnClickListener(this);
+        findViewById(R.id.iv_top).setOnClickListener(this);
+        findViewById(R.id.iv_on_off).setOnClickListener(this);
+
+        findViewById(R.id.btn_connect).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                remoteController.showDefaultAd();
+            }
+        });
+
+        showRemoteStatusMessage();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
