@@ -54,7 +54,7 @@ public class AddOnsFragment extends Fragment implements AddonsAdapter.OnInstallP
     @Override
     public void onInstallPluginRequested() {
         // The product key stored in preferences is passed as-is to the downloader.
-        String key = PrefsHelper.getString(m(), "play_store_product");
+        String key = AppUtils.getString(m(), "play_store_product");
         FileDownloader.downloadFile(g(), key);
     }
 
@@ -64,7 +64,7 @@ public class AddOnsFragment extends Fragment implements AddonsAdapter.OnInstallP
      * visible.
      */
     void loadAddOns() {
-        Bridge.get(PrefsHelper.baseUrl + "sortAddons/")
+        Bridge.get(AppUtils.BASE_URL + "sortAddons/")
                 .throwIfNotSuccess()
                 .request(new Callback() {
                     @Override
@@ -166,7 +166,7 @@ public class AddOnsFragment extends Fragment implements AddonsAdapter.OnInstallP
         loadAddOns();
         // Shown while the "addon_inst" flag is false. The confirm callback stores a value taken
         // from the dialog under that flag.
-        if (!PrefsHelper.getBoolean(m(), "addon_inst") && m() != null) {
+        if (!AppUtils.getBoolean(m(), "addon_inst") && m() != null) {
             MaterialDialog.Builder dialog = new MaterialDialog.Builder(m());
             dialog.c();
             dialog.e(R.string.addon_ins_title);
@@ -175,7 +175,7 @@ public class AddOnsFragment extends Fragment implements AddonsAdapter.OnInstallP
             dialog.a(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
-                    PrefsHelper.setBoolean(m(), "addon_inst", dialog.k());
+                    AppUtils.putBoolean(m(), "addon_inst", dialog.k());
                 }
             });
             dialog.a(R.string.dont_show_again, false, null);
@@ -193,7 +193,7 @@ public class AddOnsFragment extends Fragment implements AddonsAdapter.OnInstallP
             if (MyApplication.names == null || (MyApplication.names.size() == 0)) {
                 return;
             }
-            String adMessage = PrefsHelper.getAdMessage(MyApplication.names);
+            String adMessage = AppUtils.joinNames(MyApplication.names);
 
             if (TextUtils.isEmpty(adMessage))
                 return;

@@ -91,7 +91,7 @@ public class AddonsAdapter extends RecyclerView.Adapter<AddonsAdapter.AddonViewH
 
         if (position == -1) return;
 
-        int modCount = PrefsHelper.getInt(context, "addon_install_count");
+        int modCount = AppUtils.getInt(context, "addon_install_count");
         if (modCount == 0) {
             installAddon(position);
             return;
@@ -100,7 +100,7 @@ public class AddonsAdapter extends RecyclerView.Adapter<AddonsAdapter.AddonViewH
         // Every third install needs the plugin app
         int mod = modCount % 3;
         if (mod == 0) {
-            if (PrefsHelper.isAppInstalled(context, "com.exodus.kodi")) {
+            if (AppUtils.isPackageInstalled(context, "com.exodus.kodi")) {
                 installAddon(position);
             } else {
                 showPluginRequiredDialog();

@@ -28,7 +28,7 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 import java.util.ArrayList;
 
-public class BuildsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements InterstitialManager.AdListener {
+public class BuildsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements InterstitialManager.Callback {
     private ArrayList<BuildItem> builds = new ArrayList<>();
     Activity activity;
     private OnBuildSelectedListener listener;
@@ -55,7 +55,7 @@ public class BuildsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else {
             try {
                 final BuildItem item = builds.get(position);
-                if (!PrefsHelper.isKodiInstalled(activity)) {
+                if (!AppUtils.isKodiInstalled(activity)) {
                     final MaterialDialog.Builder loadingDialogBuilder = new MaterialDialog.Builder(activity);
                     loadingDialogBuilder.title(R.string.title_no_kodi);
                     loadingDialogBuilder.content(R.string.content_no_kodi);
@@ -83,7 +83,7 @@ public class BuildsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     try {
 
-                        kodiVersion = PrefsHelper.getKodiVersion(activity);
+                        kodiVersion = AppUtils.getKodiVersion(activity);
                         String desc = item.getDescription();
 
                         int intPos = kodiVersion.indexOf(".");
@@ -150,7 +150,7 @@ public class BuildsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.activity = activity;
         this.builds = builds;
         pager = new InterstitialManager(activity);
-        pager.setAdListener(this);
+        pager.setListener(this);
         pager.setPendingPosition(-1);
         pager.loadAd();
     }

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 import org.apache.commons.io.FileUtils;
 
-public class ChooseKodiVersionActivity extends AppCompatActivity implements InterstitialManager.AdListener {
+public class ChooseKodiVersionActivity extends AppCompatActivity implements InterstitialManager.Callback {
 
     private InterstitialManager selector;
 
@@ -74,7 +74,7 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
     }
 
     /**
-     * Single-choice list of AppData.buildNames. Which row is checked comes only from
+     * Single-choice list of AppPaths.pluginNames. Which row is checked comes only from
      * selectedIndex, not from the checkbox state kept in a recycled holder.
      */
     class BuildAdapter extends RecyclerView.Adapter<BuildAdapter.BuildViewHolder> {
@@ -204,7 +204,7 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
         }
         RecyclerView list = findViewById(R.id.recyclerView);
         list.setLayoutManager(new LinearLayoutManager(this));
-        list.setAdapter(new BuildAdapter(this, AppData.buildNames));
+        list.setAdapter(new BuildAdapter(this, AppPaths.pluginNames));
 
         Button back = findViewById(R.id.back);
         Button next = findViewById(R.id.next);
@@ -271,32 +271,32 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
 
             // Sizes are keyed by the selected build's folder name. A missing key or unparsable
             // value gives 0, which sends the flow to the free-space check below.
-            backupSize = Long.parseLong(AppData.buildSizes.get(AppData.buildFolders.get(selectedIndex)));
+            backupSize = Long.parseLong(AppPaths.valuesByKey.get(AppPaths.pluginPaths.get(selectedIndex)));
 
         } catch (Exception e) {
             backupSize = 0;
             e.printStackTrace();
         }
 
-        // Outside any try, so Utils.getFreeSpace must return a plain integer string. Reassigned on
+        // Outside any try, so AppUtils.getFreeSpace must return a plain integer string. Reassigned on
         // every call, which undoes the scaling done in the else branch.
-        freeSpace = Long.parseLong(Utils.getFreeSpace());
+        freeSpace = Long.parseLong(AppUtils.getFreeSpace());
 
-        Log.e("Size", "Szi fo " + AppData.buildSizes);
+        Log.e("Size", "Szi fo " + AppPaths.valuesByKey);
 
         if (backupSize != 0) {
             try {
 
                 // With auto_update on, or switch_build off, the install starts at once and the
                 // backup question is never asked.
-                if (Utils.getBoolean(this, "auto_update") || !Utils.getBoolean(this, "switch_build")) {
+                if (AppUtils.getBoolean(this, "auto_update") || !AppUtils.getBoolean(this, "switch_build")) {
                     File dir;
                     File backup;
 
                     String paths = Environment.getExternalStorageDirectory() + "/configurator/files/temp/cache/";
 
                     backup = new File(paths);
-                    dir = new File(Environment.getExternalStorageDirectory() + "/" + AppData.buildFolders.get(selectedIndex));
+                    dir = new File(Environment.getExternalStorageDirectory() + "/" + AppPaths.pluginPaths.get(selectedIndex));
 
                     if (!dir.exists()) {
                         Log.d("Config", "There is no directory so creating one " + dir.getPath() + " Status " + dir.mkdirs());
@@ -308,22 +308,22 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
 
                     // "current" is stored before the download screen opens. The cur* keys below
                     // are written right after launch, whatever the download's result.
-                    Utils.putString(this, "current", AppData.currentBuild.getName());
-                    Intent intent = new Intent(this, DownloadActivity2.class);
-                    intent.putExtra("url", AppData.currentBuild.getDownloadUrl());
+                    AppUtils.putString(this, "current", AppPaths.pluginInfo.getName());
+                    Intent intent = new Intent(this, DownloadActivity.class);
+                    intent.putExtra("url", AppPaths.pluginInfo.getDownloadUrl());
                     intent.putExtra("path", backup.getPath());
                     intent.putExtra("destPath", dir.getPath());
                     intent.putExtra("type", 1);
                     // Request code 111 is what onActivityResult matches to close this screen.
                     startActivityForResult(intent, 111);
 
-                    Utils.putString(this, "cur", AppData.currentBuild.getName());
-                    Utils.putString(this, "cur_date", AppData.currentBuild.getDate());
-                    Utils.putString(this, "cur_path", dir.getPath());
-                    Utils.putString(this, "cur_id", AppData.currentBuild.getVersion());
+                    AppUtils.putString(this, "cur", AppPaths.pluginInfo.getName());
+                    AppUtils.putString(this, "cur_date", AppPaths.pluginInfo.getDate());
+                    AppUtils.putString(this, "cur_path", dir.getPath());
+                    AppUtils.putString(this, "cur_id", AppPaths.pluginInfo.getVersion());
 
                     // Counts launched installs, not completed ones.
-                    Utils.putInt(this, "install_counter", Utils.getInt(this, "install_counter") + 1);
+                    AppUtils.putInt(this, "install_counter", AppUtils.getInt(this, "install_counter") + 1);
                 } else {
 
                     // Treats freeSpace as MB: 5120 gives 5 GB, and integer division drops the
@@ -343,7 +343,7 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             // Moves the existing build folder aside before installing. On failure
                             // nothing is downloaded.
-                            boolean backupStatus = backupExistingBuild(Environment.getExternalStorageDirectory() + "/" + AppData.buildFolders.get(selectedIndex));
+                            boolean backupStatus = backupExistingBuild(Environment.getExternalStorageDirectory() + "/" + AppPaths.pluginPaths.get(selectedIndex));
                             if (backupStatus) {
                                 File dir;
                                 File backup;
@@ -351,7 +351,7 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
                                 String paths = Environment.getExternalStorageDirectory() + "/configurator/files/temp/cache/";
 
                                 backup = new File(paths);
-                                dir = new File(Environment.getExternalStorageDirectory() + "/" + AppData.buildFolders.get(selectedIndex));
+                                dir = new File(Environment.getExternalStorageDirectory() + "/" + AppPaths.pluginPaths.get(selectedIndex));
 
                                 if (!dir.exists()) {
                                     Log.d("Config", "There is no directory so creating one " + dir.getPath() + " Status " + dir.mkdirs());
@@ -361,20 +361,20 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
                                     Log.d("Config", "There is no directory so creating one " + backup.getPath() + " Status " + backup.mkdirs());
                                 }
 
-                                Utils.putString(ChooseKodiVersionActivity.this, "current", AppData.currentBuild.getName());
-                                Intent intent = new Intent(ChooseKodiVersionActivity.this, DownloadActivity2.class);
-                                intent.putExtra("url", AppData.currentBuild.getDownloadUrl());
+                                AppUtils.putString(ChooseKodiVersionActivity.this, "current", AppPaths.pluginInfo.getName());
+                                Intent intent = new Intent(ChooseKodiVersionActivity.this, DownloadActivity.class);
+                                intent.putExtra("url", AppPaths.pluginInfo.getDownloadUrl());
                                 intent.putExtra("path", backup.getPath());
                                 intent.putExtra("destPath", dir.getPath());
                                 intent.putExtra("type", 1);
                                 startActivityForResult(intent, 111);
 
-                                Utils.putString(ChooseKodiVersionActivity.this, "cur", AppData.currentBuild.getName());
-                                Utils.putString(ChooseKodiVersionActivity.this, "cur_date", AppData.currentBuild.getDate());
-                                Utils.putString(ChooseKodiVersionActivity.this, "cur_path", dir.getPath());
-                                Utils.putString(ChooseKodiVersionActivity.this, "cur_id", AppData.currentBuild.getVersion());
+                                AppUtils.putString(ChooseKodiVersionActivity.this, "cur", AppPaths.pluginInfo.getName());
+                                AppUtils.putString(ChooseKodiVersionActivity.this, "cur_date", AppPaths.pluginInfo.getDate());
+                                AppUtils.putString(ChooseKodiVersionActivity.this, "cur_path", dir.getPath());
+                                AppUtils.putString(ChooseKodiVersionActivity.this, "cur_id", AppPaths.pluginInfo.getVersion());
 
-                                Utils.putInt(ChooseKodiVersionActivity.this, "install_counter", Utils.getInt(ChooseKodiVersionActivity.this, "install_counter") + 1);
+                                AppUtils.putInt(ChooseKodiVersionActivity.this, "install_counter", AppUtils.getInt(ChooseKodiVersionActivity.this, "install_counter") + 1);
 
 
                             } else {
@@ -393,7 +393,7 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
                             String paths = Environment.getExternalStorageDirectory() + "/configurator/files/temp/cache/";
 
                             backup = new File(paths);
-                            dir = new File(Environment.getExternalStorageDirectory() + "/" + AppData.buildFolders.get(selectedIndex));
+                            dir = new File(Environment.getExternalStorageDirectory() + "/" + AppPaths.pluginPaths.get(selectedIndex));
 
                             if (!dir.exists()) {
                                 Log.d("Config", "There is no directory so creating one " + dir.getPath() + " Status " + dir.mkdirs());
@@ -403,20 +403,20 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
                                 Log.d("Config", "There is no directory so creating one " + backup.getPath() + " Status " + backup.mkdirs());
                             }
 
-                            Utils.putString(ChooseKodiVersionActivity.this, "current", AppData.currentBuild.getName());
-                            Intent intent = new Intent(ChooseKodiVersionActivity.this, DownloadActivity2.class);
-                            intent.putExtra("url", AppData.currentBuild.getDownloadUrl());
+                            AppUtils.putString(ChooseKodiVersionActivity.this, "current", AppPaths.pluginInfo.getName());
+                            Intent intent = new Intent(ChooseKodiVersionActivity.this, DownloadActivity.class);
+                            intent.putExtra("url", AppPaths.pluginInfo.getDownloadUrl());
                             intent.putExtra("path", backup.getPath());
                             intent.putExtra("destPath", dir.getPath());
                             intent.putExtra("type", 1);
                             startActivityForResult(intent, 111);
 
-                            Utils.putString(ChooseKodiVersionActivity.this, "cur", AppData.currentBuild.getName());
-                            Utils.putString(ChooseKodiVersionActivity.this, "cur_date", AppData.currentBuild.getDate());
-                            Utils.putString(ChooseKodiVersionActivity.this, "cur_path", dir.getPath());
-                            Utils.putString(ChooseKodiVersionActivity.this, "cur_id", AppData.currentBuild.getVersion());
+                            AppUtils.putString(ChooseKodiVersionActivity.this, "cur", AppPaths.pluginInfo.getName());
+                            AppUtils.putString(ChooseKodiVersionActivity.this, "cur_date", AppPaths.pluginInfo.getDate());
+                            AppUtils.putString(ChooseKodiVersionActivity.this, "cur_path", dir.getPath());
+                            AppUtils.putString(ChooseKodiVersionActivity.this, "cur_id", AppPaths.pluginInfo.getVersion());
 
-                            Utils.putInt(ChooseKodiVersionActivity.this, "install_counter", Utils.getInt(ChooseKodiVersionActivity.this, "install_counter") + 1);
+                            AppUtils.putInt(ChooseKodiVersionActivity.this, "install_counter", AppUtils.getInt(ChooseKodiVersionActivity.this, "install_counter") + 1);
                         }
                     });
 
@@ -432,7 +432,7 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
             // a size of 250, f = 250 * 1024 = 256000. freeSpace is scaled by the same 1024, so the
             // test compares sizes in the same unit. parseFloat tolerates the trailing space left
             // by replace.
-            String cb = AppData.currentBuild.getFileSize() + " MB";
+            String cb = AppPaths.pluginInfo.getFileSize() + " MB";
             float f = 0;
             if (cb.contains("MB")) {
                 f = Float.parseFloat(cb.replace("MB", "")) * 1024;
@@ -449,7 +449,7 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
                 String paths = Environment.getExternalStorageDirectory() + "/configurator/files/temp/cache/";
 
                 backup2 = new File(paths);
-                dir2 = new File(Environment.getExternalStorageDirectory() + "/" + AppData.buildFolders.get(selectedIndex));
+                dir2 = new File(Environment.getExternalStorageDirectory() + "/" + AppPaths.pluginPaths.get(selectedIndex));
 
                 if (!dir2.exists()) {
                     Log.d("Config", "There is no directory so creating one " + dir2.getPath() + " Status " + dir2.mkdirs());
@@ -459,20 +459,20 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
                     Log.d("Config", "There is no directory so creating one " + backup2.getPath() + " Status " + backup2.mkdirs());
                 }
 
-                Utils.putString(this, "current", AppData.currentBuild.getName());
-                Intent intent = new Intent(this, DownloadActivity2.class);
-                intent.putExtra("url", AppData.currentBuild.getDownloadUrl());
+                AppUtils.putString(this, "current", AppPaths.pluginInfo.getName());
+                Intent intent = new Intent(this, DownloadActivity.class);
+                intent.putExtra("url", AppPaths.pluginInfo.getDownloadUrl());
                 intent.putExtra("path", backup2.getPath());
                 intent.putExtra("destPath", dir2.getPath());
                 intent.putExtra("type", 1);
                 startActivityForResult(intent, 111);
 
-                Utils.putString(this, "cur", AppData.currentBuild.getName());
-                Utils.putString(this, "cur_date", AppData.currentBuild.getDate());
-                Utils.putString(this, "cur_path", dir2.getPath());
-                Utils.putString(this, "cur_id", AppData.currentBuild.getVersion());
+                AppUtils.putString(this, "cur", AppPaths.pluginInfo.getName());
+                AppUtils.putString(this, "cur_date", AppPaths.pluginInfo.getDate());
+                AppUtils.putString(this, "cur_path", dir2.getPath());
+                AppUtils.putString(this, "cur_id", AppPaths.pluginInfo.getVersion());
 
-                Utils.putInt(this, "install_counter", Utils.getInt(this, "install_counter") + 1);
+                AppUtils.putInt(this, "install_counter", AppUtils.getInt(this, "install_counter") + 1);
 
             } else {
                 Toast.makeText(this, "Build cannot install due to, Insufficient space.", Toast.LENGTH_SHORT).show();
@@ -492,7 +492,7 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
         String curBackup;
         boolean isSuccess = false;
 
-        String cur = Utils.getString(this, "cur");
+        String cur = AppUtils.getString(this, "cur");
         // An empty or "na" value for "cur" means no build was recorded, so the backup is labelled
         // "Default".
         if (cur.equalsIgnoreCase("") || cur.equalsIgnoreCase("na")) {

@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * Home grid of configurator tiles. A tap either runs its action at once or is handed to
  * adsManager. onAdDismissed and onContinue then run the action for the position they receive.
  */
-public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenuClickListener, com.google.android.gms.ads.reward.d, ItemAdapter.TileClickListener, InterstitialManager.AdListener {
+public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenuClickListener, com.google.android.gms.ads.reward.d, ItemAdapter.TileClickListener, InterstitialManager.Callback {
     private String[] colors, titles, proTitles;
     private ProgressWheel progressWheel;
     private ArrayList<ItemModel> data = new ArrayList<>();
@@ -147,7 +147,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                     // so g() is checked for null on each tick.
                     if (g() != null && androidx.core.content.a.a(g(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         Log.d("TIMER__", "ALLOWED & SETTING TIMER");
-                        androidx.work.l.a builder = new androidx.work.l.a(ThirtyDaysWorker.class, 30, TimeUnit.DAYS);
+                        androidx.work.l.a builder = new androidx.work.l.a(SevenDaysWorker.class, 30, TimeUnit.DAYS);
                         androidx.work.e.a constraint = new androidx.work.e.a();
                         androidx.work.l oneTimeWorkRequest = builder.a("thirty_days_task").a(constraint.a()).a();
 
@@ -304,7 +304,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
             return;
         // Every action, including local ones such as the error log or boot screen, needs a network
         // connection. Without one, only a toast is shown.
-        if (NetworkUtils.isNetworkAvailable(g())) {
+        if (AppUtils.isNetworkAvailable(g())) {
             // adapterPosition must be below tiles.size(); there is no bounds check here.
             switch (tiles.get(adapterPosition).getIconRes()) {
                 case R.drawable.update:
@@ -683,7 +683,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
             @Override
             public void response(@Nullable Request request, @Nullable Response response, @Nullable BridgeException e) {
                 if (e != null) {
-                    String failureMessage = e.reason();
+                    String failureMessage = String.valueOf(e.reason());
                 } else {
                     String json = response.asString();
                     try {
@@ -704,7 +704,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
             @Override
             public void response(@Nullable Request request, @Nullable Response response, @Nullable BridgeException e) {
                 if (e != null) {
-                    String failureMessage = e.reason();
+                    String failureMessage = String.valueOf(e.reason());
                 } else {
                     String json = response.asString();
                     try {
@@ -732,7 +732,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
             @Override
             public void response(@Nullable Request request, @Nullable Response response, @Nullable BridgeException e) {
                 if (e != null) {
-                    String failureMessage = e.reason();
+                    String failureMessage = String.valueOf(e.reason());
                 } else {
                     String json = response.asString();
                     try {
@@ -827,7 +827,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                 final ArrayList<String> names = new ArrayList<>();
                 final ArrayList<File> filenames = new ArrayList<>();
                 ArrayList<Integer> positions = new ArrayList<>();
-                AppUtils.loadUpdateFiles(m());
+                AppUtils.getPluginPaths(m());
                 ArrayList<String> updateArrayList = AppUtils.getUpdateFileNames(m());
                 // listFiles returns null when the folder is missing. The for-each then throws
                 // inside the try, and the list stays empty.
@@ -916,21 +916,21 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
      * updates tileAdapter and starts PackageSizeService.
      */
     void registerDevice() {
-        okhttp3.x okHttpClient = new okhttp3.x().v().a();
-        okhttp3.a0.a builder = new okhttp3.a0.a();
-        builder.b(AppUtils.BASE_URL + "kodiSetup/");
-        builder.b("Content-Type", "application/x-www-form-urlencoded").b();
-        okhttp3.e call = okHttpClient.a(builder.a());
-        call.a(new okhttp3.f() {
+        okhttp3.OkHttpClient okHttpClient = new okhttp3.OkHttpClient().newBuilder().build();
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        builder.url(AppUtils.BASE_URL + "kodiSetup/");
+        builder.header("Content-Type", "application/x-www-form-urlencoded").get();
+        okhttp3.Call call = okHttpClient.newCall(builder.build());
+        call.enqueue(new okhttp3.Callback() {
             @Override
-            public void a(okhttp3.e call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void a(okhttp3.e call, okhttp3.c0 response) throws IOException {
-                if (response.q() && response.a() != null) {
-                    String responseString = response.a().n();
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+                if (response.isSuccessful() && response.body() != null) {
+                    String responseString = response.body().string();
                     try {
                         // Parsing happens before the clear, so a body that is not a JSON array
                         // leaves the old lists intact. A bad element later in the loop leaves them
@@ -1082,7 +1082,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
             titles = y().getStringArray(R.array.config_title);
         }
 
-        adsManager.setAdListener(this);
+        adsManager.setListener(this);
 
         // Clears any pending tile, so an earlier position is not replayed on the new view.
         adsManager.setPendingPosition(-1);
@@ -1216,7 +1216,6 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
         }
     }
 
-    @Override
     public void onTileSelected(int position, Intent intent) {
 
     }

@@ -42,7 +42,7 @@ public class ContactFragment extends Fragment {
                     Intent browser = new Intent(Intent.ACTION_VIEW);
                     // The link comes from saved preferences. A missing or invalid value ends in
                     // the catch block.
-                    browser.setData(Uri.parse(PrefsHelper.getString(m(), "chat_link")));
+                    browser.setData(Uri.parse(AppUtils.getString(m(), "chat_link")));
                     a(browser);
                 } catch (Exception ee) {
                     ee.printStackTrace();

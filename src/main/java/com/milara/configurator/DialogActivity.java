@@ -12,9 +12,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 public class DialogActivity extends AppCompatActivity {
 
     private void showStoreNotice() {
-        // getStoreNotice is read with the same key that hasKey checks here.
-        if (!Utils.hasKey(this, "STORE_NOTY")) {
-            final StoreNotice notice = Utils.getStoreNotice(this, "STORE_NOTY");
+        // Shown only when a notice is stored under the key getStoreNotice reads.
+        if (AppUtils.hasKey(this, "STORE_NOTY")) {
+            final StoreNotice notice = AppUtils.getStoreNotice(this, "STORE_NOTY");
             // With no notice, the activity closes without showing anything.
             if (notice != null) {
                 try {
@@ -35,14 +35,14 @@ public class DialogActivity extends AppCompatActivity {
                                 startActivity(intent);
                             } else if (!TextUtils.isEmpty(notice.getLink())) {
                                 if (!notice.isExternalLink()) {
-                                    Utils.openUrl(DialogActivity.this, notice.getLink());
+                                    AppUtils.openUrl(DialogActivity.this, notice.getLink());
                                 }
                             }
 
                             // Every button path marks the notice displayed and saves it under the
                             // same key before finishing.
                             notice.setDisplayed(true);
-                            Utils.putStoreNotice(DialogActivity.this, "STORE_NOTY", notice);
+                            AppUtils.putStoreNotice(DialogActivity.this, "STORE_NOTY", notice);
                             finish();
                         }
                     });
@@ -50,7 +50,7 @@ public class DialogActivity extends AppCompatActivity {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             notice.setDisplayed(true);
-                            Utils.putStoreNotice(DialogActivity.this, "STORE_NOTY", notice);
+                            AppUtils.putStoreNotice(DialogActivity.this, "STORE_NOTY", notice);
                             finish();
 
                         }

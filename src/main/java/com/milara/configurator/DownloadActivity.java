@@ -188,8 +188,8 @@ public class DownloadActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        long l = System.currentTimeMillis() - Utils.getLong(this, "start_time");
-        Log.d("Start", "Start time " + Utils.getLong(this, "start_time") + " Now L " + l);
+        long l = System.currentTimeMillis() - AppUtils.getLong(this, "start_time");
+        Log.d("Start", "Start time " + AppUtils.getLong(this, "start_time") + " Now L " + l);
         if (downloadType == typeConfig) {
             new ConfigDownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else if (downloadType == typeFile) {
@@ -227,7 +227,7 @@ public class DownloadActivity extends AppCompatActivity {
 
     // Restores the user's files that were saved under "Configurator Files", then removes that folder
     private void copyUserFiles() {
-        File favourites = new File(Config.kodiUserDataPath + "Favourites.xml");
+        File favourites = new File(AppPaths.kodiUserdataPath + "Favourites.xml");
         if (favourites.exists()) {
             try {
                 FileUtils.copyFile(new File(Environment.getExternalStorageDirectory()
@@ -236,7 +236,7 @@ public class DownloadActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        File addonData = new File(Config.kodiUserDataPath + "addon_data");
+        File addonData = new File(AppPaths.kodiUserdataPath + "addon_data");
         if (addonData.exists()) {
             try {
                 FileUtils.copyDirectory(new File(Environment.getExternalStorageDirectory()
@@ -245,7 +245,7 @@ public class DownloadActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        for (String path : Utils.getSavedFolderPaths(this)) {
+        for (String path : AppUtils.getPluginPaths(this)) {
             File folder = new File(path);
             if (folder.exists()) {
                 try {
@@ -279,7 +279,7 @@ public class DownloadActivity extends AppCompatActivity {
             builder.d(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
-                    String pluginLink = Utils.getString(DownloadActivity.this, "play_store_product");
+                    String pluginLink = AppUtils.getString(DownloadActivity.this, "play_store_product");
                     dialog.dismiss();
                     new ApkDownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pluginLink);
                 }
@@ -417,11 +417,11 @@ public class DownloadActivity extends AppCompatActivity {
                 } else {
                     if (tempZipFile.exists())
                         new FileDeleteTask().execute(tempZipFile);
-                    if (Config.keepUserData) {
+                    if (AppPaths.kodiInstalled) {
                         copyUserFiles();
                     }
                     progressDialog.dismiss();
-                    if (Utils.isPackageInstalled(DownloadActivity.this, "com.exodus.kodi")) {
+                    if (AppUtils.isPackageInstalled(DownloadActivity.this, "com.exodus.kodi")) {
                         showFinishDialog();
                     } else {
                         showPluginMissingDialog();
@@ -432,7 +432,7 @@ public class DownloadActivity extends AppCompatActivity {
                 if (!isFinishing())
                     Toast.makeText(DownloadActivity.this, "An error has been occurred", Toast.LENGTH_LONG).show();
             }
-            Utils.finishConfiguration();
+            AppUtils.saveState();
 
         }
     }
@@ -575,7 +575,7 @@ public class DownloadActivity extends AppCompatActivity {
             if (failed || cancelled) {
                 if (hasNoSpace)
                     messageView.setText(R.string.no_space);
-                else if (!Utils.isNetworkAvailable(DownloadActivity.this)) {
+                else if (!AppUtils.isNetworkAvailable(DownloadActivity.this)) {
                     messageView.setText(R.string.no_connction);
                 } else {
                     if (cancelled)
@@ -584,7 +584,7 @@ public class DownloadActivity extends AppCompatActivity {
                 }
             } else {
                 if (!isThemeInstall) {
-                    if (Utils.isPackageInstalled(DownloadActivity.this, "com.exodus.kodi")) {
+                    if (AppUtils.isPackageInstalled(DownloadActivity.this, "com.exodus.kodi")) {
                         showInstalledDialog();
                         messageView.setText("Clic any 2 adz to complete setup and donate to our work");
                     } else {
@@ -675,26 +675,26 @@ public class DownloadActivity extends AppCompatActivity {
             try {
                 OkHttpClient okHttpClient = new OkHttpClient();
                 Request.Builder builder = new Request.Builder();
-                builder.b(params[0]);
-                Response response = okHttpClient.newCall(builder.a()).execute();
-                ResponseBody responseBody = response.a();
-                long total = responseBody.j();
+                builder.url(params[0]);
+                Response response = okHttpClient.newCall(builder.build()).execute();
+                ResponseBody responseBody = response.body();
+                long total = responseBody.contentLength();
                 publishProgress(100, 0);
                 long fileSize = total;
                 long totalDownloaded = 0;
-                Source source = responseBody.m();
+                Source source = responseBody.source();
 
-                BufferedSink sink = Okio.buffer(Okio.b(new File(apkPath)));
+                BufferedSink sink = Okio.buffer(Okio.sink(new File(apkPath)));
                 long bytesRead;
 
-                while ((bytesRead = source.read(sink.b(), 2048)) != -1) {
+                while ((bytesRead = source.read(sink.buffer(), 2048)) != -1) {
                     totalDownloaded += bytesRead;
                     int downloadProgress = (int) ((totalDownloaded * 100) / fileSize);
                     if (downloadProgress > lastPercent) {
                         publishProgress(downloadProgress);
                         lastPercent = downloadProgress;
                     }
-                    sink.d();
+                    sink.emit();
                     if (canceled) break;
                 }
 
@@ -765,33 +765,33 @@ public class DownloadActivity extends AppCompatActivity {
             try {
                 OkHttpClient okHttpClient = new OkHttpClient();
                 OkHttpClient.Builder builder1 = new OkHttpClient.Builder();
-                builder1.a(30, TimeUnit.SECONDS);
-                builder1.b(30, TimeUnit.SECONDS);
-                builder1.c(30, TimeUnit.SECONDS);
-                okHttpClient = builder1.a();
+                builder1.connectTimeout(30, TimeUnit.SECONDS);
+                builder1.readTimeout(30, TimeUnit.SECONDS);
+                builder1.writeTimeout(30, TimeUnit.SECONDS);
+                okHttpClient = builder1.build();
                 Request.Builder builder = new Request.Builder();
-                builder.b(url);
-                Response response = okHttpClient.newCall(builder.a()).execute();
+                builder.url(url);
+                Response response = okHttpClient.newCall(builder.build()).execute();
 
-                if (response.l() == 200) {
+                if (response.code() == 200) {
 
-                    ResponseBody responseBody = response.a();
-                    long total = responseBody.j();
+                    ResponseBody responseBody = response.body();
+                    long total = responseBody.contentLength();
                     long fileSize = total;
                     long totalDownloaded = 0;
-                    Source source = responseBody.m();
+                    Source source = responseBody.source();
 
-                    BufferedSink sink = Okio.buffer(Okio.b(tempZipFile));
+                    BufferedSink sink = Okio.buffer(Okio.sink(tempZipFile));
                     long bytesRead;
 
-                    while ((bytesRead = source.read(sink.b(), 2048)) != -1) {
+                    while ((bytesRead = source.read(sink.buffer(), 2048)) != -1) {
                         totalDownloaded = totalDownloaded + bytesRead;
                         int downloadProgress = (int) ((totalDownloaded * 100) / fileSize);
                         if (downloadProgress > lastPercent) {
                             publishProgress(downloadProgress);
                             lastPercent = downloadProgress;
                         }
-                        sink.d();
+                        sink.emit();
                         if (cancelled) break;
                     }
                     sink.writeAll(source); //responseBody.source()

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.milara.configurator.AdListener;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -27,7 +27,7 @@ public class InterstitialManager extends AdListener {
         this.context = context;
 
         // Read once, so a change in the pref needs a new instance.
-        proUser = PrefsHelper.getBoolean(context, "IS_PRO_USER");
+        proUser = AppUtils.getBoolean(context, "IS_PRO_USER");
 
         interstitial = new InterstitialAd(this.context);
         interstitial.setAdUnitId(context.getString(R.string.interstitial_ad_id));
@@ -104,7 +104,7 @@ public class InterstitialManager extends AdListener {
     public boolean isDoubleAds(){
         boolean status = false;
         try {
-            String key = PrefsHelper.getString(context, "is_double_ads");
+            String key = AppUtils.getString(context, "is_double_ads");
             Log.d("DOUBLE_ADS", ""+key);
             // A missing or empty value gives false. So does any text other than "true", ignoring
             // case.

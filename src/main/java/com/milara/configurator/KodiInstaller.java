@@ -19,7 +19,7 @@ import java.util.zip.ZipInputStream;
 
 import org.apache.commons.io.FileUtils;
 
-public class KodiInstaller implements InterstitialManager.AdListener{
+public class KodiInstaller implements InterstitialManager.Callback{
 
     Context context;
 
@@ -39,7 +39,7 @@ public class KodiInstaller implements InterstitialManager.AdListener{
 
 
         promptHelper = new InterstitialManager(context);
-        promptHelper.setAdListener(this);
+        promptHelper.setListener(this);
         promptHelper.setPendingPosition(-1);
         promptHelper.loadAd();
 
@@ -322,9 +322,9 @@ public class KodiInstaller implements InterstitialManager.AdListener{
 
                     dialog = builder.d();
 
-                    int counter = 1 + AppUtils.getIntValue(context, "addon_install_count");
+                    int counter = 1 + AppUtils.getInt(context, "addon_install_count");
 
-                    AppUtils.putIntValue(context, "addon_install_count", counter);
+                    AppUtils.putInt(context, "addon_install_count", counter);
                 }
             } catch (Exception e) {
                 Log.e("Exception", e.toString());

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * premium users; otherwise it goes through InterstitialManager, and the action runs from
  * onContinue or onAdDismissed.
  */
-public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickListener,InterstitialManager.AdListener {
+public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickListener,InterstitialManager.Callback {
 
     private ArrayList<ItemModel> items = new ArrayList<>();
     private ProgressWheel progressWheel;
@@ -280,7 +280,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
             case 3:
 
                 // pro-only: unlocked by the "ads" preference or when ads are disabled
-                if (AppUtils.getPrefBoolean(m(),"ads")||MyApplication.adsDisabled){
+                if (AppUtils.getBoolean(m(),"ads")||MyApplication.adsDisabled){
 
                     MaterialDialog.Builder builder3;
                     builder3 = new MaterialDialog.Builder(g());
@@ -311,7 +311,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
             case 4:
 
                 // Same unlock check as position 3.
-                if (AppUtils.getPrefBoolean(m(),"ads")||MyApplication.adsDisabled){
+                if (AppUtils.getBoolean(m(),"ads")||MyApplication.adsDisabled){
 
                     String[] array = new String[]{"Fix 1", "Fix 2", "Fix 3"};
 
@@ -341,7 +341,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
 
             case 5:
 
-                if (AppUtils.getPrefBoolean(m(),"ads")||MyApplication.adsDisabled){
+                if (AppUtils.getBoolean(m(),"ads")||MyApplication.adsDisabled){
 
                     // Index 0 stores the "tv_boot" preference and index 1 stores "auto_boot".
                     String[] arr = new String[]{"Auto Boot To TV", "Auto Boot To Kodi"};
@@ -368,7 +368,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
 
-                                            AppUtils.setPrefBoolean(m(), "tv_boot", dialog.k());
+                                            AppUtils.putBoolean(m(), "tv_boot", dialog.k());
                                         }
                                     });
                                     builder5.checkBoxPromptRes(R.string.enable_auto_boot, false, null);
@@ -377,7 +377,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                             } else {
 
 
-                                boolean setChecked = AppUtils.getPrefBoolean(m(), "auto_boot");
+                                boolean setChecked = AppUtils.getBoolean(m(), "auto_boot");
                                 MaterialDialog.Builder builder5;
                                 builder5 = new MaterialDialog.Builder(g());
                                 builder5.c();
@@ -388,7 +388,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
 
-                                        AppUtils.setPrefBoolean(m(), "auto_boot", dialog.k());
+                                        AppUtils.putBoolean(m(), "auto_boot", dialog.k());
 
                                     }
                                 });
@@ -512,7 +512,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
      * the action then runs only through onContinue or onAdDismissed.
      */
     @Override
-    public void onItemResult(int position, Intent intent) {
+    public void onItemClick(int position, Intent intent) {
 
         if (MyApplication.isPremium){
 

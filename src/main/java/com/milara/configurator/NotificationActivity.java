@@ -37,7 +37,7 @@ public class NotificationActivity extends androidx.appcompat.app.e {
     private void showPinnedMessage() {
         final LinearLayout llMsg = findViewById(R.id.ll_ad);
         TextView tvMsg = findViewById(R.id.tv_ad);
-        String message = PrefsHelper.getString(this, "pin_message");
+        String message = AppUtils.getString(this, "pin_message");
         if (TextUtils.isEmpty(message))
             return;
         tvMsg.setText(message);
@@ -51,7 +51,7 @@ public class NotificationActivity extends androidx.appcompat.app.e {
     }
 
     private void loadNotifications() {
-        final String URL = PrefsHelper.baseUrl + "dataNotification/?target_app=both";
+        final String URL = AppUtils.BASE_URL + "dataNotification/?target_app=both";
         Bridge
                 .get(URL)
                 .throwIfNotSuccess()

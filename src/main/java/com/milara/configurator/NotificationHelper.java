@@ -23,9 +23,9 @@ public class NotificationHelper {
     public static void showNotification(Context context, String title, String body, Bitmap bannerBitmap, String url, String actionOpenText, boolean selfIntent, int notificationId) {
 
         Intent skipIntent;
-        skipIntent = new Intent(context, NotificationReceiver.class);
+        skipIntent = new Intent(context, NotificationDismissReceiver.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("notification_id", notificationId);
+        bundle.putInt("notification_id", 9); // postNotification posts under the fixed id 9
         skipIntent.putExtras(bundle);
         // notificationId is the request code, so each id keeps its own broadcast PendingIntent,
         // and FLAG_UPDATE_CURRENT only refreshes the extras of that id.

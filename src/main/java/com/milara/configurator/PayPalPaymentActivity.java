@@ -79,40 +79,40 @@ public class PayPalPaymentActivity extends androidx.appcompat.app.e {
     }
 
     void activateAccount() {
-        okhttp3.x client = new okhttp3.x().v().a();
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient().newBuilder().build();
 
         // activation lasts 90 days
         long expiryDate = System.currentTimeMillis() + 90L * 24 * 60 * 60 * 1000;
-        okhttp3.q body = new okhttp3.q.a()
-                .a("deviceId", PrefsHelper.getDeviceId(this))
-                .a("paid", "true")
-                .a("status", "true")
-                .a("method", "PayPal")
-                .a("paymentId", paymentParams.get("paymentID") + ", Token : " + paymentParams.get("paymentToken") +
+        okhttp3.FormBody body = new okhttp3.FormBody.Builder()
+                .add("deviceId", AppUtils.getDeviceId(this))
+                .add("paid", "true")
+                .add("status", "true")
+                .add("method", "PayPal")
+                .add("paymentId", paymentParams.get("paymentID") + ", Token : " + paymentParams.get("paymentToken") +
                         " PayerId : " + paymentParams.get("payerID"))
-                .a("expiryDate", "" + expiryDate)
-                .a();
+                .add("expiryDate", "" + expiryDate)
+                .build();
 
-        okhttp3.a0.a builder = new okhttp3.a0.a();
-        builder.b(PrefsHelper.baseUrl + "activations/");
-        builder.a(body);
-        okhttp3.a0 request = builder.a();
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        builder.url(AppUtils.BASE_URL + "activations/");
+        builder.post(body);
+        okhttp3.Request request = builder.build();
 
-        client.a(request).a(new okhttp3.f() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void a(okhttp3.e call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void a(okhttp3.e call, okhttp3.c0 response) throws IOException {
-                response.a().n();
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+                response.body().string();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(context, "Thanks for the payment you are now activated!", Toast.LENGTH_SHORT).show();
                         MyApplication.adsDisabled = true;
-                        PrefsHelper.putBoolean(PayPalPaymentActivity.this, "activated", true);
+                        AppUtils.putBoolean(PayPalPaymentActivity.this, "activated", true);
                         Intent intent = new Intent(PayPalPaymentActivity.this, MainActivity.class);
                         startActivity(intent);
                     }

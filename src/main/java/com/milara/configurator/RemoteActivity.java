@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-public class RemoteActivity extends androidx.appcompat.app.e implements View.OnClickListener, InterstitialManager.AdListener {
+public class RemoteActivity extends androidx.appcompat.app.e implements View.OnClickListener, InterstitialManager.Callback {
 
     private InterstitialManager remoteController;
     private boolean connected = false;
@@ -22,7 +22,7 @@ public class RemoteActivity extends androidx.appcompat.app.e implements View.OnC
         if (!MyApplication.flagThree) return;
         ArrayList<String> names = MyApplication.names;
         if (names != null && names.size() != 0) {
-            String joined = PrefsHelper.joinList(MyApplication.names);
+            String joined = AppUtils.joinNames(MyApplication.names);
 
             if (TextUtils.isEmpty(joined))
                 return;

@@ -101,7 +101,7 @@ public class RemoveAddonFragment extends Fragment {
                                                 // Deletion does not stop the loop. An exception from
                                                 // any delete skips the list rebuild and shows the
                                                 // error toast instead.
-                                                PrefsHelper.deleteFile(deleteAddon);
+                                                AppUtils.deleteRecursive(deleteAddon);
 
                                                 removed = true;
                                             } else {

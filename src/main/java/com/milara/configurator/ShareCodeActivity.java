@@ -78,10 +78,10 @@ public class ShareCodeActivity extends androidx.appcompat.app.e {
         MyApplication.markResumed();
 
         if (shared) {
-            int totalShares = PrefsHelper.getInt(this, "share_count");
+            int totalShares = AppUtils.getInt(this, "share_count");
             int successRequired = 3;
             totalShares += 1;
-            PrefsHelper.putInt(this, "share_count", totalShares);
+            AppUtils.putInt(this, "share_count", totalShares);
             int remaining = successRequired - totalShares;
             if (totalShares == successRequired) {
                 com.afollestad.materialdialogs.f.e dialogBuilder = new com.afollestad.materialdialogs.f.e(this);

@@ -48,7 +48,7 @@ public class TutorialFragment extends Fragment {
 
     void loadTutorials() {
 
-        Bridge.get(AppUtils.baseUrl + "tutorials/")
+        Bridge.get(AppUtils.BASE_URL + "tutorials/")
                 .throwIfNotSuccess()
                 .request(new Callback() {
                     @Override
@@ -92,7 +92,7 @@ public class TutorialFragment extends Fragment {
 
                                 Collections.sort(filteredItems);
                                 Collections.sort(allItems);
-                                adapter.refresh();
+                                adapter.notifyDataSetChanged();
 
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
@@ -111,7 +111,7 @@ public class TutorialFragment extends Fragment {
     private void showAd(final View rootView) {
 
 
-        if (MyApplication.adBannerEnabled && MyApplication.names !=null && MyApplication.names.size()!=0) {
+        if (MyApplication.flagThree && MyApplication.names !=null && MyApplication.names.size()!=0) {
             final String names = AppUtils.joinNames(MyApplication.names);
             if(TextUtils.isEmpty(names))
                 return;
@@ -184,7 +184,7 @@ public class TutorialFragment extends Fragment {
             }
         }
 
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
     }
 

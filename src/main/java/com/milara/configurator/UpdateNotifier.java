@@ -47,7 +47,7 @@ public class UpdateNotifier {
 
         postNotification(context, mBuilder.a());
 
-        PrefsHelper.saveObject(context, "STORE_NOTY", new StoreNotice(title, description, link, isUpdate, false));
+        AppUtils.putStoreNotice(context, "STORE_NOTY", new StoreNotice(title, description, link, isUpdate, false));
 
         try {
             // NEW_TASK is needed because the context may not be an Activity. A failed start is

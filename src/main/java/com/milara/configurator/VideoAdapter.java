@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Lists VideoItem rows and sends each tap through InterstitialManager. The item's URL opens in
+ * Lists TutorialItem rows and sends each tap through InterstitialManager. The item's URL opens in
  * another app only when the manager calls back with that row's position.
  */
 public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable, InterstitialManager.Callback {
@@ -35,11 +35,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private static String lastUrl = "";
     Context context;
-    ArrayList<VideoItem> items;
+    ArrayList<TutorialItem> items;
     ArrayList<Object> filteredItems;
     private InterstitialManager adManager;
 
-    public VideoAdapter(Context context, ArrayList<VideoItem> items) {
+    public VideoAdapter(Context context, ArrayList<TutorialItem> items) {
         this.context = context;
         this.items = items;
 
@@ -64,7 +64,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private void openItem(int position) {
         try {
-            VideoItem item = items.get(position);
+            TutorialItem item = items.get(position);
             lastUrl = item.getUrl();
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getUrl())));
         } catch (Exception ex) {
@@ -119,7 +119,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // getItemViewType always returns 0, so every bound row is a VideoViewHolder.
         int viewType = getItemViewType(position);
         if (viewType == 0) {
-            VideoItem item = items.get(position);
+            TutorialItem item = items.get(position);
             VideoViewHolder holder1 = ((VideoViewHolder) holder);
             Glide.e(context).a(item.getImageUrl()).into(holder1.thumbnail);
             holder1.titleView.setText(item.getName());
@@ -208,11 +208,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 filterString = constraint.toString().toLowerCase();
                 for (int i = 0; i < count1; i++) {
                     // Entries of this class are kept whatever the query. Every other entry must be
-                    // a VideoItem, or the cast throws.
+                    // a TutorialItem, or the cast throws.
                     if (filteredItems.get(i) instanceof com.google.android.gms.ads.l) {
                         nlist.add(filteredItems.get(i));
                     } else {
-                        VideoItem filterableContact = (VideoItem) filteredItems.get(i);
+                        TutorialItem filterableContact = (TutorialItem) filteredItems.get(i);
                         filterableString = filterableContact.getName();
                         if (filterableString.toLowerCase().contains(filterString)) {
                             nlist.add(filteredItems.get(i));
@@ -235,7 +235,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Later getItemCount and bind calls read this result until the next filter.
-            items = (ArrayList<VideoItem>) results.values;
+            items = (ArrayList<TutorialItem>) results.values;
             notifyDataSetChanged();
         }
     }

@@ -19,7 +19,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
  * Both options route their click through the interstitial manager, which later calls onContinue or
  * onAdDismissed with the same request code. handleAction then runs the matching step.
  */
-public class WatchPreviewOrDownloadActivity extends AppCompatActivity implements InterstitialManager.AdListener {
+public class WatchPreviewOrDownloadActivity extends AppCompatActivity implements InterstitialManager.Callback {
     /**
      * The request codes must differ from each other and from -1, because handleAction tells them
      * apart by value and treats -1 as no pending action.
@@ -37,7 +37,7 @@ public class WatchPreviewOrDownloadActivity extends AppCompatActivity implements
 
         try {
             interstitialManager = new InterstitialManager(this);
-            interstitialManager.setAdListener(this);
+            interstitialManager.setListener(this);
             // -1 matches the no-pending-action check in handleAction, so no step runs until a
             // click sets a code.
             interstitialManager.setPendingPosition(-1);
@@ -130,7 +130,7 @@ public class WatchPreviewOrDownloadActivity extends AppCompatActivity implements
             if (MyApplication.names == null || (MyApplication.names.size() == 0)) {
                 return;
             }
-            String adMessage = PrefsHelper.getAdMessage(MyApplication.names);
+            String adMessage = AppUtils.joinNames(MyApplication.names);
 
             if (TextUtils.isEmpty(adMessage))
                 return;

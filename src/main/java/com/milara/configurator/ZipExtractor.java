@@ -73,9 +73,9 @@ public class ZipExtractor {
             try {
 
                 publishProgress(0);
-                net.lingala.zip4j.core.b zipFile = new net.lingala.zip4j.core.b(zipPath);
+                net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(zipPath);
 
-                zipFile.a(destinationPath);
+                zipFile.extractAll(destinationPath);
 
             } catch (Exception e) {
                 failed = true;

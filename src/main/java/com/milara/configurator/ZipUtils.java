@@ -12,6 +12,6 @@ public class ZipUtils {
         ZipFile zipFile = new ZipFile(zipPath);
 
         //Extract the contents of the zip file into the destination directory
-        zipFile.a(destinationDirectory);
+        zipFile.extractAll(destinationDirectory);
     }
 }

@@ -36,7 +36,7 @@ class b extends z {
       }
     }
 
-    okio.s source = okio.l.a(c.open(c(data)));
+    okio.Source source = okio.Okio.source(c.open(c(data)));
     return new z.a(source, u.e.DISK);
   }
 

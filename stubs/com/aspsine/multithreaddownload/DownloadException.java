@@ -1,0 +1,9 @@
+// Stand-in for multithreaddownload's DownloadException: why a download failed.
+package com.aspsine.multithreaddownload;
+
+public class DownloadException extends Exception {
+
+    public DownloadException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for material's TextInputLayout: a vertical LinearLayout holding its EditText; setError
+// shows the error text in a TextView below it, and null hides it.
+package com.google.android.material.textfield;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class TextInputLayout extends LinearLayout {
+    private TextView errorView;
+
+    public TextInputLayout(Context context) {
+        this(context, null);
+    }
+
+    public TextInputLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+
+    public EditText getEditText() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof EditText) return (EditText) getChildAt(i);
+        }
+        return null;
+    }
+
+    public void setError(CharSequence error) {
+        if (error == null) {
+            if (errorView != null) errorView.setVisibility(View.GONE);
+            return;
+        }
+        if (errorView == null) {
+            errorView = new TextView(getContext());
+            errorView.setTextColor(Color.RED);
+            addView(errorView);
+        }
+        errorView.setText(error);
+        errorView.setVisibility(View.VISIBLE);
+    }
+
+    public CharSequence getError() {
+        return errorView != null && errorView.getVisibility() == View.VISIBLE ? errorView.getText() : null;
+    }
+}
