@@ -19,6 +19,8 @@ public class BuildItem implements Comparator<BuildItem> {
     private String changelog;
     private String author;
     private String downloadUrl;
+    // the preview video link
+    private String url;
     /**
      * This one formatter is shared by every compare call. SimpleDateFormat keeps mutable state, so
      * sorts using it must stay on one thread.
@@ -40,6 +42,14 @@ public class BuildItem implements Comparator<BuildItem> {
 
     public void setDownloadUrl(String downloadUrl) {
         this.downloadUrl = downloadUrl;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     public void setVersion(String version) {

@@ -58,7 +58,7 @@ public class FileDownloader {
         this.message = builder.subtitle;
         this.fileType = builder.requestCode;
         this.showProgress = builder.cancelable;
-        boolean extraFlag = builder.extraFlag;
+        boolean extraFlag = builder.indeterminate;
         this.indeterminate = builder.autoDismiss;
         this.cancelable = builder.canceledOnTouchOutside;
         this.callback = builder.callback;

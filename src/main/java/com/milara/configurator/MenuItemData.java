@@ -54,4 +54,23 @@ public class MenuItemData {
     public void setName(String name) {
         this.name = name;
     }
+
+    // the native-ad fields are accepted but not stored, like the tag
+    public void setId(String id) {
+    }
+
+    public void setTitle(String title) {
+    }
+
+    public void setSubtitle(String subtitle) {
+    }
+
+    public void setActionText(String actionText) {
+    }
+
+    public void setRedirectUrl(String redirectUrl) {
+    }
+
+    public void setImageUrl(String imageUrl) {
+    }
 }
