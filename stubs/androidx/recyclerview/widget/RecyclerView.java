@@ -1,6 +1,7 @@
 // Stand-in for recyclerview's RecyclerView: a ScrollView holding a vertical list of rows. Setting
 // the adapter or layout manager, or the adapter's notifyDataSetChanged (c()), creates and binds a
-// view holder for every item and lays the item views out, one per row or spanCount per row.
+// view holder for every item and lays the item views out, one per row or spanCount per row. As the
+// real one lays out its rows only once attached, attaching binds items added since without a notify.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -39,6 +40,12 @@ public class RecyclerView extends ScrollView {
         this.adapter = adapter;
         if (adapter != null) adapter.views.add(this);
         fill();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null && holders.size() != adapter.getItemCount()) fill();
     }
 
     public ViewHolder findViewHolderForAdapterPosition(int position) {
