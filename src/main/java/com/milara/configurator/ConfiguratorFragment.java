@@ -341,7 +341,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                             @Override
                             public boolean a(com.afollestad.materialdialogs.f dialog, View itemView, int which, CharSequence text) {
                                 String kodiFilesPath = Environment.getExternalStorageDirectory().getPath() + "/android/data/org.xbmc.kodi/files/.kodi";
-                                if (which == 0) {
+                                if (which == 1) {
                                     showBuildFromUrlDialog(Environment.getExternalStorageDirectory().getPath() + "/android/data/org.xbmc.kodi/files/.kodi");
                                 } else {
                                     showBuildFromUrlDialog(AppPaths.kodiAddonsDirectory);

@@ -26,7 +26,7 @@ class RestoreBackupListener implements com.afollestad.materialdialogs.f.n {
     public void a(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull com.afollestad.materialdialogs.b which) {
         Log.d("Path Name ", "Paths path post " + position + " path suze " + selectListener.paths.size() + " Names " + selectListener.names.size() + selectListener.paths.get(position));
         // Move the current build aside as a backup of the current build name
-        String versionPath = ((String) selectListener.paths.get(position)).split("-")[0];
+        String versionPath = ((String) selectListener.paths.get(position)).split("-backup___")[0];
         File restorePath = new File((String) selectListener.paths.get(position));
         // An empty "cur" or "na" is treated as "Default" for the backup suffix.
         String name = AppUtils.getString(selectListener.callback.fragment.g(), "cur");
@@ -34,8 +34,7 @@ class RestoreBackupListener implements com.afollestad.materialdialogs.f.n {
             name = "Default";
         File buildPath = new File(versionPath);
         // Example: restoring "/a/x-backup___Foo" while "cur" is "Bar" moves "/a/x" to
-        // "/a/x-backup___Bar". versionPath is cut at the first "-" in the whole path, so the
-        // folder path must contain no earlier "-".
+        // "/a/x-backup___Bar". versionPath is the path before "-backup___".
         File newBuildPath = new File(versionPath + "-backup___" + name);
 
         Log.d("New Name ", "New name path " + versionPath);
