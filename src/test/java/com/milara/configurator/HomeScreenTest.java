@@ -40,7 +40,7 @@ public class HomeScreenTest extends AppTest {
         for (int i = 0; i < expected.length; i++) {
             View tile = grid.findViewHolderForAdapterPosition(i).itemView;
             titles.add(texts(tile).get(0));
-            assertNotNull(image(tile).getDrawable());
+            assertNotNull(find(tile, ImageView.class).getDrawable());
         }
         assertEquals(Arrays.asList(expected), titles);
 
@@ -61,15 +61,5 @@ public class HomeScreenTest extends AppTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return texts;
-    }
-
-    private static ImageView image(View view) {
-        if (view instanceof ImageView) return (ImageView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ImageView found = image(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
     }
 }

@@ -71,16 +71,6 @@ public class MaintenanceRemoteTest extends AppTest {
         return file;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     @Test
     public void resetClearCacheOpenAndForceCloseKodi() throws Exception {
         RecyclerView tiles = maintenance();
