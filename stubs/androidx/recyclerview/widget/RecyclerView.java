@@ -1,6 +1,6 @@
 // Stand-in for recyclerview's RecyclerView: a ScrollView holding a vertical list of rows. Setting
-// the adapter or layout manager, or the adapter's notifyDataSetChanged (c()), creates and binds a
-// view holder for every item and lays the item views out, one per row or spanCount per row.
+// the adapter or layout manager, or the adapter's notifyDataSetChanged (c()), binds a view holder
+// for every item (reusing those it has) and lays the item views out, one per row or spanCount per row.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -38,6 +38,7 @@ public class RecyclerView extends ScrollView {
         if (this.adapter != null) this.adapter.views.remove(this);
         this.adapter = adapter;
         if (adapter != null) adapter.views.add(this);
+        holders.clear();
         fill();
     }
 
@@ -47,13 +48,19 @@ public class RecyclerView extends ScrollView {
 
     @SuppressWarnings("unchecked")
     void fill() {
+        // As the real one does, a change rebinds the holders already made rather than new ones.
+        ArrayList<ViewHolder> old = new ArrayList<>(holders);
         rows.removeAllViews();
         holders.clear();
         if (adapter == null) return;
         int span = layoutManager == null ? 1 : layoutManager.spanCount;
         LinearLayout row = null;
         for (int position = 0; position < adapter.getItemCount(); position++) {
-            ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(position));
+            int type = adapter.getItemViewType(position);
+            ViewHolder holder = position < old.size() && old.get(position).viewType == type
+                    ? old.get(position) : adapter.onCreateViewHolder(this, type);
+            holder.viewType = type;
+            if (holder.itemView.getParent() != null) ((ViewGroup) holder.itemView.getParent()).removeView(holder.itemView);
             holder.position = position;
             adapter.onBindViewHolder(holder, position);
             holders.add(holder);
@@ -101,6 +108,7 @@ public class RecyclerView extends ScrollView {
     public abstract static class ViewHolder {
         public final View itemView;
         int position = -1;
+        int viewType;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;

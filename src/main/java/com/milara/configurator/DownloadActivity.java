@@ -829,7 +829,7 @@ public class DownloadActivity extends AppCompatActivity {
             if (values[0] == -1) {
                 failed = true;
                 cancelled = false;
-                onPostExecute("");
+                // onPostExecute follows once doInBackground returns; a second call here ended the fallback early
             } else {
                 progressBar.setProgress(values[0]);
                 percentageView.setText(values[0] + "%");

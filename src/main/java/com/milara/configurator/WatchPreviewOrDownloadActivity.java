@@ -117,7 +117,17 @@ public class WatchPreviewOrDownloadActivity extends AppCompatActivity implements
                 Toast.makeText(WatchPreviewOrDownloadActivity.this, "No apps which could handle this request!", Toast.LENGTH_SHORT).show();
             }
         } else if (pendingPosition == kodiRequestCode) {
-            startActivity(new Intent(this, ChooseKodiVersionActivity.class));
+            startActivityForResult(new Intent(this, ChooseKodiVersionActivity.class), kodiRequestCode);
+        }
+    }
+
+    // A finished install (RESULT_OK) is passed on to BuildsList, which closes so home shows again.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            finish();
         }
     }
 
