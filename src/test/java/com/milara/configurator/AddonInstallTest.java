@@ -61,7 +61,7 @@ public class AddonInstallTest extends AppTest {
 
         AlertDialog instructions = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.addon_ins_title), shadowOf(instructions).getTitle());
-        ((CheckBox) find(instructions.getWindow().getDecorView(), CheckBox.class)).setChecked(true);
+        find(instructions.getWindow().getDecorView(), CheckBox.class).setChecked(true);
         press(instructions, BUTTON_POSITIVE);
         assertTrue(AppUtils.getBoolean(app, "addon_inst"));
         openAddons();
@@ -151,16 +151,6 @@ public class AddonInstallTest extends AppTest {
 
     private static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     private static void press(AlertDialog dialog, int button) {
