@@ -16,10 +16,6 @@ public class FragmentActivity extends Activity {
         return fragments;
     }
 
-    public FragmentManager getSupportFragmentManager() {
-        return fragments;
-    }
-
     /** The request code carries a key for the fragment in its upper 16 bits. */
     public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode) {
         int key = nextResultKey++;

@@ -26,10 +26,6 @@ public class FragmentManager {
         return null;
     }
 
-    public int getBackStackEntryCount() {
-        return backStack.size();
-    }
-
     void add(Fragment fragment) {
         added.add(fragment);
         fragment.create(host, this);

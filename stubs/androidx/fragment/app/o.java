@@ -1,12 +1,12 @@
 // Stand-in for androidx.fragment's FragmentTransaction under its short name o: a(int, Fragment) =
-// add, replace, c = remove, a(String) = addToBackStack, b() = commit. A commit runs at once; one
+// add, c = remove, a(String) = addToBackStack, b() = commit. A commit runs at once; one
 // on the back stack is undone when the stack pops.
 package androidx.fragment.app;
 
 import java.util.ArrayList;
 
 public class o {
-    private static final int ADD = 0, REMOVE = 1, REPLACE = 2;
+    private static final int ADD = 0, REMOVE = 1;
 
     private static class Op {
         final int cmd;
@@ -42,11 +42,6 @@ public class o {
         return this;
     }
 
-    public o replace(int containerViewId, Fragment fragment) {
-        ops.add(new Op(REPLACE, fragment, containerViewId, null));
-        return this;
-    }
-
     public o c(Fragment fragment) {
         ops.add(new Op(REMOVE, fragment, 0, null));
         return this;
@@ -64,11 +59,6 @@ public class o {
             index = manager.backStack.size() - 1;
         }
         for (Op op : ops) {
-            if (op.cmd == REPLACE) {
-                for (Fragment old : new ArrayList<>(manager.added)) {
-                    if (old.containerId == op.containerId) remove(old);
-                }
-            }
             if (op.cmd == REMOVE) {
                 remove(op.fragment);
             } else {

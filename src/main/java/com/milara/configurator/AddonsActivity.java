@@ -18,7 +18,7 @@ public class AddonsActivity extends AppCompatActivity {
         findViewById(R.id.remove_addons).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i().a().replace(R.id.addons_content, new RemoveAddonFragment()).a("remove").b();
+                i().a().a(R.id.addons_content, new RemoveAddonFragment()).a("remove").b();
             }
         });
     }
