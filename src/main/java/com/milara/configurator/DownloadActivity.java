@@ -493,6 +493,9 @@ public class DownloadActivity extends AppCompatActivity {
                     ZipEntry entry = checkedInputstream.getNextEntry();
                     int bufferSize = 4096;
                     int length = connection.getContentLength();
+                    failed = hasNoSpace = Long.parseLong(AppUtils.getFreeSpace()) * 1024 * 1024 < length;
+                    if (hasNoSpace)
+                        return result;
                     BufferedOutputStream output = null;
                     int totalBytesCopied = 0;
                     publishProgress(0, length / 1024);

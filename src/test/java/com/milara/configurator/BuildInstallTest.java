@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.Editable;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -290,10 +292,20 @@ public class BuildInstallTest extends AppTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("kodi", false));
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         DownloadActivity offline = showDownload(downloadIntent(2, server.getBaseUrl() + "files/missing.zip"));
         tasks.release(100);
         await(() -> app.getString(R.string.no_connction).equals(text(offline.getWindow().getDecorView(), R.id.message)));
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        File notAFolder = File.createTempFile("full", null);
+        notAFolder.deleteOnExit();
+        ShadowEnvironment.setExternalStorageDirectory(new File(notAFolder, "sd").toPath());
+        DownloadActivity full = showDownload(downloadIntent(2, server.getBaseUrl() + "files/build.zip"));
+        tasks.release(100);
+        await(() -> app.getString(R.string.no_space).equals(text(full.getWindow().getDecorView(), R.id.message)));
     }
 
     private BuildsList openBuilds() throws Exception {
