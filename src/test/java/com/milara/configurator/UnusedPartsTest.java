@@ -48,7 +48,7 @@ public class UnusedPartsTest {
 
     /** An activity showing the adapter's rows. */
     private static RecyclerView show(Activity activity, RecyclerView.Adapter<?> adapter) {
-        RecyclerView list = new RecyclerView(activity);
+        RecyclerView list = new RecyclerView(activity, null);
         list.setLayoutManager(new LinearLayoutManager(activity));
         activity.setContentView(list);
         list.setAdapter(adapter);
