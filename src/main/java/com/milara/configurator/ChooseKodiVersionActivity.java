@@ -257,6 +257,11 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
 
     void startDownload() {
 
+        // Keeps the user's favourites, add-on data and Auto Update folders for DownloadActivity to restore
+        if (AppPaths.kodiInstalled) {
+            KodiInstaller.backupUserFiles(this);
+        }
+
         try {
 
             // Argument is a day count of stale PRDownloader records to clear. A failure here must

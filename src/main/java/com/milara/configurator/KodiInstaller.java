@@ -45,7 +45,7 @@ public class KodiInstaller implements InterstitialManager.Callback{
 
 
         if (AppPaths.kodiInstalled) {
-            backupUserFiles();
+            backupUserFiles(context);
         }
 
     }
@@ -355,7 +355,7 @@ public class KodiInstaller implements InterstitialManager.Callback{
         }
     }
 
-    void backupUserFiles(){
+    static void backupUserFiles(Context context){
 
 
         File kodiFavorites = new File(AppPaths.kodiUserdataPath+"Favourites.xml");

@@ -6,10 +6,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -20,6 +22,15 @@ import server.Server;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected Server server;
+
+    /** AppPaths' paths are fixed at class load, as a device's storage is: each test gets that storage back, empty. */
+    @Before
+    public void sameStorage() throws Exception {
+        File root = new File(AppPaths.pluginDirectory).getParentFile();
+        FileUtils.deleteDirectory(root);
+        root.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+    }
 
     @Before
     public void startServer() throws Exception {

@@ -206,14 +206,14 @@ public class BuildInstallTest extends AppTest {
     @Test
     public void downloadInstallsBuildAndReturnsHome() throws Exception {
         installKodi("18.9");
+        File kodi = new File(Environment.getExternalStorageDirectory(), KODI);
+        for (String mine : new String[]{"userdata/Favourites.xml", "addons/plugin.video.sample/addon.xml", "addons/plugin.video.other/addon.xml"})
+            write(new File(kodi, mine), "mine");
+        AppUtils.putString(app, "update_files", kodi + "/addons/plugin.video.sample");
         BuildsList builds = openBuilds();
         ChooseKodiVersionActivity chooser = openChooser(builds, 0);
         check(chooser, 0);
         Intent toDownload = started(chooser);
-        String kodi = toDownload.getStringExtra("destPath");
-        AppUtils.putString(app, "update_files", kodi + "/addons/plugin.video.sample");
-        File kept = new File(Environment.getExternalStorageDirectory(), "Configurator Files/plugin.video.sample/settings.xml");
-        write(kept, "kept");
 
         DownloadActivity download = showDownload(toDownload);
         List<String> shown = watchText(download.findViewById(R.id.percentage));
@@ -221,8 +221,10 @@ public class BuildInstallTest extends AppTest {
         AlertDialog missing = awaitDialog("Plugin Missing...");
         assertTrue(shown.contains("100%"));
         assertTrue(new File(kodi, "userdata/guisettings.xml").exists());
-        assertEquals("kept", FileUtils.readFileToString(new File(kodi, "addons/plugin.video.sample/settings.xml"), StandardCharsets.UTF_8));
-        assertFalse(kept.getParentFile().exists());
+        assertEquals("mine", read(new File(kodi, "userdata/Favourites.xml")));
+        assertEquals("mine", read(new File(kodi, "addons/plugin.video.sample/addon.xml")));
+        assertTrue(read(new File(kodi, "addons/plugin.video.other/addon.xml")).contains("Other Video"));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Configurator Files").exists());
 
         press(missing, BUTTON_POSITIVE);
         Intent install = started(download);
@@ -392,6 +394,10 @@ public class BuildInstallTest extends AppTest {
 
     private static void write(File file, String text) throws Exception {
         FileUtils.writeStringToFile(file, text, StandardCharsets.UTF_8);
+    }
+
+    private static String read(File file) throws Exception {
+        return FileUtils.readFileToString(file, StandardCharsets.UTF_8);
     }
 
     private static List<String> watchText(TextView view) {

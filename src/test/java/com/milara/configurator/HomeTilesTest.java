@@ -48,13 +48,9 @@ public class HomeTilesTest extends AppTest {
     private AlertDialog shown;
     private File root;
 
-    /** AppPaths' paths are fixed at class load: storage is put back under their root, cleared of Kodi. */
     @Before
-    public void sameStorage() throws Exception {
+    public void storageRoot() {
         root = new File(AppPaths.pluginDirectory).getParentFile();
-        FileUtils.deleteDirectory(new File(AppPaths.kodiDataDirectory));
-        root.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
     }
 
     private void open(boolean sizePopup) throws Exception {
