@@ -1,7 +1,8 @@
 // Stand-in for Play Billing's BillingClient (com.android.billingclient.api.b): connects and answers
 // unpaid, through the main looper. a(d) = startConnection, a(String) = isFeatureSupported,
 // b(String) = queryPurchases, a(Activity, e) = launchBillingFlow. Only a test's own call to
-// addPurchaseForTest makes the next query or purchase flow return a purchase.
+// addPurchaseForTest adds a purchase; as an owned item, every later query and purchase flow of the
+// same running application returns it.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import java.util.UUID;
 
 public class b {
     private static final List<f> testPurchases = new ArrayList<>();
+    private static Context purchasesOwner;
     private final g listener;
 
     private b(g listener) {
@@ -25,18 +27,23 @@ public class b {
         return new b_2();
     }
 
-    /** Test hook: the next b(String) or a(Activity, e) returns this purchase (once). */
+    /** Test hook: the running application now owns this purchase. */
     public static void addPurchaseForTest(String sku, String packageName) {
         synchronized (testPurchases) {
+            ownedPurchases();
             testPurchases.add(new f(packageName, sku, System.currentTimeMillis(), UUID.randomUUID().toString()));
         }
     }
 
-    private static List<f> takeTestPurchases() {
+    /** The purchases the running application owns; a new application (a new test) owns none. */
+    private static List<f> ownedPurchases() {
         synchronized (testPurchases) {
-            List<f> taken = new ArrayList<>(testPurchases);
-            testPurchases.clear();
-            return taken;
+            Context app = com.facebook.f.e();
+            if (app != purchasesOwner) {
+                purchasesOwner = app;
+                testPurchases.clear();
+            }
+            return new ArrayList<>(testPurchases);
         }
     }
 
@@ -54,11 +61,11 @@ public class b {
     }
 
     public f.a b(String skuType) {
-        return new f.a(0, takeTestPurchases());
+        return new f.a(0, ownedPurchases());
     }
 
     public int a(Activity activity, e params) {
-        final List<f> bought = takeTestPurchases();
+        final List<f> bought = ownedPurchases();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

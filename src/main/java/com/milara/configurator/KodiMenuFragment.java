@@ -111,7 +111,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
             builder.d(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
-
+                    startActivity(new Intent(g(), PayPalPaymentActivity.class));
                 }
             });
             builder.d();
@@ -279,8 +279,8 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                 break;
             case 3:
 
-                // pro-only: unlocked by the "ads" preference or when ads are disabled
-                if (AppUtils.getBoolean(m(),"ads")||MyApplication.adsDisabled){
+                // pro-only: unlocked by the Play purchase or the PayPal activation
+                if (AppUtils.getBoolean(m(),"IS_PRO_USER")||MyApplication.adsDisabled){
 
                     MaterialDialog.Builder builder3;
                     builder3 = new MaterialDialog.Builder(g());
@@ -311,7 +311,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
             case 4:
 
                 // Same unlock check as position 3.
-                if (AppUtils.getBoolean(m(),"ads")||MyApplication.adsDisabled){
+                if (AppUtils.getBoolean(m(),"IS_PRO_USER")||MyApplication.adsDisabled){
 
                     String[] array = new String[]{"Fix 1", "Fix 2", "Fix 3"};
 
@@ -341,7 +341,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
 
             case 5:
 
-                if (AppUtils.getBoolean(m(),"ads")||MyApplication.adsDisabled){
+                if (AppUtils.getBoolean(m(),"IS_PRO_USER")||MyApplication.adsDisabled){
 
                     // Index 0 stores the "tv_boot" preference and index 1 stores "auto_boot".
                     String[] arr = new String[]{"Auto Boot To TV", "Auto Boot To Kodi"};

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -224,7 +226,13 @@ public class HelpAndShareTest extends AppTest {
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(share.getString(R.string.share_success_title), shadowOf(done).getTitle());
 
-        MyApplication.adsDisabled = true;
+        // activated on the PayPal page: the test's calls to its bridge stand in for PayPal's script
+        Settings.Secure.putString(share.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        PayPalPaymentActivity payPal = Robolectric.buildActivity(PayPalPaymentActivity.class).setup().get();
+        WebView page = payPal.findViewById(R.id.webView);
+        PayPalPaymentActivity.PayPalJsBridge bridge = (PayPalPaymentActivity.PayPalJsBridge) shadowOf(page).getJavascriptInterface("Android");
+        for (String key : new String[]{"paymentID", "paymentToken", "payerID"}) bridge.passObject(key, "1");
+        await(() -> MyApplication.adsDisabled);
         ShareCodeActivity pro = Robolectric.buildActivity(ShareCodeActivity.class, shareIntent).setup().get();
         assertEquals(View.GONE, pro.findViewById(R.id.code).getVisibility());
         assertEquals(View.GONE, pro.findViewById(R.id.fab).getVisibility());

@@ -46,6 +46,14 @@ public class MaintenanceRemoteTest extends AppTest {
         return screen.findViewById(R.id.recyclerView);
     }
 
+    /** The maintenance grid again, once home's billing query has answered a pro1 purchase that the stand-in's test call added. */
+    private RecyclerView maintenanceAfterPurchase() throws Exception {
+        com.android.billingclient.api.b.addPurchaseForTest("pro1", main.getPackageName());
+        RecyclerView tiles = maintenance();
+        await(() -> AppUtils.getBoolean(main, "IS_PRO_USER"));
+        return tiles;
+    }
+
     private static void click(RecyclerView grid, int position) {
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
@@ -125,10 +133,13 @@ public class MaintenanceRemoteTest extends AppTest {
         assertFalse(progress.isShowing());
         assertTrue(new File(AppPaths.pluginDirectory, "backup.zip").length() > 0);
 
-        assertEquals(main.getString(R.string.pro_feature), title(tap(tiles, 3)));
+        AlertDialog pro = tap(tiles, 3);
+        assertEquals(main.getString(R.string.pro_feature), title(pro));
+        yes(pro);
+        assertEquals(PayPalPaymentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         AppUtils.deleteRecursive(new File(AppPaths.kodiDataDirectory));
-        AppUtils.putBoolean(main, "ads", true);
+        tiles = maintenanceAfterPurchase();
         AlertDialog restore = tap(tiles, 3);
         assertEquals(main.getString(R.string.restore_kodi), title(restore));
         yes(restore);
@@ -144,7 +155,7 @@ public class MaintenanceRemoteTest extends AppTest {
         assertEquals(main.getString(R.string.pro_feature), title(tap(tiles, 4)));
         assertEquals(main.getString(R.string.pro_feature), title(tap(tiles, 5)));
 
-        MyApplication.adsDisabled = true;
+        tiles = maintenanceAfterPurchase();
         AlertDialog fixes = tap(tiles, 4);
         shadowOf(fixes).clickOnItem(1);
         yes(fixes);

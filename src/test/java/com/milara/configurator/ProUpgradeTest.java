@@ -67,7 +67,7 @@ public class ProUpgradeTest extends AppTest {
         assertFalse(pro.isShowing());
     }
 
-    /** Item 2: opens are counted in the preference, or in valve.txt with the storage permission; past the limit the dialog can't be dismissed; PRO resets both. */
+    /** Item 2: opens are counted in the preference, or in valve.txt with the storage permission; past the limit the dialog can't be dismissed; PRO resets both and stays at the next open. */
     @Test
     public void appOpenLimitShowsProDialogUntilPro() throws Exception {
         Intent home = startFromSplash();
@@ -98,6 +98,7 @@ public class ProUpgradeTest extends AppTest {
         assertEquals("You are a PRO user", banner(main));
         assertEquals(0, readInt(valve));
         assertEquals(0, AppUtils.getInt(app, "countAppOpen"));
+        assertEquals("You are a PRO user", banner(openHome(home)));
     }
 
     /** Item 3: the PayPal card, the page, and the activation posted once all three values reached the bridge. */
