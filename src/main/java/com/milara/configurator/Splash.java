@@ -19,7 +19,7 @@ import java.util.Iterator;
 
 /**
  * Launcher: loads the app settings from the server into preferences, then opens MainActivity.
- * Started with "update" true and a "link", it downloads and installs that update instead.
+ * Started with "update" true and a "link", it downloads and installs that update first.
  */
 public class Splash extends Activity {
 
@@ -51,5 +51,15 @@ public class Splash extends Activity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the update's installer (FileDownloader, request 23) returned: go on as a normal start does
+        if (requestCode == 23) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+        }
     }
 }

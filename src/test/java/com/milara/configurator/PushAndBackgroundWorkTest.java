@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
@@ -149,7 +150,7 @@ public class PushAndBackgroundWorkTest extends AppTest {
         assertFalse(MyApplication.isPremium);
     }
 
-    /** Item 5: Splash with update and link downloads the APK and asks to install it. */
+    /** Item 5: Splash with update and link downloads the APK, asks to install it, then opens home. */
     @Test
     public void splashUpdateDownloadsAndInstallsApk() throws Exception {
         Intent intent = new Intent(app, Splash.class).putExtra("update", true).putExtra("link", server.getBaseUrl() + "files/sample.apk");
@@ -161,6 +162,10 @@ public class PushAndBackgroundWorkTest extends AppTest {
         new File(apk.getName()).delete(); // FileDownloader also makes an empty folder of that name in the working folder
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Download"), apk.getParentFile());
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/sample.apk").toPath()), Files.readAllBytes(apk.toPath()));
+
+        shadowOf(splash).receiveResult(install.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     private void push(String... keyValues) {
