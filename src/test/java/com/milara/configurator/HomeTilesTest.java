@@ -28,7 +28,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,12 +45,7 @@ public class HomeTilesTest extends AppTest {
     private static final int AUTO_UPDATE = 1, SWITCH = 2, DOWNLOAD = 5, URL = 6, BOOT = 7, ERROR = 8;
     private MainActivity main;
     private AlertDialog shown;
-    private File root;
-
-    @Before
-    public void storageRoot() {
-        root = new File(AppPaths.pluginDirectory).getParentFile();
-    }
+    private final File root = new File(AppPaths.pluginDirectory).getParentFile();
 
     private void open(boolean sizePopup) throws Exception {
         AppUtils.putBoolean(RuntimeEnvironment.getApplication(), "size_popup", sizePopup);
