@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -59,9 +60,8 @@ public class AddOnsFragment extends Fragment implements AddonsAdapter.OnInstallP
     }
 
     /**
-     * Results are appended to both lists and never cleared, so each call adds to what is already
-     * there. On a network or JSON error the failure is only logged, and the progress wheel stays
-     * visible.
+     * Results replace what both lists held. On a network or JSON error the progress wheel goes
+     * and an error toast shows.
      */
     void loadAddOns() {
         Bridge.get(AppUtils.BASE_URL + "sortAddons/")
@@ -72,11 +72,14 @@ public class AddOnsFragment extends Fragment implements AddonsAdapter.OnInstallP
                         if (e != null) {
                             int reason = e.reason();
                             Log.d(logTag, "Reason :: " + reason);
+                            showLoadError();
                         } else {
                             String responseString = response.asString();
                             Log.e(logTag, "All GOOD " + responseString);
                             try {
                                 JSONArray jsonArray = new JSONArray(responseString);
+                                filteredAddOns.clear();
+                                allAddOns.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jo = jsonArray.getJSONObject(i);
                                     AddOnItem addOn=new AddOnItem();
@@ -95,12 +98,18 @@ public class AddOnsFragment extends Fragment implements AddonsAdapter.OnInstallP
                                 if (progressWheel != null) progressWheel.setVisibility(View.GONE);
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                showLoadError();
                             }
                             Log.d(logTag, "Builds Response :: " + response);
                         }
                     }
                 });
 
+    }
+
+    private void showLoadError() {
+        if (progressWheel != null) progressWheel.setVisibility(View.GONE);
+        if (m() != null) Toast.makeText(m(), b(R.string.error_something_went_wrong), Toast.LENGTH_SHORT).show();
     }
 
     @Override

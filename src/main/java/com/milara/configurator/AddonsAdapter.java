@@ -73,7 +73,7 @@ public class AddonsAdapter extends RecyclerView.Adapter<AddonsAdapter.AddonViewH
     }
 
     private String toOrdinal(int position) {
-        if (position >= 11 && position <= 13) return position + "th";
+        if (position % 100 >= 11 && position % 100 <= 13) return position + "th";
         switch (position % 10) {
             case 1:
                 return position + "st";

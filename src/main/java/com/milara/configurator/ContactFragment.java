@@ -58,6 +58,8 @@ public class ContactFragment extends Fragment {
 
                 // Whitespace-only input counts as filled, because the text is not trimmed.
                 if (!subject.getText().toString().equals("") && !content.getText().toString().equals("")) {
+                    subjectLayout.setError(null);
+                    queryLayout.setError(null);
 
                     try {
                         // SENDTO with a mailto URI limits the choice to apps that handle email.

@@ -65,6 +65,7 @@ public class RemoteActivity extends androidx.appcompat.app.e implements View.OnC
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) return;
                         dialog.dismiss();
                         Toast.makeText(RemoteActivity.this, "Remote Connected to TV!", Toast.LENGTH_SHORT).show();
                     }

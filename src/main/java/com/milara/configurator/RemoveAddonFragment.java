@@ -39,6 +39,8 @@ public class RemoveAddonFragment extends Fragment {
         // listFiles() returns null when the directory is missing or unreadable, which leaves both
         // lists empty.
         File addons[] = (new File(AppPaths.kodiAddonsDirectory).listFiles());
+        addonNames.clear();
+        addonPaths.clear();
         if (addons != null && addons.length > 0) {
             for (File addon : addons) {
                 // Prefixes are compared in lower case, using the default locale, so

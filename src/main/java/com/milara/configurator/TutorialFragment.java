@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -56,6 +57,7 @@ public class TutorialFragment extends Fragment {
                         if (e != null) {
                             int reason = e.reason();
                             Log.d(logTag, "Reason :: "+ reason);
+                            if (m() != null) Toast.makeText(m(), b(R.string.error_something_went_wrong), Toast.LENGTH_SHORT).show();
                         } else {
                             String body = response.asString();
 

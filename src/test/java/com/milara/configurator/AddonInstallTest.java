@@ -68,6 +68,35 @@ public class AddonInstallTest extends AppTest {
         assertEquals(1, titles().stream().filter(app.getString(R.string.addon_ins_title)::equals).count());
     }
 
+    /** A view made again, as on a return from the back stack, lists each add-on once. */
+    @Test
+    public void recreatedViewsListEachAddonOnce() throws Exception {
+        new File(AppPaths.kodiAddonsDirectory, "plugin.audio.a").mkdirs();
+        AddonsActivity addons = openAddons();
+        AddOnsFragment list = new AddOnsFragment();
+        RemoveAddonFragment remove = new RemoveAddonFragment();
+        addons.i().a().a(R.id.addons_content, list).a(R.id.addons_content, remove).b();
+        View listView = list.onCreateView(addons.getLayoutInflater(), null, null);
+        list.onViewCreated(listView, null);
+        await(() -> listView.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        RecyclerView rows = listView.findViewById(R.id.recyclerView);
+        assertNull(rows.findViewHolderForAdapterPosition(3));
+        View removeView = remove.onCreateView(addons.getLayoutInflater(), null, null);
+        remove.onViewCreated(removeView, null);
+        assertEquals(1, ((ListView) removeView.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    /** With the server down, the wheel goes and an error shows. */
+    @Test
+    public void failedLoadStopsWheelAndSaysSo() throws Exception {
+        server.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RecyclerView) main.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(4).itemView.performClick();
+        AddonsActivity addons = Robolectric.buildActivity(AddonsActivity.class, started(main)).setup().get();
+        await(() -> addons.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(app.getString(R.string.error_something_went_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void tapInstallsAddonAndEveryThirdAsksForPlugin() throws Exception {
         AddonsActivity addons = openAddons();
