@@ -165,6 +165,7 @@ public class BackupCreator {
                 while ((count = origin.read(buffer, 0, buffer.length)) != -1) {
                     zipOut.write(buffer, 0, count);
                 }
+                origin.close();
             }
 
             zipOut.close();

@@ -44,8 +44,9 @@ class BackupListCallback implements com.afollestad.materialdialogs.f.n {
             }
 
             for (String name : names) {
-                // Blank names are left out of the chooser.
+                // Blank names are left out of the chooser, with their paths, so positions match.
                 if (name.equalsIgnoreCase("") || name.equalsIgnoreCase(" ")){
+                    paths.remove(readNames.size());
                     continue;
                 } else if (name.equalsIgnoreCase(AppUtils.getString(fragment.m(), "cur"))) {
                     readNames.add(name + " - Default");

@@ -279,7 +279,10 @@ public class BuildsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             deleteRecursive(userDataDir);
                             File source = new File(kodiPath, "ddd");
                             File destination = new File(kodiPath, "userdata");
-                            source.renameTo(destination);
+                            if (!source.renameTo(destination)) {
+                                Toast.makeText(activity, activity.getString(R.string.error_something_went_wrong), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Toast.makeText(activity, "We have fixed your kodi, restart it to check if its now is working properly!", Toast.LENGTH_SHORT).show();
                             Log.d("FOLDER", "SUCCESS");
 

@@ -87,11 +87,14 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
 
         @Override
         public void onBindViewHolder(BuildViewHolder holder, int position) {
+            // A bind only shows the state, so the checked listener ignores it.
+            holder.binding = true;
             if (selectedIndex == position) {
                 holder.checkBox.setChecked(true);
             } else {
                 holder.checkBox.setChecked(false);
             }
+            holder.binding = false;
             holder.checkBox.setText(items.get(position));
         }
 
@@ -110,15 +113,16 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
         class BuildViewHolder extends RecyclerView.ViewHolder {
 
             CheckBox checkBox;
+            boolean binding;
 
             BuildViewHolder(View itemView) {
                 super(itemView);
                 checkBox = itemView.findViewById(R.id.checkbox);
-                // Only a change to checked acts. Unchecking a row never clears selectedIndex.
+                // Only a user's change to checked acts. Unchecking a row never clears selectedIndex.
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        if (b) {
+                        if (b && !binding) {
                             try {
                                 //post the task so the android ui can update first
                                 new Handler().post(new Runnable() {
@@ -332,11 +336,8 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
                 } else {
 
                     // Treats freeSpace as MB: 5120 gives 5 GB, and integer division drops the
-                    // remainder. At 1024 or below the field keeps its earlier value (0 on first
-                    // use).
-                    if (freeSpace > 1024) {
-                        freeSpaceGb = freeSpace / 1024;
-                    }
+                    // remainder, so 1024 or below gives 0.
+                    freeSpaceGb = freeSpace / 1024;
 
                     MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
                     dialog.title("Warning");

@@ -44,7 +44,7 @@ class RestoreBackupListener implements com.afollestad.materialdialogs.f.n {
         Log.d("Old Name ", "Old name path " + newBuildPath.getPath());
         if (buildPath.exists()) {
             // When a backup under the current name already exists, it is renamed with a "2" suffix
-            // and deleted in the background. The current build is not moved in this branch.
+            // and deleted in the background, and the current build takes its place.
             if (newBuildPath.exists()) {
                 final File renamedDir = new File(newBuildPath.getPath() + "2");
                 newBuildPath.renameTo(renamedDir);
@@ -59,10 +59,9 @@ class RestoreBackupListener implements com.afollestad.materialdialogs.f.n {
                     }
                 }).start();
 
-            } else {
-                boolean isRenamed = buildPath.renameTo(newBuildPath);
-                Log.d("Renaming", "Renamed to " + isRenamed);
             }
+            boolean isRenamed = buildPath.renameTo(newBuildPath);
+            Log.d("Renaming", "Renamed to " + isRenamed);
         } else {
             Log.d("Exist", "Not exist .... CHecking if new name already exist " + buildPath.exists() + buildPath.getPath() + " Path " + restorePath.getPath());
         }

@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -166,6 +168,11 @@ public class BuildInstallTest extends AppTest {
         assertEquals(kodi, AppUtils.getString(app, "cur_path"));
         assertEquals("b1", AppUtils.getString(app, "cur_id"));
         assertEquals(1, AppUtils.getInt(app, "install_counter"));
+        // a recycled, unchecked holder bound to the chosen row starts nothing more
+        ((CheckBox) variants.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkbox)).setChecked(false);
+        ((RecyclerView.Adapter<?>) ReflectionHelpers.getField(variants, "adapter")).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(chooser).getNextStartedActivity());
 
         check(openChooser(builds, 3), 0);
         assertEquals("Build cannot install due to, Insufficient space.", ShadowToast.getTextOfLatestToast());

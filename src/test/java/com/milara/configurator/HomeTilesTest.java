@@ -156,6 +156,8 @@ public class HomeTilesTest extends AppTest {
         File foo = write(new File(files, ".kodi-backup___Foo/foo.txt"), "foo").getParentFile();
         File bar = new File(files, ".kodi-backup___Bar");
         bar.mkdirs();
+        new File(files, ".kodi-backup___ ").mkdirs(); // a blank name, left out of the chooser
+        write(new File(files, ".kodi-backup___Mine/old.txt"), "old"); // the current build's older backup
         open(true);
         tap(SWITCH);
         press(dialog(R.string.switch_title), DialogInterface.BUTTON_POSITIVE);
@@ -171,6 +173,7 @@ public class HomeTilesTest extends AppTest {
         press(dialog("Choose Action"), DialogInterface.BUTTON_POSITIVE);
         assertEquals("foo", read(new File(build, "foo.txt")));
         assertEquals("mine", read(new File(files, ".kodi-backup___Mine/mine.txt")));
+        assertFalse(new File(files, ".kodi-backup___Mine/old.txt").exists());
         assertFalse(foo.exists());
         assertEquals("Foo", AppUtils.getString(main, "cur"));
         assertEquals("Build restored successfully!", ShadowToast.getTextOfLatestToast());
