@@ -72,6 +72,8 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
             public void run() {
 
                 progressWheel.setVisibility(View.GONE);
+                // The fragment may have left its activity during the delay.
+                if (g() == null) return;
                 MaterialDialog.Builder builder;
                 builder = new MaterialDialog.Builder(g());
                 builder.c();
@@ -190,13 +192,12 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                             @Override
                             public void run() {
                                 // Removes Kodi's whole data folder under external storage. The
-                                // success toast shows whatever deleteRecursive returns; the result
-                                // is only logged.
+                                // toast tells whether deleteRecursive succeeded.
                                 File file = new File(Environment.getExternalStorageDirectory() + "/android/data/org.xbmc.kodi/");
                                 if (file.exists()) {
                                     boolean deleted = AppUtils.deleteRecursive(file);
                                     Log.d("File", "Path " + file.getPath() + " Deleted " + deleted);
-                                    showToast("Kodi Reset Successful!");
+                                    showToast(deleted ? "Kodi Reset Successful!" : "Kodi Reset Failed!");
                                 }else {
                                     showToast("Kodi Files Doesn't Exist!");
                                 }
@@ -371,7 +372,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                                             AppUtils.putBoolean(m(), "tv_boot", dialog.k());
                                         }
                                     });
-                                    builder5.checkBoxPromptRes(R.string.enable_auto_boot, false, null);
+                                    builder5.checkBoxPromptRes(R.string.enable_auto_boot, AppUtils.getBoolean(m(), "tv_boot"), null);
                                     builder5.d();
                                 }
                             } else {
@@ -461,6 +462,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
      */
     void buildMenuItems(){
 
+        items.clear();
         items.add(new ItemModel(b(R.string.factory_reset_ko), createSelector(Color.parseColor("#2196F3")), R.drawable.k,new Intent(g(),MainActivity.class)));
         items.add(new ItemModel(b(R.string.clear_cache), createSelector(Color.parseColor("#F44336")), R.drawable.database,new Intent(g(),MainActivity.class)));
         items.add(new ItemModel(b(R.string.backup_ko), createSelector(Color.parseColor("#009688")), R.drawable.backup,new Intent(g(),MainActivity.class)));

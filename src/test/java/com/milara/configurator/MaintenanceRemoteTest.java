@@ -84,6 +84,12 @@ public class MaintenanceRemoteTest extends AppTest {
         RecyclerView tiles = maintenance();
         assertEquals("Maintenance", main.getActionBar().getTitle());
         assertNull(tiles.findViewHolderForAdapterPosition(8));
+        KodiMenuFragment kept = new KodiMenuFragment(); // its view made again, as on a return from the back stack
+        main.i().a().a(R.id.content_main, kept).b();
+        View again = kept.onCreateView(main.getLayoutInflater(), null, null);
+        kept.onViewCreated(again, null);
+        ((ViewGroup) main.findViewById(R.id.content_main)).addView(again);
+        assertNull(((RecyclerView) again.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(8));
         File kodi = new File(Environment.getExternalStorageDirectory(), "android/data/org.xbmc.kodi");
         File cache = write(new File(kodi, "files/.kodi/temp/kodi.log"));
         File settings = write(new File(kodi, "files/.kodi/userdata/guisettings.xml"));
@@ -175,6 +181,13 @@ public class MaintenanceRemoteTest extends AppTest {
         }
         assertTrue(AppUtils.getBoolean(main, "tv_boot"));
         assertTrue(AppUtils.getBoolean(main, "auto_boot"));
+
+        fixes = tap(tiles, 4); // a fix, then back before its dialog shows
+        shadowOf(fixes).clickOnItem(1);
+        yes(fixes);
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, wheel.getVisibility());
     }
 
     @Test
