@@ -142,7 +142,7 @@ public class InterstitialManager extends AdListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (MyApplication.isPremium) {
+                if (!MyApplication.isPremium) {
                     showDefaultAd();
                 }
             }

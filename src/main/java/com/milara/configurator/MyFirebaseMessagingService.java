@@ -16,6 +16,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     boolean update = false;
+    static com.squareup.picasso.d0 imageTarget;
 
     @Override
     public void a(final com.google.firebase.messaging.b message) {
@@ -51,8 +52,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         @Override
                         public void a(final Exception e, final Drawable errorDrawable) {
+                            // Without its picture the notification still shows.
+                            a((Bitmap) null, null);
                         }
                     };
+                    // Picasso holds its target weakly; this keeps it until it answers.
+                    imageTarget = target;
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
                         @Override
@@ -87,10 +92,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             if (message.e().containsKey("link"))
                 latestNotification = new SetupConfig(message.e().get("title"), message.e().get("message"),
-                        message.e().get("link"), message.i().a(), message.toString(), 0);
+                        message.e().get("link"), message.i() == null ? null : message.i().a(), message.toString(), 0);
             else
                 latestNotification = new SetupConfig(message.e().get("title"), message.e().get("message"), " ",
-                        message.i().a(), message.toString(), 0);
+                        message.i() == null ? null : message.i().a(), message.toString(), 0);
         } catch (Exception e) {
             try {
                 e.printStackTrace();

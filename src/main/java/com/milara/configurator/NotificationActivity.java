@@ -62,6 +62,8 @@ public class NotificationActivity extends androidx.appcompat.app.e {
                         if (e != null) {
                             e.reason();
                             e.printStackTrace();
+                            recyclerView.setVisibility(View.GONE);
+                            emptyView.setVisibility(View.VISIBLE);
                             return;
                         }
                         String json = response.asString();

@@ -66,8 +66,9 @@ public class NotificationHelper {
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
             builder.c(notificationId);
             // In this branch a body tap always opens plain Splash. The url is reachable only
-            // through the open action.
-            builder.a(PendingIntent.getActivity(context, 0, new Intent(context, Splash.class),
+            // through the open action. Request code 1 keeps this from replacing that action's
+            // extras.
+            builder.a(PendingIntent.getActivity(context, 1, new Intent(context, Splash.class),
                     PendingIntent.FLAG_UPDATE_CURRENT));
 
             NotificationCompat.BigPictureStyle bigText = new NotificationCompat.BigPictureStyle();

@@ -95,6 +95,10 @@ public class PushAndBackgroundWorkTest extends AppTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(cancelled.isFinishing() && AppUtils.getString(app, "STORE_NOTY").contains("\"displayed\":true"));
         assertEquals(4, app.getSharedPreferences("notification_data", 0).getAll().size());
+
+        Intent dataOnly = new Intent(app, MyFirebaseMessagingService.class).putExtra("target_app", "CODYTOPIC_Configurator").putExtra("title", "Data only");
+        Robolectric.buildService(MyFirebaseMessagingService.class, dataOnly).create().startCommand(0, 1);
+        assertTrue(app.getSharedPreferences("notification_data", 0).getAll().values().toString().contains("Data only"));
     }
 
     /** Item 2: home enqueues the seven-day reminder and, with the storage permission, the thirty-day one. */
@@ -145,9 +149,25 @@ public class PushAndBackgroundWorkTest extends AppTest {
         flag.setValue("yes");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MyApplication.isPremium);
+        int[] opened = {-1};
+        InterstitialManager ads = new InterstitialManager(app);
+        ads.setListener(new InterstitialManager.Callback() {
+            public void onAdDismissed(int position) {
+            }
+
+            public void onContinue(int position) {
+                opened[0] = position;
+            }
+        });
+        ads.scheduleAd(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, opened[0]); // no scheduled ad while isPremium
         flag.setValue(false);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(MyApplication.isPremium);
+        ads.scheduleAd(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, opened[0]); // the scheduled ad showed and closed
     }
 
     /** Item 5: Splash with update and link downloads the APK, asks to install it, then opens home. */
