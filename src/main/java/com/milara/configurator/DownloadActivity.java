@@ -214,7 +214,7 @@ public class DownloadActivity extends AppCompatActivity {
             Log.d("UnzipUtil", "Skipping directory outside target " + directoryPath);
             return;
         }
-        File fileCurr = new File(destDir.getPath() + directoryPath);
+        File fileCurr = new File(destDir.getPath() + "/" + directoryPath);
         if (!fileCurr.isDirectory()) {
             Log.d("UnzipUtil", "Directory Created " + fileCurr.mkdirs());
         }
@@ -226,38 +226,44 @@ public class DownloadActivity extends AppCompatActivity {
     }
 
     // Restores the user's files that were saved under "Configurator Files", then removes that folder
+    // unless a copy failed
     private void copyUserFiles() {
+        boolean copied = true;
         File favourites = new File(AppPaths.kodiUserdataPath + "Favourites.xml");
-        if (favourites.exists()) {
+        if (new File(Environment.getExternalStorageDirectory() + "/Configurator Files/Favourites.xml").exists()) {
             try {
                 FileUtils.copyFile(new File(Environment.getExternalStorageDirectory()
                         + "/Configurator Files/Favourites.xml"), favourites);
             } catch (IOException e) {
                 e.printStackTrace();
+                copied = false;
             }
         }
         File addonData = new File(AppPaths.kodiUserdataPath + "addon_data");
-        if (addonData.exists()) {
+        if (new File(Environment.getExternalStorageDirectory() + "/Configurator Files/addon_data").exists()) {
             try {
                 FileUtils.copyDirectory(new File(Environment.getExternalStorageDirectory()
                         + "/Configurator Files/addon_data"), addonData);
             } catch (IOException e) {
                 e.printStackTrace();
+                copied = false;
             }
         }
         for (String path : AppUtils.getPluginPaths(this)) {
             File folder = new File(path);
-            if (folder.exists()) {
+            if (new File(Environment.getExternalStorageDirectory() + "/Configurator Files/" + folder.getName()).exists()) {
                 try {
                     FileUtils.copyDirectory(new File(Environment.getExternalStorageDirectory() + "/Configurator Files/"
                             + folder.getName()), folder);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    copied = false;
                 }
             }
         }
         try {
-            FileUtils.deleteDirectory(new File(Environment.getExternalStorageDirectory() + "/Configurator Files/"));
+            if (copied)
+                FileUtils.deleteDirectory(new File(Environment.getExternalStorageDirectory() + "/Configurator Files/"));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -477,7 +483,7 @@ public class DownloadActivity extends AppCompatActivity {
                 URL url = new URL(strings[0]);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
-                String folderPath = Environment.getExternalStorageDirectory().getPath() + "/android/data/org.xbmc.kodi/files/.kodi/";
+                String folderPath = strings[1] + "/";
                 boolean connectionAvail = false;
                 input = new BufferedInputStream(new URL(strings[0]).openStream());
                 ZipInputStream zipInputStream = new ZipInputStream(input);
@@ -680,6 +686,7 @@ public class DownloadActivity extends AppCompatActivity {
                 Request.Builder builder = new Request.Builder();
                 builder.url(params[0]);
                 Response response = okHttpClient.newCall(builder.build()).execute();
+                if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                 ResponseBody responseBody = response.body();
                 long total = responseBody.contentLength();
                 publishProgress(100, 0);
@@ -797,7 +804,8 @@ public class DownloadActivity extends AppCompatActivity {
                         sink.emit();
                         if (cancelled) break;
                     }
-                    sink.writeAll(source); //responseBody.source()
+                    if (!cancelled)
+                        sink.writeAll(source); //responseBody.source()
                     sink.flush();
                     sink.close();
                 } else {

@@ -71,7 +71,7 @@ public class FileDownloader {
     private void hideProgressBar() {
         try {
             if (showProgress && progressDialog != null) {
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();

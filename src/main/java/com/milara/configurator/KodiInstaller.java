@@ -51,23 +51,26 @@ public class KodiInstaller implements InterstitialManager.Callback{
     }
 
     private void restoreUserFiles() {
+        boolean copied = true;
         File kodiFavorites = new File(AppPaths.kodiUserdataPath + "Favourites.xml");
 
-        if (kodiFavorites.exists()) {
+        if (new File(Environment.getExternalStorageDirectory() + "/Configurator Files/Favourites.xml").exists()) {
             try {
                 FileUtils.copyFile(new File(Environment.getExternalStorageDirectory() + "/Configurator Files/Favourites.xml"), kodiFavorites);
             } catch (IOException e) {
                 e.printStackTrace();
+                copied = false;
             }
         }
 
         File sourcDir = new File(AppPaths.kodiUserdataPath + "addon_data");
 
-        if (sourcDir.exists()) {
+        if (new File(Environment.getExternalStorageDirectory() + "/Configurator Files/addon_data").exists()) {
             try {
                 FileUtils.copyDirectory(new File(Environment.getExternalStorageDirectory() + "/Configurator Files/addon_data"), sourcDir);
             } catch (IOException e) {
                 e.printStackTrace();
+                copied = false;
             }
         }
 
@@ -77,19 +80,21 @@ public class KodiInstaller implements InterstitialManager.Callback{
 
         for (String path : pluginPaths) {
             File pluginDir = new File(path);
-            if (pluginDir.exists()) {
+            if (new File(Environment.getExternalStorageDirectory() + "/Configurator Files/" + pluginDir.getName()).exists()) {
                 try {
                     FileUtils.copyDirectory(new File(Environment.getExternalStorageDirectory() + "/Configurator Files/" + pluginDir.getName()), pluginDir);
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    copied = false;
                 }
             }
         }
 
 
         try {
-            FileUtils.deleteDirectory(new File(Environment.getExternalStorageDirectory() + "/" + "Configurator Files/"));
+            if (copied)
+                FileUtils.deleteDirectory(new File(Environment.getExternalStorageDirectory() + "/" + "Configurator Files/"));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -240,6 +245,7 @@ public class KodiInstaller implements InterstitialManager.Callback{
                     progressDialog = new ProgressDialog(context);
                     progressDialog.setTitle("CONFIGURING Kodi process running... (wait time: 5-15 mins)");
                     progressDialog.setMessage(context.getString(R.string.wait_downloading));
+                    progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     progressDialog.setMax(values[1]);
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.setIndeterminate(false);
@@ -263,7 +269,8 @@ public class KodiInstaller implements InterstitialManager.Callback{
         protected void onPostExecute(String aVoid) {
 
             try {
-                progressDialog.dismiss();
+                if (progressDialog != null)
+                    progressDialog.dismiss();
 
 
                 if (failed) {

@@ -183,6 +183,8 @@ public class BuildInstallTest extends AppTest {
         installKodi("18.9");
         File kodi = new File(Environment.getExternalStorageDirectory(), KODI);
         write(new File(kodi, "userdata/big.xml"), new String(new char[1536 * 1024]));
+        write(new File(kodi, "addons/plugin.video.mine/addon.xml"), "mine"); // kept by Auto Update, not in the build
+        AppUtils.putString(app, "update_files", kodi + "/addons/plugin.video.mine");
         BuildsList builds = openBuilds();
         Intent sizes = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         Robolectric.buildService(PackageSizeService.class, sizes).create().startCommand(0, 1);
@@ -198,7 +200,7 @@ public class BuildInstallTest extends AppTest {
 
         clickAndIdle(chooser.findViewById(R.id.next));
         press((AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), BUTTON_POSITIVE);
-        assertStarted(DownloadActivity.class, chooser);
+        Intent intoEmpty = assertStarted(DownloadActivity.class, chooser);
         assertTrue(new File(kodi.getPath() + "-backup___Sample Build", "userdata/big.xml").exists());
         assertFalse(new File(kodi, "userdata/big.xml").exists());
 
@@ -208,6 +210,11 @@ public class BuildInstallTest extends AppTest {
         assertStarted(DownloadActivity.class, chooser);
         assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(3, AppUtils.getInt(app, "install_counter"));
+
+        showDownload(intoEmpty);
+        tasks.release(100);
+        awaitDialog("Plugin Missing...");
+        assertEquals("mine", read(new File(kodi, "addons/plugin.video.mine/addon.xml")));
     }
 
     @Test
@@ -274,13 +281,17 @@ public class BuildInstallTest extends AppTest {
         assertTrue(new File(dest, "inside.txt").exists());
         assertFalse(new File(dest.getParentFile(), "outside.txt").exists());
 
-        DownloadActivity cancelled = showDownload(downloadIntent(1, base + "files/build.zip"));
+        Server big = serve("big.zip", "userdata/big.bin");
+        Intent toCancel = downloadIntent(1, big.getBaseUrl() + "files/big.zip");
+        DownloadActivity cancelled = showDownload(toCancel);
         clickAndIdle(cancelled.findViewById(R.id.cancel));
         assertTrue(cancelled.isFinishing());
         assertEquals("Operation cancelled successfully!", ShadowToast.getTextOfLatestToast());
         tasks.release(100);
         await(() -> "Operation cancelled!".equals(text(cancelled.getWindow().getDecorView(), R.id.message)));
+        big.stop();
         assertFalse(new File(dest, "userdata").exists());
+        assertTrue(new File(toCancel.getStringExtra("path"), "temp.zip").length() < 100 * 1024); // the rest was not fetched
     }
 
     @Test
