@@ -1,5 +1,6 @@
-// Stand-in for material-dialogs' DialogAction: the long name of the button enum b, which implements it.
+// Stand-in for material-dialogs' DialogAction: the button a callback reports.
 package com.afollestad.materialdialogs;
 
-public interface DialogAction {
+public enum DialogAction {
+    POSITIVE, NEUTRAL, NEGATIVE
 }

@@ -177,18 +177,18 @@ public class AddOnsFragment extends Fragment implements AddonsAdapter.OnInstallP
         // from the dialog under that flag.
         if (!AppUtils.getBoolean(m(), "addon_inst") && m() != null) {
             MaterialDialog.Builder dialog = new MaterialDialog.Builder(m());
-            dialog.c();
-            dialog.e(R.string.addon_ins_title);
-            dialog.a(R.string.addon_inst_content);
-            dialog.d(R.string.ok);
-            dialog.a(new MaterialDialog.SingleButtonCallback() {
+            dialog.build();
+            dialog.title(R.string.addon_ins_title);
+            dialog.content(R.string.addon_inst_content);
+            dialog.positiveText(R.string.ok);
+            dialog.onAny(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
-                    AppUtils.putBoolean(m(), "addon_inst", dialog.k());
+                    AppUtils.putBoolean(m(), "addon_inst", dialog.isPromptCheckBoxChecked());
                 }
             });
-            dialog.a(R.string.dont_show_again, false, null);
-            dialog.d();
+            dialog.checkBoxPromptRes(R.string.dont_show_again, false, null);
+            dialog.show();
         }
 
     }

@@ -38,8 +38,8 @@ public class AddonsAdapter extends RecyclerView.Adapter<AddonsAdapter.AddonViewH
         builder.title("Plugin APP And Donation Required..");
         builder.content("In order to complete setup you need to install required plugin App and any clic 2 adz in app to donate $0.40(Exodus Live).");
         builder.positiveText("Install Plugin");
-        builder.a(false);
-        builder.b(true);
+        builder.autoDismiss(false);
+        builder.cancelable(true);
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {

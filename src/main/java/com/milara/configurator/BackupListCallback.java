@@ -5,6 +5,8 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -12,7 +14,7 @@ import java.util.ArrayList;
  * Scans AppPaths.kodiFilesPath for entries whose name contains "backup" and lists them for restore
  * or delete.
  */
-class BackupListCallback implements com.afollestad.materialdialogs.f.n {
+class BackupListCallback implements MaterialDialog.SingleButtonCallback {
     final ConfiguratorFragment fragment;
 
     BackupListCallback(ConfiguratorFragment fragment) {
@@ -20,7 +22,7 @@ class BackupListCallback implements com.afollestad.materialdialogs.f.n {
     }
 
     @Override
-    public void a(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull com.afollestad.materialdialogs.b which) {
+    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
         try {
             File kodiPath = new File(AppPaths.kodiFilesPath);
             // listFiles returns null for a missing folder, which ends in the error toast.
@@ -55,11 +57,11 @@ class BackupListCallback implements com.afollestad.materialdialogs.f.n {
             }
 
             if (readNames.size() > 0) {
-                com.afollestad.materialdialogs.f.e dialog2 = new com.afollestad.materialdialogs.f.e(fragment.g());
-                dialog2.e(R.string.choose_backup);
-                dialog2.a(readNames);
-                dialog2.a(new BackupSelectListener(this, paths, readNames));
-                dialog2.d();
+                MaterialDialog.Builder dialog2 = new MaterialDialog.Builder(fragment.g());
+                dialog2.title(R.string.choose_backup);
+                dialog2.items(readNames);
+                dialog2.itemsCallback(new BackupSelectListener(this, paths, readNames));
+                dialog2.show();
             } else {
                 Toast.makeText(fragment.g(), "No Backup Found!", Toast.LENGTH_SHORT).show();
             }

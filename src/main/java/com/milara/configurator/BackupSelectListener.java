@@ -4,13 +4,14 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import java.util.ArrayList;
 
 /**
  * paths and names are the lists shown in the backup chooser. position indexes both and is fixed
  * into each listener created here.
  */
-class BackupSelectListener implements com.afollestad.materialdialogs.f.i {
+class BackupSelectListener implements MaterialDialog.ListCallback {
     final BackupListCallback callback;
     final ArrayList paths;
     final ArrayList names;
@@ -22,15 +23,15 @@ class BackupSelectListener implements com.afollestad.materialdialogs.f.i {
     }
 
     @Override
-    public void a(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull View view, final int position, @NonNull CharSequence text) {
-        com.afollestad.materialdialogs.f.e dialog2 = new com.afollestad.materialdialogs.f.e(callback.fragment.g());
-        dialog2.e("Choose Action");
-        dialog2.a("Please choose an action below");
-        dialog2.d(R.string.action_restore);
-        dialog2.b(R.string.delete);
-        dialog2.c(R.string.cancel);
-        dialog2.d(new RestoreBackupListener(this, position));
-        dialog2.b(new DeleteBackupListener(this, position));
-        dialog2.d();
+    public void onSelection(@NonNull MaterialDialog dialog, @NonNull View view, final int position, @NonNull CharSequence text) {
+        MaterialDialog.Builder dialog2 = new MaterialDialog.Builder(callback.fragment.g());
+        dialog2.title("Choose Action");
+        dialog2.content("Please choose an action below");
+        dialog2.positiveText(R.string.action_restore);
+        dialog2.negativeText(R.string.delete);
+        dialog2.neutralText(R.string.cancel);
+        dialog2.onPositive(new RestoreBackupListener(this, position));
+        dialog2.onNegative(new DeleteBackupListener(this, position));
+        dialog2.show();
     }
 }

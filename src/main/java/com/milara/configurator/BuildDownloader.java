@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.aspsine.multithreaddownload.DownloadException;
 
 import java.io.File;
@@ -14,8 +16,8 @@ public class BuildDownloader {
 
     private boolean downloadCompleted = false;
     private Context context;
-    private com.afollestad.materialdialogs.f connectingDialog;
-    private com.afollestad.materialdialogs.f downloadDialog;
+    private MaterialDialog connectingDialog;
+    private MaterialDialog downloadDialog;
 
     public BuildDownloader(Context context) {
         this.context = context;
@@ -45,20 +47,20 @@ public class BuildDownloader {
                         }
 
                         try {
-                            com.afollestad.materialdialogs.f.e builder = new com.afollestad.materialdialogs.f.e(context);
-                            builder.e(R.string.patient);
-                            builder.b(false);
-                            builder.a("Please wait evaluating and scrubbing your kodi");
-                            builder.d(R.string.cancel);
-                            builder.d(new com.afollestad.materialdialogs.f.n() {
+                            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+                            builder.title(R.string.patient);
+                            builder.cancelable(false);
+                            builder.content("Please wait evaluating and scrubbing your kodi");
+                            builder.positiveText(R.string.cancel);
+                            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void a(com.afollestad.materialdialogs.f materialDialog, com.afollestad.materialdialogs.b which) {
+                                public void onClick(MaterialDialog materialDialog, DialogAction which) {
                                     com.aspsine.multithreaddownload.d.b().a("kodi");
                                 }
                             });
-                            builder.a(false, 100, false);
+                            builder.progress(false, 100, false);
 
-                            downloadDialog = builder.d();
+                            downloadDialog = builder.show();
                         } catch (Exception exc) {
                             exc.printStackTrace();
                         }
@@ -92,12 +94,12 @@ public class BuildDownloader {
 
                     if (MyApplication.isResumed()){
 
-                        com.afollestad.materialdialogs.f.e builder = new com.afollestad.materialdialogs.f.e(context);
-                        builder.e(R.string.connecting);
-                        builder.a(R.string.connecting_server_wait);
-                        builder.a(true, 0);
+                        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+                        builder.title(R.string.connecting);
+                        builder.content(R.string.connecting_server_wait);
+                        builder.progress(true, 0);
 
-                        connectingDialog = builder.d();
+                        connectingDialog = builder.show();
                     }
 
 
@@ -136,7 +138,7 @@ public class BuildDownloader {
 
                         if (MyApplication.isResumed()) {
 
-                            downloadDialog.a(progress);
+                            downloadDialog.setProgress(progress);
 
                         }
                     } catch (Exception exc) {

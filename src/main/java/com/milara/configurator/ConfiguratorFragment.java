@@ -40,6 +40,8 @@ import com.afollestad.bridge.BridgeException;
 import com.afollestad.bridge.Callback;
 import com.afollestad.bridge.Request;
 import com.afollestad.bridge.Response;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.milara.configurator.custom.PaymentInfoFragment;
@@ -192,14 +194,14 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
         names.add("Download From Playstore");
         paths.add("https://play.google.com/store/apps/details?id=org.xbmc.kodi");
         try {
-            com.afollestad.materialdialogs.f.e dialog1 = new com.afollestad.materialdialogs.f.e(g());
-            dialog1.e("Download Kodi");
-            dialog1.a("Click on kodi version you want to download from below given versions");
+            MaterialDialog.Builder dialog1 = new MaterialDialog.Builder(g());
+            dialog1.title("Download Kodi");
+            dialog1.content("Click on kodi version you want to download from below given versions");
 
-            dialog1.a(names);
-            dialog1.a(new com.afollestad.materialdialogs.f.i() {
+            dialog1.items(names);
+            dialog1.itemsCallback(new MaterialDialog.ListCallback() {
                 @Override
-                public void a(com.afollestad.materialdialogs.f dialog, View view, int which, CharSequence text) {
+                public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                     String buildUrl = paths.get(which);
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -213,7 +215,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                     }
                 }
             });
-            dialog1.d();
+            dialog1.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -224,26 +226,26 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
      * BackupListCallback. Only reached while "auto_update" is false.
      */
     private void showSwitchBuildDialog() {
-        com.afollestad.materialdialogs.f.e dialog = new com.afollestad.materialdialogs.f.e(g());
-        dialog.e(R.string.switch_title);
-        dialog.a(R.string.switch_content);
-        dialog.d(R.string.enable);
-        dialog.b(R.string.disable);
-        dialog.c(R.string.title_activity_builds_list);
-        dialog.d(new com.afollestad.materialdialogs.f.n() {
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(g());
+        dialog.title(R.string.switch_title);
+        dialog.content(R.string.switch_content);
+        dialog.positiveText(R.string.enable);
+        dialog.negativeText(R.string.disable);
+        dialog.neutralText(R.string.title_activity_builds_list);
+        dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 AppUtils.putBoolean(m(), "switch_build", true);
             }
         });
-        dialog.b(new com.afollestad.materialdialogs.f.n() {
+        dialog.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 AppUtils.putBoolean(m(), "switch_build", false);
             }
         });
-        dialog.c(new BackupListCallback(this));
-        dialog.d();
+        dialog.onNeutral(new BackupListCallback(this));
+        dialog.show();
     }
 
     /**
@@ -320,11 +322,11 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                             e.printStackTrace();
                         }
                     } else {
-                        com.afollestad.materialdialogs.f.e dialog = new com.afollestad.materialdialogs.f.e(g());
-                        dialog.e(R.string.unavailable);
-                        dialog.a(R.string.content_switch_not_avl);
-                        dialog.d(R.string.ok);
-                        dialog.d();
+                        MaterialDialog.Builder dialog = new MaterialDialog.Builder(g());
+                        dialog.title(R.string.unavailable);
+                        dialog.content(R.string.content_switch_not_avl);
+                        dialog.positiveText(R.string.ok);
+                        dialog.show();
                     }
                     break;
                 case R.drawable.world:
@@ -334,12 +336,12 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                     arrayList[0] = "Install Addon";
                     arrayList[1] = "Install Build";
                     try {
-                        com.afollestad.materialdialogs.f.e dialog = new com.afollestad.materialdialogs.f.e(g());
-                        dialog.e("Install From URL");
-                        dialog.a(arrayList);
-                        dialog.a(0, new com.afollestad.materialdialogs.f.k() {
+                        MaterialDialog.Builder dialog = new MaterialDialog.Builder(g());
+                        dialog.title("Install From URL");
+                        dialog.items(arrayList);
+                        dialog.itemsCallbackSingleChoice(0, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
-                            public boolean a(com.afollestad.materialdialogs.f dialog, View itemView, int which, CharSequence text) {
+                            public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 String kodiFilesPath = Environment.getExternalStorageDirectory().getPath() + "/android/data/org.xbmc.kodi/files/.kodi";
                                 if (which == 1) {
                                     showBuildFromUrlDialog(Environment.getExternalStorageDirectory().getPath() + "/android/data/org.xbmc.kodi/files/.kodi");
@@ -349,8 +351,8 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                                 return true;
                             }
                         });
-                        dialog.d(R.string.choose);
-                        dialog.d();
+                        dialog.positiveText(R.string.choose);
+                        dialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -369,14 +371,14 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                     // log dialog.
                     final String errorLog = TextFileReader.read(AppPaths.kodiConfigPath + "/temp/kodi.log");
                     if (!TextUtils.isEmpty(errorLog)) {
-                        com.afollestad.materialdialogs.f.e logDialog = new com.afollestad.materialdialogs.f.e(m());
-                        logDialog.e(R.string.kodi_error_log);
-                        logDialog.a(errorLog);
-                        logDialog.d("Copy");
-                        logDialog.b("Cancel");
-                        logDialog.d(new com.afollestad.materialdialogs.f.n() {
+                        MaterialDialog.Builder logDialog = new MaterialDialog.Builder(m());
+                        logDialog.title(R.string.kodi_error_log);
+                        logDialog.content(errorLog);
+                        logDialog.positiveText("Copy");
+                        logDialog.negativeText("Cancel");
+                        logDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 try {
                                     ((ClipboardManager) g().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("config_error", errorLog));
                                     showToast("Error is copied!");
@@ -386,22 +388,22 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                                 }
                             }
                         });
-                        logDialog.d();
+                        logDialog.show();
                     } else {
                         showToast("File doest not exist!");
                     }
                     break;
                 }
                 case R.drawable.smartphone:
-                    final com.afollestad.materialdialogs.f.e dialog = new com.afollestad.materialdialogs.f.e(m());
-                    dialog.e("Change Boot Screen");
-                    dialog.d("Choose Media File");
-                    dialog.b("Reset");
-                    dialog.c("Cancel");
+                    final MaterialDialog.Builder dialog = new MaterialDialog.Builder(m());
+                    dialog.title("Change Boot Screen");
+                    dialog.positiveText("Choose Media File");
+                    dialog.negativeText("Reset");
+                    dialog.neutralText("Cancel");
 
-                    dialog.d(new com.afollestad.materialdialogs.f.n() {
+                    dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             try {
                                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                 // Request code 1 must match the check in a(int, int, Intent),
@@ -412,9 +414,9 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                             }
                         }
                     });
-                    dialog.b(new com.afollestad.materialdialogs.f.n() {
+                    dialog.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             final String splashPath = AppPaths.kodiConfigPath + "/media/splash.png";
                             // Deletion runs on a background thread. The toast below therefore
                             // appears before it finishes, and whether or not splash.png existed.
@@ -430,7 +432,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                             showToast("Boot screen resetted successfully!");
                         }
                     });
-                    dialog.d();
+                    dialog.show();
                     break;
                 case R.drawable.ic_more:
                     a(new Intent(g(), MoreActivity.class));
@@ -649,20 +651,20 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
             if (sizeInMB < 700) {
                 try {
                     if (!AppUtils.getBoolean(m(), "size_popup")) {
-                        com.afollestad.materialdialogs.f.e dialog = new com.afollestad.materialdialogs.f.e(m());
-                        dialog.e("Device On Low Memory");
-                        dialog.a("Your device is having less than 700 MB free size available which might affect kodi setup. Please free up some memory to have best user experience.");
-                        dialog.d(R.string.ok);
-                        dialog.d(new com.afollestad.materialdialogs.f.n() {
+                        MaterialDialog.Builder dialog = new MaterialDialog.Builder(m());
+                        dialog.title("Device On Low Memory");
+                        dialog.content("Your device is having less than 700 MB free size available which might affect kodi setup. Please free up some memory to have best user experience.");
+                        dialog.positiveText(R.string.ok);
+                        dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // "size_popup" is written only from this callback; once true, the
                                 // check above skips the dialog.
-                                AppUtils.putBoolean(m(), "size_popup", dialog.k());
+                                AppUtils.putBoolean(m(), "size_popup", dialog.isPromptCheckBoxChecked());
                             }
                         });
-                        dialog.a(R.string.dont_show_again, false, null);
-                        dialog.d();
+                        dialog.checkBoxPromptRes(R.string.dont_show_again, false, null);
+                        dialog.show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -815,14 +817,14 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
      * and saves the chosen set. No turns "auto_update" off.
      */
     void showAutoUpdateDialog() {
-        com.afollestad.materialdialogs.f.e dialog = new com.afollestad.materialdialogs.f.e(g());
-        dialog.e(R.string.auto_update);
-        dialog.a(R.string.auto_update_content);
-        dialog.d(R.string.yes);
-        dialog.b(R.string.no);
-        dialog.d(new com.afollestad.materialdialogs.f.n() {
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(g());
+        dialog.title(R.string.auto_update);
+        dialog.content(R.string.auto_update_content);
+        dialog.positiveText(R.string.yes);
+        dialog.negativeText(R.string.no);
+        dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(final com.afollestad.materialdialogs.f dialog1, com.afollestad.materialdialogs.b which) {
+            public void onClick(final MaterialDialog dialog1, DialogAction which) {
                 File dir = new File(AppPaths.kodiAddonsDirectory);
                 final ArrayList<String> names = new ArrayList<>();
                 final ArrayList<File> filenames = new ArrayList<>();
@@ -865,13 +867,13 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                     // The chooser is shown only while MyApplication.isResumed() is true; otherwise
                     // the Yes press has no visible effect.
                     if (MyApplication.isResumed()) {
-                        com.afollestad.materialdialogs.f.e dialog = new com.afollestad.materialdialogs.f.e(g());
-                        dialog.e("Choose addons you want to keep");
-                        dialog.a(names);
+                        MaterialDialog.Builder dialog = new MaterialDialog.Builder(g());
+                        dialog.title("Choose addons you want to keep");
+                        dialog.items(names);
 
-                        dialog.a(integerArray, new com.afollestad.materialdialogs.f.j() {
+                        dialog.itemsCallbackMultiChoice(integerArray, new MaterialDialog.ListCallbackMultiChoice() {
                             @Override
-                            public boolean a(com.afollestad.materialdialogs.f dialog, Integer[] which, CharSequence[] text) {
+                            public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
                                 ArrayList<String> arrayList = new ArrayList<>();
                                 ArrayList<String> arrayList1 = new ArrayList<>();
                                 for (Integer which1 : which) {
@@ -885,30 +887,30 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                                 editor.putString("update_files_names", TextUtils.join(",", text));
                                 editor.apply();
                                 AppUtils.putBoolean(m(), "auto_update", true);
-                                com.afollestad.materialdialogs.f.e dialog2 = new com.afollestad.materialdialogs.f.e(g());
-                                dialog2.e(R.string.saved);
-                                dialog2.a(R.string.content_saved);
-                                dialog2.d(R.string.ok);
-                                dialog2.d();
+                                MaterialDialog.Builder dialog2 = new MaterialDialog.Builder(g());
+                                dialog2.title(R.string.saved);
+                                dialog2.content(R.string.content_saved);
+                                dialog2.positiveText(R.string.ok);
+                                dialog2.show();
                                 return true;
                             }
                         });
-                        dialog.b(R.string.cancel);
-                        dialog.d(R.string.choose);
-                        dialog.d();
+                        dialog.negativeText(R.string.cancel);
+                        dialog.positiveText(R.string.choose);
+                        dialog.show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
-        dialog.b(new com.afollestad.materialdialogs.f.n() {
+        dialog.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 AppUtils.putBoolean(m(), "auto_update", false);
             }
         });
-        dialog.d();
+        dialog.show();
     }
 
     /**
@@ -1009,12 +1011,12 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
 
     void showBuildFromUrlDialog(final String path) {
         try {
-            com.afollestad.materialdialogs.f.e dialog = new com.afollestad.materialdialogs.f.e(g());
-            dialog.e(R.string.build_from_url);
-            dialog.a(R.string.build_from_url_content);
-            dialog.a(R.string.url, R.string.empty, new com.afollestad.materialdialogs.f.h() {
+            MaterialDialog.Builder dialog = new MaterialDialog.Builder(g());
+            dialog.title(R.string.build_from_url);
+            dialog.content(R.string.build_from_url_content);
+            dialog.input(R.string.url, R.string.empty, new MaterialDialog.InputCallback() {
                 @Override
-                public void a(com.afollestad.materialdialogs.f dialog, CharSequence input) {
+                public void onInput(MaterialDialog dialog, CharSequence input) {
                     if (input.toString().contains(".zip") && input.toString().contains("http")) {
                         final String cachePath = Environment.getExternalStorageDirectory() + "/configurator/files/temp/cache/";
                         File cacheFile = new File(cachePath);
@@ -1031,16 +1033,16 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                         new BuildDownloader(g()).downloadBuild(input.toString(), cacheFile, desDir);
                     } else {
                         if (MyApplication.isResumed()) {
-                            com.afollestad.materialdialogs.f.e errorDialog = new com.afollestad.materialdialogs.f.e(g());
-                            errorDialog.e(R.string.incorrect_link);
-                            errorDialog.a(R.string.invalid_addon_url);
-                            errorDialog.d(R.string.ok);
-                            errorDialog.d();
+                            MaterialDialog.Builder errorDialog = new MaterialDialog.Builder(g());
+                            errorDialog.title(R.string.incorrect_link);
+                            errorDialog.content(R.string.invalid_addon_url);
+                            errorDialog.positiveText(R.string.ok);
+                            errorDialog.show();
                         }
                     }
                 }
             });
-            dialog.d();
+            dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

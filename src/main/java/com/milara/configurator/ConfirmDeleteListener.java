@@ -5,8 +5,10 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-class ConfirmDeleteListener implements com.afollestad.materialdialogs.f.n {
+class ConfirmDeleteListener implements MaterialDialog.SingleButtonCallback {
     final DeleteBackupListener deleteListener;
 
     ConfirmDeleteListener(DeleteBackupListener deleteBackupListener) {
@@ -14,7 +16,7 @@ class ConfirmDeleteListener implements com.afollestad.materialdialogs.f.n {
     }
 
     @Override
-    public void a(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull com.afollestad.materialdialogs.b which) {
+    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
         // The task reads its path in its constructor, before the removals below shift the list.
         new Thread(new DeleteDirectoryTask(this)).start();
         // names and paths are parallel. Both lose the entry at position and are written back

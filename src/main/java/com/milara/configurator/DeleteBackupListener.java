@@ -1,12 +1,14 @@
 package com.milara.configurator;
 
 import androidx.annotation.NonNull;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Asks for confirmation before deleting the backup at position; ConfirmDeleteListener does the
  * removal.
  */
-class DeleteBackupListener implements com.afollestad.materialdialogs.f.n {
+class DeleteBackupListener implements MaterialDialog.SingleButtonCallback {
     final int position;
     final BackupSelectListener selectListener;
 
@@ -16,13 +18,13 @@ class DeleteBackupListener implements com.afollestad.materialdialogs.f.n {
     }
 
     @Override
-    public void a(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull com.afollestad.materialdialogs.b which) {
-        com.afollestad.materialdialogs.f.e dialog1 = new com.afollestad.materialdialogs.f.e(selectListener.callback.fragment.g());
-        dialog1.e(R.string.delete);
-        dialog1.a(R.string.content_delete);
-        dialog1.d(R.string.yes);
-        dialog1.b(R.string.no);
-        dialog1.d(new ConfirmDeleteListener(this));
-        dialog1.d();
+    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+        MaterialDialog.Builder dialog1 = new MaterialDialog.Builder(selectListener.callback.fragment.g());
+        dialog1.title(R.string.delete);
+        dialog1.content(R.string.content_delete);
+        dialog1.positiveText(R.string.yes);
+        dialog1.negativeText(R.string.no);
+        dialog1.onPositive(new ConfirmDeleteListener(this));
+        dialog1.show();
     }
 }

@@ -142,13 +142,13 @@ public class DownloadActivity extends AppCompatActivity {
             return;
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.e(R.string.success);
-        builder.a(R.string.buld_installed);
-        builder.d("Open Kodi");
-        builder.b("Continue");
-        builder.a(false);
-        builder.b(false);
-        builder.b(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.success);
+        builder.content(R.string.buld_installed);
+        builder.positiveText("Open Kodi");
+        builder.negativeText("Continue");
+        builder.autoDismiss(false);
+        builder.cancelable(false);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
@@ -156,7 +156,7 @@ public class DownloadActivity extends AppCompatActivity {
                 finish();
             }
         });
-        builder.d(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 try {
@@ -172,7 +172,7 @@ public class DownloadActivity extends AppCompatActivity {
 
             }
         });
-        builder.d();
+        builder.show();
 
     }
 
@@ -277,12 +277,12 @@ public class DownloadActivity extends AppCompatActivity {
                 return;
             }
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.e("Plugin Missing...");
-            builder.a("In order to complete process you need to install a required plugin(Exodus Live).");
-            builder.d("Install Plugin");
-            builder.a(false);
-            builder.b(false);
-            builder.d(new MaterialDialog.SingleButtonCallback() {
+            builder.title("Plugin Missing...");
+            builder.content("In order to complete process you need to install a required plugin(Exodus Live).");
+            builder.positiveText("Install Plugin");
+            builder.autoDismiss(false);
+            builder.cancelable(false);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     String pluginLink = AppUtils.getString(DownloadActivity.this, "play_store_product");
@@ -290,7 +290,7 @@ public class DownloadActivity extends AppCompatActivity {
                     new ApkDownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pluginLink);
                 }
             });
-            builder.d();
+            builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -302,16 +302,16 @@ public class DownloadActivity extends AppCompatActivity {
             return;
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.e(R.string.success);
-        builder.a(R.string.buld_installed);
-        builder.d("Open Kodi");
-        builder.b("Continue");
-        builder.b(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.success);
+        builder.content(R.string.buld_installed);
+        builder.positiveText("Open Kodi");
+        builder.negativeText("Continue");
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
             }
         });
-        builder.d(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
@@ -322,7 +322,7 @@ public class DownloadActivity extends AppCompatActivity {
                 finish();
             }
         });
-        builder.d();
+        builder.show();
     }
 
     // Retries once from a fallback location, then gives up
@@ -604,11 +604,11 @@ public class DownloadActivity extends AppCompatActivity {
                     try {
                         if (!isFinishing() && hasWindowFocus()) {
                             MaterialDialog.Builder builder = new MaterialDialog.Builder(DownloadActivity.this);
-                            builder.e(R.string.success);
-                            builder.a(R.string.theme_installed);
-                            builder.d("Open Kodi");
-                            builder.b("Continue");
-                            builder.b(new MaterialDialog.SingleButtonCallback() {
+                            builder.title(R.string.success);
+                            builder.content(R.string.theme_installed);
+                            builder.positiveText("Open Kodi");
+                            builder.negativeText("Continue");
+                            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     Intent intent = new Intent(DownloadActivity.this, MainActivity.class);
@@ -617,7 +617,7 @@ public class DownloadActivity extends AppCompatActivity {
                                     finish();
                                 }
                             });
-                            builder.d(new MaterialDialog.SingleButtonCallback() {
+                            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.dismiss();
@@ -628,7 +628,7 @@ public class DownloadActivity extends AppCompatActivity {
                                     finish();
                                 }
                             });
-                            builder.d();
+                            builder.show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -667,14 +667,14 @@ public class DownloadActivity extends AppCompatActivity {
                 if (!isFinishing() && hasWindowFocus()) {
                     // Show the progress dialog
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(DownloadActivity.this);
-                    builder.e("Downloading");
-                    builder.a(R.string.please_wait);
+                    builder.title("Downloading");
+                    builder.content(R.string.please_wait);
                     builder.progress(false, values[0], true);
-                    progressDialog = builder.d();
+                    progressDialog = builder.show();
                 }
             } else {
                 if (progressDialog != null)
-                    progressDialog.a(values[0]);
+                    progressDialog.setProgress(values[0]);
             }
         }
 
@@ -731,11 +731,11 @@ public class DownloadActivity extends AppCompatActivity {
                 if (!isFinishing() && hasWindowFocus()) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(
                             DownloadActivity.this);
-                    builder.e("Failed");
-                    builder.a("Download failed or cancelled, please try again!");
-                    builder.d(R.string.ok);
-                    builder.b(R.string.cancel);
-                    builder.d();
+                    builder.title("Failed");
+                    builder.content("Download failed or cancelled, please try again!");
+                    builder.positiveText(R.string.ok);
+                    builder.negativeText(R.string.cancel);
+                    builder.show();
                 }
                 return;
             }

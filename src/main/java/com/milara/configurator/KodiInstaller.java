@@ -9,6 +9,8 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -26,7 +28,7 @@ public class KodiInstaller implements InterstitialManager.Callback{
     int extractedKb = 0;
     private File zipFile;
     private File destinationDir;
-    private com.afollestad.materialdialogs.f dialog;
+    private MaterialDialog dialog;
     private int clickCount = 1;
     private int kodiButtonId = 111;
     private int closeButtonId = 222;
@@ -274,11 +276,11 @@ public class KodiInstaller implements InterstitialManager.Callback{
 
 
                 if (failed) {
-                    com.afollestad.materialdialogs.f.e builder = new com.afollestad.materialdialogs.f.e(context);
-                    builder.e(R.string.failed);
-                    builder.a(R.string.buld_install_fail);
-                    builder.d("Ok");
-                    builder.d();
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+                    builder.title(R.string.failed);
+                    builder.content(R.string.buld_install_fail);
+                    builder.positiveText("Ok");
+                    builder.show();
                 } else {
 
                     if(zipFile.exists()) {
@@ -288,17 +290,17 @@ public class KodiInstaller implements InterstitialManager.Callback{
                     if (AppPaths.kodiInstalled) {
                         restoreUserFiles();
                     }
-                    com.afollestad.materialdialogs.f.e builder = new com.afollestad.materialdialogs.f.e(context);
-                    builder.e(R.string.success);
-                    builder.a(R.string.buld_installed);
-                    builder.d("Open Kodi");
-                    builder.b("Continue");
-                    builder.b(false);
-                    builder.c(false);
-                    builder.a(false);
-                    builder.d(new com.afollestad.materialdialogs.f.n() {
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+                    builder.title(R.string.success);
+                    builder.content(R.string.buld_installed);
+                    builder.positiveText("Open Kodi");
+                    builder.negativeText("Continue");
+                    builder.cancelable(false);
+                    builder.canceledOnTouchOutside(false);
+                    builder.autoDismiss(false);
+                    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(com.afollestad.materialdialogs.f materialDialog, com.afollestad.materialdialogs.b which) {
+                        public void onClick(MaterialDialog materialDialog, DialogAction which) {
 
                             if (promptHelper.isDoubleAds()) {
                                 if (MyApplication.isPremium) {
@@ -312,9 +314,9 @@ public class KodiInstaller implements InterstitialManager.Callback{
 
                         }
                     });
-                    builder.b(new com.afollestad.materialdialogs.f.n() {
+                    builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(com.afollestad.materialdialogs.f materialDialog, com.afollestad.materialdialogs.b which) {
+                        public void onClick(MaterialDialog materialDialog, DialogAction which) {
 
                             if (promptHelper.isDoubleAds()) {
                                 promptHelper.handleItemClick(closeButtonId);
@@ -327,7 +329,7 @@ public class KodiInstaller implements InterstitialManager.Callback{
                         }
                     });
 
-                    dialog = builder.d();
+                    dialog = builder.show();
 
                     int counter = 1 + AppUtils.getInt(context, "addon_install_count");
 

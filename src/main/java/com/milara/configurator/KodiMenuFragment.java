@@ -76,23 +76,23 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                 if (g() == null) return;
                 MaterialDialog.Builder builder;
                 builder = new MaterialDialog.Builder(g());
-                builder.c();
-                builder.e("Your Fix is Successfully Applied!");
-                builder.d(R.string.ok);
-                builder.b(R.string.cancel);
-                builder.b(false);
-                builder.d(new MaterialDialog.SingleButtonCallback() {
+                builder.build();
+                builder.title("Your Fix is Successfully Applied!");
+                builder.positiveText(R.string.ok);
+                builder.negativeText(R.string.cancel);
+                builder.cancelable(false);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
 
                     }
                 });
-                builder.b(new MaterialDialog.SingleButtonCallback() {
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                     }
                 });
-                builder.d();
+                builder.show();
             }
         }, 2000);
     }
@@ -106,17 +106,17 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
         try {
             MaterialDialog.Builder builder;
             builder = new MaterialDialog.Builder(g());
-            builder.e(R.string.pro_feature);
-            builder.a(R.string.content_pro);
-            builder.d(R.string.activate);
-            builder.b(R.string.cancel);
-            builder.d(new MaterialDialog.SingleButtonCallback() {
+            builder.title(R.string.pro_feature);
+            builder.content(R.string.content_pro);
+            builder.positiveText(R.string.activate);
+            builder.negativeText(R.string.cancel);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     startActivity(new Intent(g(), PayPalPaymentActivity.class));
                 }
             });
-            builder.d();
+            builder.show();
 
         }catch (Exception e){
             e.printStackTrace();
@@ -177,11 +177,11 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
             case 0:
                 MaterialDialog.Builder builder;
                 builder = new MaterialDialog.Builder(g());
-                builder.e(b(R.string.reset_kodi));
-                builder.a(R.string.content_kodi_reset);
-                builder.d(R.string.yes);
-                builder.b(R.string.no);
-                builder.d(new MaterialDialog.SingleButtonCallback() {
+                builder.title(b(R.string.reset_kodi));
+                builder.content(R.string.content_kodi_reset);
+                builder.positiveText(R.string.yes);
+                builder.negativeText(R.string.no);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog fragment, DialogAction action) {
 
@@ -206,18 +206,18 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                         thread.start();
                     }
                 });
-                builder.d();
+                builder.show();
 
                 break;
             case 1:
                 try {
                     MaterialDialog.Builder builder1;
                     builder1 = new MaterialDialog.Builder(g());
-                    builder1.e(b(R.string.clear_cache));
-                    builder1.a(R.string.content_kodi);
-                    builder1.d(R.string.yes);
-                    builder1.b(R.string.no);
-                    builder1.d(new MaterialDialog.SingleButtonCallback() {
+                    builder1.title(b(R.string.clear_cache));
+                    builder1.content(R.string.content_kodi);
+                    builder1.positiveText(R.string.yes);
+                    builder1.negativeText(R.string.no);
+                    builder1.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog fragment, DialogAction action) {
 
@@ -242,7 +242,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                             thread.start();
                         }
                     });
-                    builder1.d();
+                    builder1.show();
 
 
                 }catch (Exception e){
@@ -254,11 +254,11 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                 try {
                     MaterialDialog.Builder builder2;
                     builder2 = new MaterialDialog.Builder(g());
-                    builder2.e(R.string.backup_ko);
-                    builder2.a(R.string.backup_ko_content_text);
-                    builder2.d(R.string.yes);
-                    builder2.b(R.string.no);
-                    builder2.d(new MaterialDialog.SingleButtonCallback() {
+                    builder2.title(R.string.backup_ko);
+                    builder2.content(R.string.backup_ko_content_text);
+                    builder2.positiveText(R.string.yes);
+                    builder2.negativeText(R.string.no);
+                    builder2.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog fragment, DialogAction action) {
 
@@ -271,7 +271,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
 
                         }
                     });
-                    builder2.d();
+                    builder2.show();
 
                 }catch (Exception e){
                     e.printStackTrace();
@@ -285,11 +285,11 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
 
                     MaterialDialog.Builder builder3;
                     builder3 = new MaterialDialog.Builder(g());
-                    builder3.e(b(R.string.restore_kodi));
-                    builder3.a(R.string.content_restore_kodi);
-                    builder3.d(R.string.yes);
-                    builder3.b(R.string.no);
-                    builder3.d(new MaterialDialog.SingleButtonCallback() {
+                    builder3.title(b(R.string.restore_kodi));
+                    builder3.content(R.string.content_restore_kodi);
+                    builder3.positiveText(R.string.yes);
+                    builder3.negativeText(R.string.no);
+                    builder3.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog fragment, DialogAction action) {
 
@@ -301,7 +301,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
 
                         }
                     });
-                    builder3.d();
+                    builder3.show();
                 }
 
                 else {
@@ -318,7 +318,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
 
                     MaterialDialog.Builder builder4;
                     builder4 = new MaterialDialog.Builder(g());
-                    builder4.e(R.string.buffering_fix);
+                    builder4.title(R.string.buffering_fix);
                     builder4.items(array);
                     // -1 means no fix starts selected. Every choice leads to the same path:
                     // dismiss, then the success dialog. Returning true accepts the selection.
@@ -331,8 +331,8 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                             return true;
                         }
                     });
-                    builder4.d(R.string.choose);
-                    builder4.d();
+                    builder4.positiveText(R.string.choose);
+                    builder4.show();
                 }
 
                 else {
@@ -349,7 +349,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
 
                     MaterialDialog.Builder builder5;
                     builder5 = new MaterialDialog.Builder(m());
-                    builder5.e("Auto Boot");
+                    builder5.title("Auto Boot");
                     builder5.items(arr);
                     builder5.itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
@@ -361,19 +361,19 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                                 if (MyApplication.isResumed()){
                                     MaterialDialog.Builder builder5;
                                     builder5 = new MaterialDialog.Builder(g());
-                                    builder5.c();
-                                    builder5.e(R.string.auto_boot);
-                                    builder5.a("Do you want to start IPTV when your device boot up. Please check below if you want to enable it.");
-                                    builder5.d(R.string.save);
-                                    builder5.a(new MaterialDialog.SingleButtonCallback() {
+                                    builder5.build();
+                                    builder5.title(R.string.auto_boot);
+                                    builder5.content("Do you want to start IPTV when your device boot up. Please check below if you want to enable it.");
+                                    builder5.positiveText(R.string.save);
+                                    builder5.onAny(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
 
-                                            AppUtils.putBoolean(m(), "tv_boot", dialog.k());
+                                            AppUtils.putBoolean(m(), "tv_boot", dialog.isPromptCheckBoxChecked());
                                         }
                                     });
                                     builder5.checkBoxPromptRes(R.string.enable_auto_boot, AppUtils.getBoolean(m(), "tv_boot"), null);
-                                    builder5.d();
+                                    builder5.show();
                                 }
                             } else {
 
@@ -381,26 +381,26 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                                 boolean setChecked = AppUtils.getBoolean(m(), "auto_boot");
                                 MaterialDialog.Builder builder5;
                                 builder5 = new MaterialDialog.Builder(g());
-                                builder5.c();
-                                builder5.e(R.string.auto_boot);
-                                builder5.d(R.string.yes);
-                                builder5.b(R.string.cancel);
-                                builder5.d(new MaterialDialog.SingleButtonCallback() {
+                                builder5.build();
+                                builder5.title(R.string.auto_boot);
+                                builder5.positiveText(R.string.yes);
+                                builder5.negativeText(R.string.cancel);
+                                builder5.onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
 
-                                        AppUtils.putBoolean(m(), "auto_boot", dialog.k());
+                                        AppUtils.putBoolean(m(), "auto_boot", dialog.isPromptCheckBoxChecked());
 
                                     }
                                 });
                                 builder5.checkBoxPromptRes(R.string.enable_auto_boot, setChecked, null);
-                                builder5.d();
+                                builder5.show();
                             }
 
 
                         }
                     });
-                    builder5.d();
+                    builder5.show();
 
                 }
                 else {
@@ -427,11 +427,11 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
 
                 MaterialDialog.Builder builder6;
                 builder6 = new MaterialDialog.Builder(g());
-                builder6.e(b(R.string.force_close));
-                builder6.a(R.string.close_kodi_content);
-                builder6.d(R.string.yes);
-                builder6.b(R.string.no);
-                builder6.d(new MaterialDialog.SingleButtonCallback() {
+                builder6.title(b(R.string.force_close));
+                builder6.content(R.string.close_kodi_content);
+                builder6.positiveText(R.string.yes);
+                builder6.negativeText(R.string.no);
+                builder6.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog fragment, DialogAction action) {
 
@@ -448,7 +448,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                         }
                     }
                 });
-                builder6.d();
+                builder6.show();
                 break;
         }
 

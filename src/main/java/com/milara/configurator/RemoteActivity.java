@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import java.util.ArrayList;
 
 public class RemoteActivity extends androidx.appcompat.app.e implements View.OnClickListener, InterstitialManager.Callback {
@@ -53,11 +55,11 @@ public class RemoteActivity extends androidx.appcompat.app.e implements View.OnC
     }
 
     private void showConnectingDialog() {
-        com.afollestad.materialdialogs.f.e dialogBuilder = new com.afollestad.materialdialogs.f.e(this);
-        dialogBuilder.e("Connecting to TV");
-        dialogBuilder.a(R.string.please_wait);
-        dialogBuilder.a(true, 0);
-        final com.afollestad.materialdialogs.f dialog = dialogBuilder.d();
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
+        dialogBuilder.title("Connecting to TV");
+        dialogBuilder.content(R.string.please_wait);
+        dialogBuilder.progress(true, 0);
+        final MaterialDialog dialog = dialogBuilder.show();
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -77,13 +79,13 @@ public class RemoteActivity extends androidx.appcompat.app.e implements View.OnC
     @Override
     public void onClick(View view) {
         if (connected) {
-            com.afollestad.materialdialogs.f.e dialogBuilder = new com.afollestad.materialdialogs.f.e(this);
-            dialogBuilder.e("Error");
-            dialogBuilder.a("Can't perform this action as there is some issue with the remote connection, please connect again. \nIf the problem still persist you cant download Kore, Official Remote for Kodi.");
-            dialogBuilder.d("Download Kore");
-            dialogBuilder.d(new com.afollestad.materialdialogs.f.n() {
+            MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
+            dialogBuilder.title("Error");
+            dialogBuilder.content("Can't perform this action as there is some issue with the remote connection, please connect again. \nIf the problem still persist you cant download Kore, Official Remote for Kodi.");
+            dialogBuilder.positiveText("Download Kore");
+            dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     try {
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse("https://play.google.com/store/apps/details?id=org.xbmc.kore"));
@@ -94,8 +96,8 @@ public class RemoteActivity extends androidx.appcompat.app.e implements View.OnC
                     }
                 }
             });
-            dialogBuilder.c(R.string.cancel);
-            dialogBuilder.d();
+            dialogBuilder.neutralText(R.string.cancel);
+            dialogBuilder.show();
         }else
             Toast.makeText(this, "Please connect the device to TV first, click the 'Connect' button", Toast.LENGTH_SHORT).show();
 

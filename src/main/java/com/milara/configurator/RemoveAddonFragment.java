@@ -12,6 +12,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -78,14 +80,14 @@ public class RemoveAddonFragment extends Fragment {
                 // The confirmation dialog opens only while isResumed() returns true. Otherwise the
                 // click does nothing.
                 if (MyApplication.isResumed()) {
-                    new com.afollestad.materialdialogs.f.e(g())
-                            .e(R.string.delete)
-                            .a(R.string.content_delete_addon)
-                            .d(R.string.yes)
-                            .b(R.string.no)
-                            .d(new com.afollestad.materialdialogs.f.n() {
+                    new MaterialDialog.Builder(g())
+                            .title(R.string.delete)
+                            .content(R.string.content_delete_addon)
+                            .positiveText(R.string.yes)
+                            .negativeText(R.string.no)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b which) {
+                                public void onClick(MaterialDialog dialog, DialogAction which) {
                                     try {
                                         // Positions never checked read as false.
                                         SparseBooleanArray states = listView.getCheckedItemPositions();
@@ -134,7 +136,7 @@ public class RemoveAddonFragment extends Fragment {
                                     }
                                 }
                             })
-                            .d();
+                            .show();
                 }
             }
         });

@@ -5,6 +5,8 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import java.io.File;
 import java.io.IOException;
 
@@ -13,7 +15,7 @@ import org.apache.commons.io.FileUtils;
 /**
  * Swaps the chosen backup in as the active build and records its name under "cur".
  */
-class RestoreBackupListener implements com.afollestad.materialdialogs.f.n {
+class RestoreBackupListener implements MaterialDialog.SingleButtonCallback {
     final BackupSelectListener selectListener;
     final int position;
 
@@ -23,7 +25,7 @@ class RestoreBackupListener implements com.afollestad.materialdialogs.f.n {
     }
 
     @Override
-    public void a(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull com.afollestad.materialdialogs.b which) {
+    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
         Log.d("Path Name ", "Paths path post " + position + " path suze " + selectListener.paths.size() + " Names " + selectListener.names.size() + selectListener.paths.get(position));
         // Move the current build aside as a backup of the current build name
         String versionPath = ((String) selectListener.paths.get(position)).split("-backup___")[0];

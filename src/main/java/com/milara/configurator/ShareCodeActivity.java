@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 public class ShareCodeActivity extends androidx.appcompat.app.e {
@@ -84,11 +85,11 @@ public class ShareCodeActivity extends androidx.appcompat.app.e {
             AppUtils.putInt(this, "share_count", totalShares);
             int remaining = successRequired - totalShares;
             if (totalShares == successRequired) {
-                com.afollestad.materialdialogs.f.e dialogBuilder = new com.afollestad.materialdialogs.f.e(this);
-                dialogBuilder.e(R.string.share_success_title);
-                dialogBuilder.a(R.string.share_content);
-                dialogBuilder.d("I Understand");
-                dialogBuilder.d();
+                MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
+                dialogBuilder.title(R.string.share_success_title);
+                dialogBuilder.content(R.string.share_content);
+                dialogBuilder.positiveText("I Understand");
+                dialogBuilder.show();
             } else if (remaining > 0) {
                 Toast.makeText(this, remaining + " times remaining!", Toast.LENGTH_SHORT).show();
             }

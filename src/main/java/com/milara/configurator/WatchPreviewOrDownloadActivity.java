@@ -161,11 +161,11 @@ public class WatchPreviewOrDownloadActivity extends AppCompatActivity implements
 
     private void showExitDialog() {
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
-        dialogBuilder.e("Exit Kodi Before Setup");
-        dialogBuilder.a("Please make sure you CLOSE KODI media PLAYER before installing this build. If not, then please restart device after setup is completed");
-        dialogBuilder.d(R.string.ok);
-        dialogBuilder.b(false);
-        dialogBuilder.d(new MaterialDialog.SingleButtonCallback() {
+        dialogBuilder.title("Exit Kodi Before Setup");
+        dialogBuilder.content("Please make sure you CLOSE KODI media PLAYER before installing this build. If not, then please restart device after setup is completed");
+        dialogBuilder.positiveText(R.string.ok);
+        dialogBuilder.cancelable(false);
+        dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 // With double ads, the Kodi step goes through the interstitial manager again.
@@ -175,6 +175,6 @@ public class WatchPreviewOrDownloadActivity extends AppCompatActivity implements
                 } else handleAction(kodiRequestCode);
             }
         });
-        dialogBuilder.d();
+        dialogBuilder.show();
     }
 }
