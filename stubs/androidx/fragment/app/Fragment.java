@@ -1,9 +1,5 @@
 // Stand-in for androidx.fragment's Fragment. Its host's FragmentManager creates its view through
-// onCreateView, puts it in the container and drives the lifecycle, under both the long names and
-// the short ones the code uses: c = onCreate, a(LayoutInflater, ViewGroup, Bundle) = onCreateView,
-// X = onStart, W = onResume, R = onDestroy, a(int, int, Intent) = onActivityResult, g() = host
-// activity, m() = context, y() = resources, b(int) = getString, r() = its fragment manager,
-// a(Intent) = startActivity, a(Intent, int) = startActivityForResult, h = setUserVisibleHint.
+// onCreateView, puts it in the container and drives the lifecycle.
 package androidx.fragment.app;
 
 import android.content.Context;
@@ -23,23 +19,23 @@ public class Fragment {
     /** -1 not added, 0 created, 1 started, 2 resumed. */
     int state = -1;
 
-    public FragmentActivity g() {
+    public FragmentActivity getActivity() {
         return host;
     }
 
-    public Context m() {
+    public Context getContext() {
         return host;
     }
 
-    public Resources y() {
+    public Resources getResources() {
         return host.getResources();
     }
 
-    public String b(int resId) {
+    public String getString(int resId) {
         return host.getString(resId);
     }
 
-    public FragmentManager r() {
+    public FragmentManager getFragmentManager() {
         return manager;
     }
 
@@ -47,27 +43,15 @@ public class Fragment {
         host.startActivity(intent);
     }
 
-    public void a(Intent intent) {
-        startActivity(intent);
-    }
-
-    public void a(Intent intent, int requestCode) {
+    public void startActivityForResult(Intent intent, int requestCode) {
         host.startActivityFromFragment(this, intent, requestCode);
     }
 
     /** A hint for view pagers; nothing here reads it. */
-    public void h(boolean isVisibleToUser) {
-    }
-
-    public void c(Bundle savedInstanceState) {
-        onCreate(savedInstanceState);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
     }
 
     public void onCreate(Bundle savedInstanceState) {
-    }
-
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return onCreateView(inflater, container, savedInstanceState);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -77,15 +61,7 @@ public class Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
-    public void X() {
-        onStart();
-    }
-
     public void onStart() {
-    }
-
-    public void W() {
-        onResume();
     }
 
     public void onResume() {
@@ -97,15 +73,7 @@ public class Fragment {
     public void onStop() {
     }
 
-    public void R() {
-        onDestroy();
-    }
-
     public void onDestroy() {
-    }
-
-    public void a(int requestCode, int resultCode, Intent data) {
-        onActivityResult(requestCode, resultCode, data);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -114,9 +82,9 @@ public class Fragment {
     void create(FragmentActivity activity, FragmentManager fragmentManager) {
         host = activity;
         manager = fragmentManager;
-        c(null);
+        onCreate(null);
         ViewGroup container = containerId == 0 ? null : (ViewGroup) activity.findViewById(containerId);
-        view = a(activity.getLayoutInflater(), container, null);
+        view = onCreateView(activity.getLayoutInflater(), container, null);
         if (view != null) {
             onViewCreated(view, null);
         }
@@ -135,8 +103,8 @@ public class Fragment {
     void moveTo(int target) {
         while (state < target) {
             state++;
-            if (state == 1) X();
-            else W();
+            if (state == 1) onStart();
+            else onResume();
         }
         while (state > target) {
             if (state == 2) onPause();
@@ -148,7 +116,7 @@ public class Fragment {
     void destroy() {
         moveTo(0);
         removeView();
-        R();
+        onDestroy();
         view = null;
         host = null;
         manager = null;

@@ -1,5 +1,5 @@
 // Stand-in for androidx.fragment's FragmentActivity: hosts fragments through its FragmentManager
-// (i()), passes its lifecycle on to them, pops their back stack on back press and routes the
+// (getSupportFragmentManager()), passes its lifecycle on to them, pops their back stack on back press and routes the
 // result of an activity a fragment started back to that fragment.
 package androidx.fragment.app;
 
@@ -12,7 +12,7 @@ public class FragmentActivity extends Activity {
     private final SparseArray<Fragment> resultFragments = new SparseArray<>();
     private int nextResultKey = 1;
 
-    public FragmentManager i() {
+    public FragmentManager getSupportFragmentManager() {
         return fragments;
     }
 
@@ -29,7 +29,7 @@ public class FragmentActivity extends Activity {
         Fragment fragment = resultFragments.get(key);
         if (fragment != null) {
             resultFragments.remove(key);
-            if (fragment.manager != null) fragment.a(requestCode & 0xffff, resultCode, data);
+            if (fragment.manager != null) fragment.onActivityResult(requestCode & 0xffff, resultCode, data);
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);

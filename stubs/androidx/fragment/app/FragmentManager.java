@@ -1,5 +1,5 @@
 // Stand-in for androidx.fragment's FragmentManager: the fragments a FragmentActivity holds and
-// their back stack. a() = beginTransaction, a(String) = findFragmentByTag.
+// their back stack.
 package androidx.fragment.app;
 
 import java.util.ArrayList;
@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public class FragmentManager {
     final FragmentActivity host;
     final ArrayList<Fragment> added = new ArrayList<>();
-    final ArrayList<o> backStack = new ArrayList<>();
+    final ArrayList<FragmentTransaction> backStack = new ArrayList<>();
     /** The host's state: 0 created, 1 started, 2 resumed. */
     int state;
 
@@ -15,11 +15,11 @@ public class FragmentManager {
         this.host = host;
     }
 
-    public o a() {
-        return new o(this);
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(this);
     }
 
-    public Fragment a(String tag) {
+    public Fragment findFragmentByTag(String tag) {
         for (int i = added.size() - 1; i >= 0; i--) {
             if (tag != null && tag.equals(added.get(i).tag)) return added.get(i);
         }

@@ -55,8 +55,8 @@ public class AddOnsFragment extends Fragment implements AddonsAdapter.OnInstallP
     @Override
     public void onInstallPluginRequested() {
         // The product key stored in preferences is passed as-is to the downloader.
-        String key = AppUtils.getString(m(), "play_store_product");
-        FileDownloader.downloadFile(g(), key);
+        String key = AppUtils.getString(getContext(), "play_store_product");
+        FileDownloader.downloadFile(getActivity(), key);
     }
 
     /**
@@ -109,7 +109,7 @@ public class AddOnsFragment extends Fragment implements AddonsAdapter.OnInstallP
 
     private void showLoadError() {
         if (progressWheel != null) progressWheel.setVisibility(View.GONE);
-        if (m() != null) Toast.makeText(m(), b(R.string.error_something_went_wrong), Toast.LENGTH_SHORT).show();
+        if (getContext() != null) Toast.makeText(getContext(), getString(R.string.error_something_went_wrong), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -146,9 +146,9 @@ public class AddOnsFragment extends Fragment implements AddonsAdapter.OnInstallP
 
         //recyclerView
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
-        LinearLayoutManager mlayoutManager = new LinearLayoutManager(g());
+        LinearLayoutManager mlayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mlayoutManager);
-        adapter = new AddonsAdapter(g(), filteredAddOns, this);
+        adapter = new AddonsAdapter(getActivity(), filteredAddOns, this);
         recyclerView.setAdapter(adapter);
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -175,8 +175,8 @@ public class AddOnsFragment extends Fragment implements AddonsAdapter.OnInstallP
         loadAddOns();
         // Shown while the "addon_inst" flag is false. The confirm callback stores a value taken
         // from the dialog under that flag.
-        if (!AppUtils.getBoolean(m(), "addon_inst") && m() != null) {
-            MaterialDialog.Builder dialog = new MaterialDialog.Builder(m());
+        if (!AppUtils.getBoolean(getContext(), "addon_inst") && getContext() != null) {
+            MaterialDialog.Builder dialog = new MaterialDialog.Builder(getContext());
             dialog.build();
             dialog.title(R.string.addon_ins_title);
             dialog.content(R.string.addon_inst_content);
@@ -184,7 +184,7 @@ public class AddOnsFragment extends Fragment implements AddonsAdapter.OnInstallP
             dialog.onAny(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
-                    AppUtils.putBoolean(m(), "addon_inst", dialog.isPromptCheckBoxChecked());
+                    AppUtils.putBoolean(getContext(), "addon_inst", dialog.isPromptCheckBoxChecked());
                 }
             });
             dialog.checkBoxPromptRes(R.string.dont_show_again, false, null);

@@ -14,11 +14,11 @@ public class AddonsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
-        i().a().a(R.id.addons_content, new AddOnsFragment()).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.addons_content, new AddOnsFragment()).commit();
         findViewById(R.id.remove_addons).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i().a().a(R.id.addons_content, new RemoveAddonFragment()).a("remove").b();
+                getSupportFragmentManager().beginTransaction().add(R.id.addons_content, new RemoveAddonFragment()).addToBackStack("remove").commit();
             }
         });
     }

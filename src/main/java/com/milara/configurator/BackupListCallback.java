@@ -27,7 +27,7 @@ class BackupListCallback implements MaterialDialog.SingleButtonCallback {
             File kodiPath = new File(AppPaths.kodiFilesPath);
             // listFiles returns null for a missing folder, which ends in the error toast.
             File[] files = kodiPath.listFiles();
-            ArrayList<String> paths = AppUtils.getBuildPaths(fragment.g());
+            ArrayList<String> paths = AppUtils.getBuildPaths(fragment.getActivity());
             ArrayList<String> names = new ArrayList<>();
             ArrayList<String> readNames = new ArrayList<>();
             // Only the list instance from getBuildPaths is reused; its contents are discarded and
@@ -50,24 +50,24 @@ class BackupListCallback implements MaterialDialog.SingleButtonCallback {
                 if (name.equalsIgnoreCase("") || name.equalsIgnoreCase(" ")){
                     paths.remove(readNames.size());
                     continue;
-                } else if (name.equalsIgnoreCase(AppUtils.getString(fragment.m(), "cur"))) {
+                } else if (name.equalsIgnoreCase(AppUtils.getString(fragment.getContext(), "cur"))) {
                     readNames.add(name + " - Default");
                 } else
                     readNames.add(name);
             }
 
             if (readNames.size() > 0) {
-                MaterialDialog.Builder dialog2 = new MaterialDialog.Builder(fragment.g());
+                MaterialDialog.Builder dialog2 = new MaterialDialog.Builder(fragment.getActivity());
                 dialog2.title(R.string.choose_backup);
                 dialog2.items(readNames);
                 dialog2.itemsCallback(new BackupSelectListener(this, paths, readNames));
                 dialog2.show();
             } else {
-                Toast.makeText(fragment.g(), "No Backup Found!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), "No Backup Found!", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(fragment.m(), fragment.b(R.string.error_something_went_wrong), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_something_went_wrong), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -24,7 +24,7 @@ class BackupSelectListener implements MaterialDialog.ListCallback {
 
     @Override
     public void onSelection(@NonNull MaterialDialog dialog, @NonNull View view, final int position, @NonNull CharSequence text) {
-        MaterialDialog.Builder dialog2 = new MaterialDialog.Builder(callback.fragment.g());
+        MaterialDialog.Builder dialog2 = new MaterialDialog.Builder(callback.fragment.getActivity());
         dialog2.title("Choose Action");
         dialog2.content("Please choose an action below");
         dialog2.positiveText(R.string.action_restore);

@@ -32,6 +32,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -89,10 +90,10 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
     private int getAppOpenCount() {
         int count = 0;
         try {
-            if (androidx.core.content.a.a(g(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.a.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 count = readValveFile();
             } else {
-                count = AppUtils.getInt(g(), "countAppOpen");
+                count = AppUtils.getInt(getActivity(), "countAppOpen");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -106,7 +107,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
      */
     private void updateAppOpenCount() {
         try {
-            if (androidx.core.content.a.a(g(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.a.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 // readValveFile returns 0 when the file is missing or unreadable, so the first
                 // write stores 1.
                 int count = readValveFile();
@@ -121,8 +122,8 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
     }
 
     private void incrementAppOpenCount() {
-        int count = AppUtils.getInt(g(), "countAppOpen");
-        AppUtils.putInt(g(), "countAppOpen", ++count);
+        int count = AppUtils.getInt(getActivity(), "countAppOpen");
+        AppUtils.putInt(getActivity(), "countAppOpen", ++count);
     }
 
     /**
@@ -146,8 +147,8 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                 Log.d("TIMER__", "RUN");
                 try {
                     // The TimerTask runs on the Timer's own thread and can outlive the fragment,
-                    // so g() is checked for null on each tick.
-                    if (g() != null && androidx.core.content.a.a(g(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    // so getActivity() is checked for null on each tick.
+                    if (getActivity() != null && androidx.core.content.a.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         Log.d("TIMER__", "ALLOWED & SETTING TIMER");
                         androidx.work.l.a builder = new androidx.work.l.a(SevenDaysWorker.class, 30, TimeUnit.DAYS);
                         androidx.work.e.a constraint = new androidx.work.e.a();
@@ -176,17 +177,17 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
     private void showKodiDownloadDialog() {
         final ArrayList<String> names = new ArrayList<>();
         final ArrayList<String> paths = new ArrayList<>();
-        String kodi16 = AppUtils.getString(g(), "kodi_16");
+        String kodi16 = AppUtils.getString(getActivity(), "kodi_16");
         if (!TextUtils.isEmpty(kodi16)) {
             names.add("Kodi 16");
             paths.add(kodi16);
         }
-        String kodi17 = AppUtils.getString(g(), "kodi_17");
+        String kodi17 = AppUtils.getString(getActivity(), "kodi_17");
         if (!TextUtils.isEmpty(kodi17)) {
             names.add("Kodi 17");
             paths.add(kodi17);
         }
-        String kodi18 = AppUtils.getString(g(), "kodi_18");
+        String kodi18 = AppUtils.getString(getActivity(), "kodi_18");
         if (!TextUtils.isEmpty(kodi18)) {
             names.add("Kodi 18");
             paths.add(kodi18);
@@ -194,7 +195,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
         names.add("Download From Playstore");
         paths.add("https://play.google.com/store/apps/details?id=org.xbmc.kodi");
         try {
-            MaterialDialog.Builder dialog1 = new MaterialDialog.Builder(g());
+            MaterialDialog.Builder dialog1 = new MaterialDialog.Builder(getActivity());
             dialog1.title("Download Kodi");
             dialog1.content("Click on kodi version you want to download from below given versions");
 
@@ -208,10 +209,10 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                         intent.setData(Uri.parse(buildUrl));
                         // Any exception while opening the URL ends in the generic error toast
                         // instead of escaping the callback.
-                        ConfiguratorFragment.this.a(intent);
+                        ConfiguratorFragment.this.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(m(), b(R.string.error_something_went_wrong), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getString(R.string.error_something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -226,7 +227,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
      * BackupListCallback. Only reached while "auto_update" is false.
      */
     private void showSwitchBuildDialog() {
-        MaterialDialog.Builder dialog = new MaterialDialog.Builder(g());
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivity());
         dialog.title(R.string.switch_title);
         dialog.content(R.string.switch_content);
         dialog.positiveText(R.string.enable);
@@ -235,13 +236,13 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
         dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
-                AppUtils.putBoolean(m(), "switch_build", true);
+                AppUtils.putBoolean(getContext(), "switch_build", true);
             }
         });
         dialog.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
-                AppUtils.putBoolean(m(), "switch_build", false);
+                AppUtils.putBoolean(getContext(), "switch_build", false);
             }
         });
         dialog.onNeutral(new BackupListCallback(this));
@@ -250,15 +251,15 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
 
     /**
      * Callable from any thread because the toast is posted through runOnUiThread. It is dropped
-     * when g() is null or finishing, so late callbacks do not toast on a closing screen.
+     * when getActivity() is null or finishing, so late callbacks do not toast on a closing screen.
      */
     private void showToast(final String message) {
         try {
-            if (g() != null && !g().isFinishing()) {
-                g().runOnUiThread(new Runnable() {
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(g(), message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -282,7 +283,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
      * otherwise.
      */
     private StateListDrawable createStateDrawable(int color) {
-        int colorPrimary = y().getColor(R.color.colorPrimary);
+        int colorPrimary = getResources().getColor(R.color.colorPrimary);
         StateListDrawable states = new StateListDrawable();
         states.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(colorPrimary));
         states.addState(new int[]{android.R.attr.state_focused}, new ColorDrawable(colorPrimary));
@@ -306,7 +307,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
             return;
         // Every action, including local ones such as the error log or boot screen, needs a network
         // connection. Without one, only a toast is shown.
-        if (AppUtils.isNetworkAvailable(g())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             // adapterPosition must be below tiles.size(); there is no bounds check here.
             switch (tiles.get(adapterPosition).getIconRes()) {
                 case R.drawable.update:
@@ -315,14 +316,14 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                 case R.drawable.switches:
                     // Build switching is offered only while "auto_update" is false; otherwise an
                     // explanation dialog is shown.
-                    if (!AppUtils.getBoolean(m(), "auto_update")) {
+                    if (!AppUtils.getBoolean(getContext(), "auto_update")) {
                         try {
                             showSwitchBuildDialog();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
-                        MaterialDialog.Builder dialog = new MaterialDialog.Builder(g());
+                        MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivity());
                         dialog.title(R.string.unavailable);
                         dialog.content(R.string.content_switch_not_avl);
                         dialog.positiveText(R.string.ok);
@@ -330,13 +331,13 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                     }
                     break;
                 case R.drawable.world:
-                    new InterstitialManager(m()).scheduleDelayedAd();
+                    new InterstitialManager(getContext()).scheduleDelayedAd();
                     // The two labels are matched by index against which in the callback below.
                     final String[] arrayList = new String[2];
                     arrayList[0] = "Install Addon";
                     arrayList[1] = "Install Build";
                     try {
-                        MaterialDialog.Builder dialog = new MaterialDialog.Builder(g());
+                        MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivity());
                         dialog.title("Install From URL");
                         dialog.items(arrayList);
                         dialog.itemsCallbackSingleChoice(0, new MaterialDialog.ListCallbackSingleChoice() {
@@ -361,17 +362,17 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                     openAddons();
                     break;
                 case R.drawable.ic_remote_control:
-                    a(new Intent(g(), RemoteActivity.class));
+                    startActivity(new Intent(getActivity(), RemoteActivity.class));
                     break;
                 case R.drawable.tools:
-                    a(new Intent(g(), BuildsList.class));
+                    startActivity(new Intent(getActivity(), BuildsList.class));
                     break;
                 case R.drawable.error: {
                     // An empty or null result, whatever the cause, shows the toast instead of the
                     // log dialog.
                     final String errorLog = TextFileReader.read(AppPaths.kodiConfigPath + "/temp/kodi.log");
                     if (!TextUtils.isEmpty(errorLog)) {
-                        MaterialDialog.Builder logDialog = new MaterialDialog.Builder(m());
+                        MaterialDialog.Builder logDialog = new MaterialDialog.Builder(getContext());
                         logDialog.title(R.string.kodi_error_log);
                         logDialog.content(errorLog);
                         logDialog.positiveText("Copy");
@@ -380,7 +381,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 try {
-                                    ((ClipboardManager) g().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("config_error", errorLog));
+                                    ((ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("config_error", errorLog));
                                     showToast("Error is copied!");
                                 } catch (Exception e) {
                                     showToast("Unable to copy the error");
@@ -395,7 +396,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                     break;
                 }
                 case R.drawable.smartphone:
-                    final MaterialDialog.Builder dialog = new MaterialDialog.Builder(m());
+                    final MaterialDialog.Builder dialog = new MaterialDialog.Builder(getContext());
                     dialog.title("Change Boot Screen");
                     dialog.positiveText("Choose Media File");
                     dialog.negativeText("Reset");
@@ -408,9 +409,9 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                 // Request code 1 must match the check in a(int, int, Intent),
                                 // where the picked image becomes the boot screen.
-                                ConfiguratorFragment.this.a(intent, 1);
+                                ConfiguratorFragment.this.startActivityForResult(intent, 1);
                             } catch (Exception e) {
-                                Toast.makeText(g(), "There is no Application found to handle this task.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "There is no Application found to handle this task.", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -435,22 +436,22 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                     dialog.show();
                     break;
                 case R.drawable.ic_more:
-                    a(new Intent(g(), MoreActivity.class));
+                    startActivity(new Intent(getActivity(), MoreActivity.class));
                     break;
                 // The tutorial, maintenance and contact cases all pass the same KodiMenuFragment
                 // name string to the transaction.
                 case R.drawable.ic_tutorial:
                     try {
-                        ((MainActivity) g()).m().a(b(R.string.tutorials));
+                        ((MainActivity) getActivity()).m().a(getString(R.string.tutorials));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        androidx.fragment.app.o transaction = g().i().a();
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                         Fragment fragment = new TutorialFragment();
-                        transaction.a(R.id.content_main, fragment);
-                        transaction.a(KodiMenuFragment.class.getSimpleName());
-                        transaction.b();
+                        transaction.add(R.id.content_main, fragment);
+                        transaction.addToBackStack(KodiMenuFragment.class.getSimpleName());
+                        transaction.commit();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -459,36 +460,36 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                     showKodiDownloadDialog();
                     break;
                 case R.drawable.ic_notifications_white_24dp:
-                    a(new Intent(g(), NotificationActivity.class));
+                    startActivity(new Intent(getActivity(), NotificationActivity.class));
                     break;
                 case R.drawable.ic_maintenance:
                     try {
-                        ((MainActivity) g()).m().a(b(R.string.maintenance));
+                        ((MainActivity) getActivity()).m().a(getString(R.string.maintenance));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        androidx.fragment.app.o transaction = g().i().a();
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                         Fragment fragment = new KodiMenuFragment();
-                        transaction.a(R.id.content_main, fragment);
-                        transaction.a(KodiMenuFragment.class.getSimpleName());
-                        transaction.b();
+                        transaction.add(R.id.content_main, fragment);
+                        transaction.addToBackStack(KodiMenuFragment.class.getSimpleName());
+                        transaction.commit();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
                 case R.drawable.ic_call_white:
                     try {
-                        ((MainActivity) g()).m().a(b(R.string.contact_us));
+                        ((MainActivity) getActivity()).m().a(getString(R.string.contact_us));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        androidx.fragment.app.o transaction = g().i().a();
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                         Fragment fragment = new ContactFragment();
-                        transaction.a(R.id.content_main, fragment);
-                        transaction.a(KodiMenuFragment.class.getSimpleName());
-                        transaction.b();
+                        transaction.add(R.id.content_main, fragment);
+                        transaction.addToBackStack(KodiMenuFragment.class.getSimpleName());
+                        transaction.commit();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -529,7 +530,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
             try {
                 // The preference is reset before the file, so it is cleared even when writing the
                 // file throws.
-                AppUtils.putInt(g(), "countAppOpen", 0);
+                AppUtils.putInt(getActivity(), "countAppOpen", 0);
                 writeValveFile(0);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -539,7 +540,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                 int openCount = getAppOpenCount();
                 // A "max_app_open" value that does not parse throws here. The catch only
                 // increments, so the limit is not applied in that case.
-                int appOpenLimit = Integer.parseInt(AppUtils.getString(g(), "max_app_open"));
+                int appOpenLimit = Integer.parseInt(AppUtils.getString(getActivity(), "max_app_open"));
                 Log.e("CURRENT_APP_OPEN", openCount + "");
                 Log.e("MAX_APP_OPEN", appOpenLimit + "");
                 // Strictly greater, so a count equal to the limit still passes.
@@ -562,16 +563,16 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
      */
     private void showProDialog(final boolean isPremium) {
         try {
-            androidx.fragment.app.o fragmentTransaction = r().a();
-            Fragment prev = r().a("dialog");
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            Fragment prev = getFragmentManager().findFragmentByTag("dialog");
             if (prev != null) {
-                fragmentTransaction.c(prev);
+                fragmentTransaction.remove(prev);
             }
-            fragmentTransaction.a((String) null);
+            fragmentTransaction.addToBackStack((String) null);
 
             PaymentInfoFragment dialogFragment = new PaymentInfoFragment();
-            dialogFragment.k(isPremium);
-            dialogFragment.a(fragmentTransaction, "dialog");
+            dialogFragment.setCancelable(isPremium);
+            dialogFragment.show(fragmentTransaction, "dialog");
 
             dialogFragment.setCallback(new PaymentInfoFragment.InfoCallback() {
                 @Override
@@ -601,18 +602,18 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
             // setBackground exists only from API 16, so older versions fall back to
             // setBackgroundDrawable.
             if (Build.VERSION.SDK_INT < 16) {
-                proBanner.setBackgroundDrawable(androidx.core.content.a.c(g(), R.drawable.white_button_card));
+                proBanner.setBackgroundDrawable(androidx.core.content.a.c(getActivity(), R.drawable.white_button_card));
             } else {
-                proBanner.setBackground(androidx.core.content.a.c(g(), R.drawable.white_button_card));
+                proBanner.setBackground(androidx.core.content.a.c(getActivity(), R.drawable.white_button_card));
             }
         } else {
             proTitle.setText("Become a PRO User");
             proSubtitle.setText("Support our work + full app access");
             proIcon.setImageResource(R.drawable.ic_info_red);
             if (Build.VERSION.SDK_INT < 16) {
-                proBanner.setBackgroundDrawable(androidx.core.content.a.c(g(), R.drawable.white_button_card));
+                proBanner.setBackgroundDrawable(androidx.core.content.a.c(getActivity(), R.drawable.white_button_card));
             } else {
-                proBanner.setBackground(androidx.core.content.a.c(g(), R.drawable.white_button_card));
+                proBanner.setBackground(androidx.core.content.a.c(getActivity(), R.drawable.white_button_card));
             }
         }
 
@@ -650,8 +651,8 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
             // The threshold is 700 whole MB, matching the dialog text below.
             if (sizeInMB < 700) {
                 try {
-                    if (!AppUtils.getBoolean(m(), "size_popup")) {
-                        MaterialDialog.Builder dialog = new MaterialDialog.Builder(m());
+                    if (!AppUtils.getBoolean(getContext(), "size_popup")) {
+                        MaterialDialog.Builder dialog = new MaterialDialog.Builder(getContext());
                         dialog.title("Device On Low Memory");
                         dialog.content("Your device is having less than 700 MB free size available which might affect kodi setup. Please free up some memory to have best user experience.");
                         dialog.positiveText(R.string.ok);
@@ -660,7 +661,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // "size_popup" is written only from this callback; once true, the
                                 // check above skips the dialog.
-                                AppUtils.putBoolean(m(), "size_popup", dialog.isPromptCheckBoxChecked());
+                                AppUtils.putBoolean(getContext(), "size_popup", dialog.isPromptCheckBoxChecked());
                             }
                         });
                         dialog.checkBoxPromptRes(R.string.dont_show_again, false, null);
@@ -778,18 +779,18 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -798,7 +799,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
      */
     void addPrimaryTiles() {
         for (int i = 0; i < colors.length; i++) {
-            tiles.add(new ItemModel(titles[i], createStateDrawable(Color.parseColor(colors[i])), icons.getResourceId(i, -1), new Intent(g(), MainActivity.class)));
+            tiles.add(new ItemModel(titles[i], createStateDrawable(Color.parseColor(colors[i])), icons.getResourceId(i, -1), new Intent(getActivity(), MainActivity.class)));
         }
     }
 
@@ -808,7 +809,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
      */
     void addProTiles() {
         for (int i = 0; i < colors.length; i++) {
-            tiles.add(new ItemModel(proTitles[i], createStateDrawable(Color.parseColor(colors[i])), icons.getResourceId(i, -1), new Intent(g(), MainActivity.class)));
+            tiles.add(new ItemModel(proTitles[i], createStateDrawable(Color.parseColor(colors[i])), icons.getResourceId(i, -1), new Intent(getActivity(), MainActivity.class)));
         }
     }
 
@@ -817,7 +818,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
      * and saves the chosen set. No turns "auto_update" off.
      */
     void showAutoUpdateDialog() {
-        MaterialDialog.Builder dialog = new MaterialDialog.Builder(g());
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivity());
         dialog.title(R.string.auto_update);
         dialog.content(R.string.auto_update_content);
         dialog.positiveText(R.string.yes);
@@ -829,8 +830,8 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                 final ArrayList<String> names = new ArrayList<>();
                 final ArrayList<File> filenames = new ArrayList<>();
                 ArrayList<Integer> positions = new ArrayList<>();
-                AppUtils.getPluginPaths(m());
-                ArrayList<String> updateArrayList = AppUtils.getUpdateFileNames(m());
+                AppUtils.getPluginPaths(getContext());
+                ArrayList<String> updateArrayList = AppUtils.getUpdateFileNames(getContext());
                 // listFiles returns null when the folder is missing. The for-each then throws
                 // inside the try, and the list stays empty.
                 File[] files = dir.listFiles();
@@ -867,7 +868,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                     // The chooser is shown only while MyApplication.isResumed() is true; otherwise
                     // the Yes press has no visible effect.
                     if (MyApplication.isResumed()) {
-                        MaterialDialog.Builder dialog = new MaterialDialog.Builder(g());
+                        MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivity());
                         dialog.title("Choose addons you want to keep");
                         dialog.items(names);
 
@@ -880,14 +881,14 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                                     arrayList.add(filenames.get(which1).getPath());
                                     arrayList1.add(filenames.get(which1).getName());
                                 }
-                                SharedPreferences.Editor editor = m().getSharedPreferences("APP", Context.MODE_PRIVATE).edit();
+                                SharedPreferences.Editor editor = getContext().getSharedPreferences("APP", Context.MODE_PRIVATE).edit();
                                 // Full paths and folder names are stored comma-joined in matching
                                 // order. "auto_update" becomes true even when nothing is checked.
                                 editor.putString("update_files", TextUtils.join(",", arrayList));
                                 editor.putString("update_files_names", TextUtils.join(",", text));
                                 editor.apply();
-                                AppUtils.putBoolean(m(), "auto_update", true);
-                                MaterialDialog.Builder dialog2 = new MaterialDialog.Builder(g());
+                                AppUtils.putBoolean(getContext(), "auto_update", true);
+                                MaterialDialog.Builder dialog2 = new MaterialDialog.Builder(getActivity());
                                 dialog2.title(R.string.saved);
                                 dialog2.content(R.string.content_saved);
                                 dialog2.positiveText(R.string.ok);
@@ -907,7 +908,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
         dialog.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
-                AppUtils.putBoolean(m(), "auto_update", false);
+                AppUtils.putBoolean(getContext(), "auto_update", false);
             }
         });
         dialog.show();
@@ -947,9 +948,9 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                             AppPaths.pluginPaths.add(jsonObject.optString("path"));
                         }
                         try {
-                            // The adapter update is posted with runOnUiThread. A null g() after
+                            // The adapter update is posted with runOnUiThread. A null getActivity() after
                             // the fragment leaves ends in the catch.
-                            g().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     tileAdapter.c();
@@ -959,7 +960,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                             e.printStackTrace();
                         }
                         try {
-                            g().startService(new Intent(g(), PackageSizeService.class));
+                            getActivity().startService(new Intent(getActivity(), PackageSizeService.class));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -977,7 +978,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
     }
 
     void openAddons() {
-        a(new Intent(g(), AddonsActivity.class));
+        startActivity(new Intent(getActivity(), AddonsActivity.class));
     }
 
     /**
@@ -1011,7 +1012,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
 
     void showBuildFromUrlDialog(final String path) {
         try {
-            MaterialDialog.Builder dialog = new MaterialDialog.Builder(g());
+            MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivity());
             dialog.title(R.string.build_from_url);
             dialog.content(R.string.build_from_url_content);
             dialog.input(R.string.url, R.string.empty, new MaterialDialog.InputCallback() {
@@ -1030,10 +1031,10 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                             Log.d("Config", "There is no directory so creating one " + cacheFile.getPath() + " Status " + created);
                         }
 
-                        new BuildDownloader(g()).downloadBuild(input.toString(), cacheFile, desDir);
+                        new BuildDownloader(getActivity()).downloadBuild(input.toString(), cacheFile, desDir);
                     } else {
                         if (MyApplication.isResumed()) {
-                            MaterialDialog.Builder errorDialog = new MaterialDialog.Builder(g());
+                            MaterialDialog.Builder errorDialog = new MaterialDialog.Builder(getActivity());
                             errorDialog.title(R.string.incorrect_link);
                             errorDialog.content(R.string.invalid_addon_url);
                             errorDialog.positiveText(R.string.ok);
@@ -1066,22 +1067,22 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
      * payment result to the pro banner and the open limit, then starts the background setup calls.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_configurator_menu, container, false);
 
-        adsManager = new InterstitialManager(m());
+        adsManager = new InterstitialManager(getContext());
 
         // The arrays are chosen before any tiles are built, since the tile loops read them.
         if (adsManager.isDoubleAds()) {
-            colors = y().getStringArray(R.array.config_color_double_ads);
-            icons = y().obtainTypedArray(R.array.config_icon_double_ads);
-            proTitles = y().getStringArray(R.array.config_title_pro_double_ads);
-            titles = y().getStringArray(R.array.config_title_double_ads);
+            colors = getResources().getStringArray(R.array.config_color_double_ads);
+            icons = getResources().obtainTypedArray(R.array.config_icon_double_ads);
+            proTitles = getResources().getStringArray(R.array.config_title_pro_double_ads);
+            titles = getResources().getStringArray(R.array.config_title_double_ads);
         } else {
-            colors = y().getStringArray(R.array.config_color);
-            icons = y().obtainTypedArray(R.array.config_icon);
-            proTitles = y().getStringArray(R.array.config_title_pro);
-            titles = y().getStringArray(R.array.config_title);
+            colors = getResources().getStringArray(R.array.config_color);
+            icons = getResources().obtainTypedArray(R.array.config_icon);
+            proTitles = getResources().getStringArray(R.array.config_title_pro);
+            titles = getResources().getStringArray(R.array.config_title);
         }
 
         adsManager.setListener(this);
@@ -1099,14 +1100,14 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
         else
             addPrimaryTiles();
 
-        paymentManager = new GooglePayManager(g());
+        paymentManager = new GooglePayManager(getActivity());
 
         progressWheel = view.findViewById(R.id.progressBar);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setLayoutManager(new GridLayoutManager(m(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         // tileAdapter must be assigned before registerDevice, whose response callback uses it.
-        recyclerView.setAdapter(tileAdapter = new ItemAdapter(g(), tiles, this));
+        recyclerView.setAdapter(tileAdapter = new ItemAdapter(getActivity(), tiles, this));
 
         // Banner views are looked up before the payment manager starts, since its result writes to
         // them.
@@ -1116,7 +1117,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
         proIcon = view.findViewById(R.id.iv_pro_user);
 
         try {
-            paymentManager.start(g(), true);
+            paymentManager.start(getActivity(), true);
             paymentManager.setListener(new GooglePayManager.PaymentCallback() {
                 @Override
                 public void onResult(boolean isPremium) {
@@ -1145,7 +1146,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
 
         scheduleWorkers();
 
-        new InterstitialManager(m()).scheduleAd(1000);
+        new InterstitialManager(getContext()).scheduleAd(1000);
 
         checkFreeStorage();
 
@@ -1175,7 +1176,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
             handleMenuAction(position);
         } else {
             if (position == 0)
-                Toast.makeText(g(), "Please wait...", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Please wait...", Toast.LENGTH_SHORT).show();
             if (adsManager.isDoubleAds()) {
                 adsManager.handleItemClick(position);
             } else if (position == 0 || position == 4 || position == 5 || position == 7) {
@@ -1190,8 +1191,8 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
      * Handles the boot-screen picker result; -1 is Activity.RESULT_OK.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
-        super.a(requestCode, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 1) {
             if (resultCode == -1) {
                 if (intent != null) {
@@ -1200,7 +1201,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                         String[] projection = {MediaStore.Images.Media.DATA};
                         // A null cursor, or one with no rows, makes the reads below throw, and the
                         // catch turns that into a toast.
-                        Cursor cursor = g().getContentResolver().query(imageUri, projection, null, null, null);
+                        Cursor cursor = getActivity().getContentResolver().query(imageUri, projection, null, null, null);
                         if (cursor != null) {
                             cursor.moveToFirst();
                         }
@@ -1209,9 +1210,9 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                         String picturePath = cursor.getString(columnIndex);
                         cursor.close();
 
-                        AppUtils.setBootScreen(picturePath, m());
+                        AppUtils.setBootScreen(picturePath, getContext());
                     } catch (Exception e) {
-                        Toast.makeText(m(), "Something went wrong", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -1263,14 +1264,14 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
     }
 
     /**
-     * Runs on every visibility change, both true and false. A g() that is not a MainActivity lands
+     * Runs on every visibility change, both true and false. A getActivity() that is not a MainActivity lands
      * in the catch.
      */
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         try {
-            ((MainActivity) g()).m().a(b(R.string.configurator));
+            ((MainActivity) getActivity()).m().a(getString(R.string.configurator));
         } catch (Exception e) {
             e.printStackTrace();
         }

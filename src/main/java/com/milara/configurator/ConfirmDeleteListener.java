@@ -23,7 +23,7 @@ class ConfirmDeleteListener implements MaterialDialog.SingleButtonCallback {
         // comma-joined in matching order.
         deleteListener.selectListener.names.remove(deleteListener.position);
         deleteListener.selectListener.paths.remove(deleteListener.position);
-        SharedPreferences.Editor editor = deleteListener.selectListener.callback.fragment.m().getSharedPreferences("APP", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = deleteListener.selectListener.callback.fragment.getContext().getSharedPreferences("APP", Context.MODE_PRIVATE).edit();
         editor.putString("build_path", TextUtils.join(",", deleteListener.selectListener.paths));
         editor.putString("build_names", TextUtils.join(",", deleteListener.selectListener.names));
         editor.apply();

@@ -42,12 +42,12 @@ public class ContactFragment extends Fragment {
                     Intent browser = new Intent(Intent.ACTION_VIEW);
                     // The link comes from saved preferences. A missing or invalid value ends in
                     // the catch block.
-                    browser.setData(Uri.parse(AppUtils.getString(m(), "chat_link")));
-                    a(browser);
+                    browser.setData(Uri.parse(AppUtils.getString(getContext(), "chat_link")));
+                    startActivity(browser);
                 } catch (Exception ee) {
                     ee.printStackTrace();
                     // Any failure, including a missing value, shows this same message.
-                    Toast.makeText(m(), "No web browser installed!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "No web browser installed!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -71,10 +71,10 @@ public class ContactFragment extends Fragment {
 
                         // The chooser is shown even when one email app exists. With no app at all,
                         // the catch block shows the message.
-                        a(Intent.createChooser(email, "Send email..."));
+                        startActivity(Intent.createChooser(email, "Send email..."));
                     } catch (Exception e) {
                         Log.e("Error", "No Sending app");
-                        Toast.makeText(g(), "You will need an email client to send email to us", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "You will need an email client to send email to us", Toast.LENGTH_LONG).show();
                     }
                 } else {
 

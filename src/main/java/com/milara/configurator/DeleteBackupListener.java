@@ -19,7 +19,7 @@ class DeleteBackupListener implements MaterialDialog.SingleButtonCallback {
 
     @Override
     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-        MaterialDialog.Builder dialog1 = new MaterialDialog.Builder(selectListener.callback.fragment.g());
+        MaterialDialog.Builder dialog1 = new MaterialDialog.Builder(selectListener.callback.fragment.getActivity());
         dialog1.title(R.string.delete);
         dialog1.content(R.string.content_delete);
         dialog1.positiveText(R.string.yes);

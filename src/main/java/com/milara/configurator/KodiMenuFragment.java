@@ -49,7 +49,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
      */
     private StateListDrawable createSelector(int fromClick) {
 
-        int selectedColor = y().getColor(R.color.colorPrimary);
+        int selectedColor = getResources().getColor(R.color.colorPrimary);
         StateListDrawable states = new StateListDrawable();
         states.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(selectedColor));
         states.addState(new int[]{android.R.attr.state_focused}, new ColorDrawable(selectedColor));
@@ -73,9 +73,9 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
 
                 progressWheel.setVisibility(View.GONE);
                 // The fragment may have left its activity during the delay.
-                if (g() == null) return;
+                if (getActivity() == null) return;
                 MaterialDialog.Builder builder;
-                builder = new MaterialDialog.Builder(g());
+                builder = new MaterialDialog.Builder(getActivity());
                 builder.build();
                 builder.title("Your Fix is Successfully Applied!");
                 builder.positiveText(R.string.ok);
@@ -105,7 +105,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
 
         try {
             MaterialDialog.Builder builder;
-            builder = new MaterialDialog.Builder(g());
+            builder = new MaterialDialog.Builder(getActivity());
             builder.title(R.string.pro_feature);
             builder.content(R.string.content_pro);
             builder.positiveText(R.string.activate);
@@ -113,7 +113,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
-                    startActivity(new Intent(g(), PayPalPaymentActivity.class));
+                    startActivity(new Intent(getActivity(), PayPalPaymentActivity.class));
                 }
             });
             builder.show();
@@ -142,17 +142,17 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.fragment_kodi,container,false);
-        presenter = new InterstitialManager(m());
+        presenter = new InterstitialManager(getContext());
         presenter.setListener(this);
         presenter.setPendingPosition(-1);
         presenter.loadAd();
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new GridLayoutManager(m(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
 
         progressWheel = view.findViewById(R.id.progressBar);
 
         // Pass the fragment's context & list of items to the adapter
-        adapter = new ItemAdapter(g(), items,this);
+        adapter = new ItemAdapter(getActivity(), items,this);
         // set the adapter on the RecyclerView (populating the list)
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adapter);
@@ -176,8 +176,8 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
         switch (position){
             case 0:
                 MaterialDialog.Builder builder;
-                builder = new MaterialDialog.Builder(g());
-                builder.title(b(R.string.reset_kodi));
+                builder = new MaterialDialog.Builder(getActivity());
+                builder.title(getString(R.string.reset_kodi));
                 builder.content(R.string.content_kodi_reset);
                 builder.positiveText(R.string.yes);
                 builder.negativeText(R.string.no);
@@ -212,8 +212,8 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
             case 1:
                 try {
                     MaterialDialog.Builder builder1;
-                    builder1 = new MaterialDialog.Builder(g());
-                    builder1.title(b(R.string.clear_cache));
+                    builder1 = new MaterialDialog.Builder(getActivity());
+                    builder1.title(getString(R.string.clear_cache));
                     builder1.content(R.string.content_kodi);
                     builder1.positiveText(R.string.yes);
                     builder1.negativeText(R.string.no);
@@ -253,7 +253,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
 
                 try {
                     MaterialDialog.Builder builder2;
-                    builder2 = new MaterialDialog.Builder(g());
+                    builder2 = new MaterialDialog.Builder(getActivity());
                     builder2.title(R.string.backup_ko);
                     builder2.content(R.string.backup_ko_content_text);
                     builder2.positiveText(R.string.yes);
@@ -266,7 +266,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                             // because BackupCreator shows dialogs on the given context. The zip is
                             // written to pluginDirectory + "/backup.zip".
                             if (MyApplication.isResumed()){
-                                new BackupCreator().createBackup(AppPaths.kodiDataDirectory,AppPaths.pluginDirectory,g());
+                                new BackupCreator().createBackup(AppPaths.kodiDataDirectory,AppPaths.pluginDirectory,getActivity());
                             }
 
                         }
@@ -281,11 +281,11 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
             case 3:
 
                 // pro-only: unlocked by the Play purchase or the PayPal activation
-                if (AppUtils.getBoolean(m(),"IS_PRO_USER")||MyApplication.adsDisabled){
+                if (AppUtils.getBoolean(getContext(),"IS_PRO_USER")||MyApplication.adsDisabled){
 
                     MaterialDialog.Builder builder3;
-                    builder3 = new MaterialDialog.Builder(g());
-                    builder3.title(b(R.string.restore_kodi));
+                    builder3 = new MaterialDialog.Builder(getActivity());
+                    builder3.title(getString(R.string.restore_kodi));
                     builder3.content(R.string.content_restore_kodi);
                     builder3.positiveText(R.string.yes);
                     builder3.negativeText(R.string.no);
@@ -297,7 +297,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                             // ends with a separator, because createBackup adds "/" itself. Zip
                             // entries begin with the backed-up folder's own name, so extracting
                             // into android/data/ recreates that folder there.
-                            new ZipExtractor(AppPaths.pluginDirectory+"backup.zip", Environment.getExternalStorageDirectory().getPath() + "/android/data/", b(R.string.restoring), b(R.string.restoring_backup_msg), b(R.string.restore_success), g()).startExtraction();
+                            new ZipExtractor(AppPaths.pluginDirectory+"backup.zip", Environment.getExternalStorageDirectory().getPath() + "/android/data/", getString(R.string.restoring), getString(R.string.restoring_backup_msg), getString(R.string.restore_success), getActivity()).startExtraction();
 
                         }
                     });
@@ -312,12 +312,12 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
             case 4:
 
                 // Same unlock check as position 3.
-                if (AppUtils.getBoolean(m(),"IS_PRO_USER")||MyApplication.adsDisabled){
+                if (AppUtils.getBoolean(getContext(),"IS_PRO_USER")||MyApplication.adsDisabled){
 
                     String[] array = new String[]{"Fix 1", "Fix 2", "Fix 3"};
 
                     MaterialDialog.Builder builder4;
-                    builder4 = new MaterialDialog.Builder(g());
+                    builder4 = new MaterialDialog.Builder(getActivity());
                     builder4.title(R.string.buffering_fix);
                     builder4.items(array);
                     // -1 means no fix starts selected. Every choice leads to the same path:
@@ -342,13 +342,13 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
 
             case 5:
 
-                if (AppUtils.getBoolean(m(),"IS_PRO_USER")||MyApplication.adsDisabled){
+                if (AppUtils.getBoolean(getContext(),"IS_PRO_USER")||MyApplication.adsDisabled){
 
                     // Index 0 stores the "tv_boot" preference and index 1 stores "auto_boot".
                     String[] arr = new String[]{"Auto Boot To TV", "Auto Boot To Kodi"};
 
                     MaterialDialog.Builder builder5;
-                    builder5 = new MaterialDialog.Builder(m());
+                    builder5 = new MaterialDialog.Builder(getContext());
                     builder5.title("Auto Boot");
                     builder5.items(arr);
                     builder5.itemsCallback(new MaterialDialog.ListCallback() {
@@ -360,7 +360,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                                 // "auto_boot" value.
                                 if (MyApplication.isResumed()){
                                     MaterialDialog.Builder builder5;
-                                    builder5 = new MaterialDialog.Builder(g());
+                                    builder5 = new MaterialDialog.Builder(getActivity());
                                     builder5.build();
                                     builder5.title(R.string.auto_boot);
                                     builder5.content("Do you want to start IPTV when your device boot up. Please check below if you want to enable it.");
@@ -369,18 +369,18 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
 
-                                            AppUtils.putBoolean(m(), "tv_boot", dialog.isPromptCheckBoxChecked());
+                                            AppUtils.putBoolean(getContext(), "tv_boot", dialog.isPromptCheckBoxChecked());
                                         }
                                     });
-                                    builder5.checkBoxPromptRes(R.string.enable_auto_boot, AppUtils.getBoolean(m(), "tv_boot"), null);
+                                    builder5.checkBoxPromptRes(R.string.enable_auto_boot, AppUtils.getBoolean(getContext(), "tv_boot"), null);
                                     builder5.show();
                                 }
                             } else {
 
 
-                                boolean setChecked = AppUtils.getBoolean(m(), "auto_boot");
+                                boolean setChecked = AppUtils.getBoolean(getContext(), "auto_boot");
                                 MaterialDialog.Builder builder5;
-                                builder5 = new MaterialDialog.Builder(g());
+                                builder5 = new MaterialDialog.Builder(getActivity());
                                 builder5.build();
                                 builder5.title(R.string.auto_boot);
                                 builder5.positiveText(R.string.yes);
@@ -389,7 +389,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
 
-                                        AppUtils.putBoolean(m(), "auto_boot", dialog.isPromptCheckBoxChecked());
+                                        AppUtils.putBoolean(getContext(), "auto_boot", dialog.isPromptCheckBoxChecked());
 
                                     }
                                 });
@@ -415,7 +415,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                     // getLaunchIntentForPackage returns null when Kodi is not installed. The
                     // NullPointerException from addCategory is then caught, so the tap does
                     // nothing.
-                    Intent launchIntent =m().getPackageManager().getLaunchIntentForPackage("org.xbmc.kodi");
+                    Intent launchIntent =getContext().getPackageManager().getLaunchIntentForPackage("org.xbmc.kodi");
                     launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                     startActivity(launchIntent);
                 }catch (Exception e){
@@ -426,8 +426,8 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
             case 7:
 
                 MaterialDialog.Builder builder6;
-                builder6 = new MaterialDialog.Builder(g());
-                builder6.title(b(R.string.force_close));
+                builder6 = new MaterialDialog.Builder(getActivity());
+                builder6.title(getString(R.string.force_close));
                 builder6.content(R.string.close_kodi_content);
                 builder6.positiveText(R.string.yes);
                 builder6.negativeText(R.string.no);
@@ -436,12 +436,12 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                     public void onClick(MaterialDialog fragment, DialogAction action) {
 
                         try {
-                            ActivityManager am = (ActivityManager) m().getSystemService(Context.ACTIVITY_SERVICE);
+                            ActivityManager am = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
                             // killBackgroundProcesses affects Kodi only while it is in the
                             // background and needs the KILL_BACKGROUND_PROCESSES permission. The
                             // toast shows whether or not anything was stopped.
                             am.killBackgroundProcesses("org.xbmc.kodi");
-                            Toast.makeText(m(), "Closed Kodi Sucessfully!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Closed Kodi Sucessfully!", Toast.LENGTH_SHORT).show();
 
                         }catch (Exception e){
                             e.printStackTrace();
@@ -463,30 +463,30 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
     void buildMenuItems(){
 
         items.clear();
-        items.add(new ItemModel(b(R.string.factory_reset_ko), createSelector(Color.parseColor("#2196F3")), R.drawable.k,new Intent(g(),MainActivity.class)));
-        items.add(new ItemModel(b(R.string.clear_cache), createSelector(Color.parseColor("#F44336")), R.drawable.database,new Intent(g(),MainActivity.class)));
-        items.add(new ItemModel(b(R.string.backup_ko), createSelector(Color.parseColor("#009688")), R.drawable.backup,new Intent(g(),MainActivity.class)));
+        items.add(new ItemModel(getString(R.string.factory_reset_ko), createSelector(Color.parseColor("#2196F3")), R.drawable.k,new Intent(getActivity(),MainActivity.class)));
+        items.add(new ItemModel(getString(R.string.clear_cache), createSelector(Color.parseColor("#F44336")), R.drawable.database,new Intent(getActivity(),MainActivity.class)));
+        items.add(new ItemModel(getString(R.string.backup_ko), createSelector(Color.parseColor("#009688")), R.drawable.backup,new Intent(getActivity(),MainActivity.class)));
 
         if (MyApplication.adsDisabled){
-            items.add(new ItemModel(b(R.string.restore_ko), createSelector(Color.parseColor("#FF5722")), R.drawable.restore,new Intent(g(),MainActivity.class)));
+            items.add(new ItemModel(getString(R.string.restore_ko), createSelector(Color.parseColor("#FF5722")), R.drawable.restore,new Intent(getActivity(),MainActivity.class)));
         }
         else {
-            items.add(new ItemModel(b(R.string.restore_ko_pro), createSelector(Color.parseColor("#FF5722")), R.drawable.restore,new Intent(g(),MainActivity.class)));
+            items.add(new ItemModel(getString(R.string.restore_ko_pro), createSelector(Color.parseColor("#FF5722")), R.drawable.restore,new Intent(getActivity(),MainActivity.class)));
         }
         if (MyApplication.adsDisabled) {
-            items.add(new ItemModel(b(R.string.buffering_fix), createSelector(Color.parseColor("#9C27B0")), R.drawable.loading,new Intent(g(),MainActivity.class)));
+            items.add(new ItemModel(getString(R.string.buffering_fix), createSelector(Color.parseColor("#9C27B0")), R.drawable.loading,new Intent(getActivity(),MainActivity.class)));
         }
         else {
-            items.add(new ItemModel(b(R.string.buffering_fix_ko), createSelector(Color.parseColor("#9C27B0")), R.drawable.loading,new Intent(g(),MainActivity.class)));
+            items.add(new ItemModel(getString(R.string.buffering_fix_ko), createSelector(Color.parseColor("#9C27B0")), R.drawable.loading,new Intent(getActivity(),MainActivity.class)));
         }
         if (MyApplication.adsDisabled){
-            items.add(new ItemModel(b(R.string.auto_boot), createSelector(Color.parseColor("#00BCD4")), R.drawable.automatic,new Intent(g(),MainActivity.class)));
+            items.add(new ItemModel(getString(R.string.auto_boot), createSelector(Color.parseColor("#00BCD4")), R.drawable.automatic,new Intent(getActivity(),MainActivity.class)));
         }
         else {
-            items.add(new ItemModel(b(R.string.auto_boot_pro), createSelector(Color.parseColor("#00BCD4")), R.drawable.automatic,new Intent(g(),MainActivity.class)));
+            items.add(new ItemModel(getString(R.string.auto_boot_pro), createSelector(Color.parseColor("#00BCD4")), R.drawable.automatic,new Intent(getActivity(),MainActivity.class)));
         }
-        items.add(new ItemModel(b(R.string.open_ko), createSelector(Color.parseColor("#996633")), R.drawable.open_kodi,new Intent(g(),MainActivity.class)));
-        items.add(new ItemModel(b(R.string.force_close_ko), createSelector(Color.parseColor("#795548")), R.drawable.delete,new Intent(g(),MainActivity.class)));
+        items.add(new ItemModel(getString(R.string.open_ko), createSelector(Color.parseColor("#996633")), R.drawable.open_kodi,new Intent(getActivity(),MainActivity.class)));
+        items.add(new ItemModel(getString(R.string.force_close_ko), createSelector(Color.parseColor("#795548")), R.drawable.delete,new Intent(getActivity(),MainActivity.class)));
 
     }
 
@@ -497,11 +497,11 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
     public void showToast(String to){
 
         try {
-           g().runOnUiThread(new Runnable() {
+           getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
-                    Toast.makeText(g(),to,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),to,Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {

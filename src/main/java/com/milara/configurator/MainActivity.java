@@ -16,7 +16,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         m().a(getString(R.string.configurator));
-        i().a().a(R.id.content_main, new ConfiguratorFragment()).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.content_main, new ConfiguratorFragment()).commit();
         if (getIntent().getBooleanExtra("kodi", false)) {
             Intent kodi = getPackageManager().getLaunchIntentForPackage("org.xbmc.kodi");
             if (kodi != null)

@@ -31,7 +31,7 @@ public class RemoveAddonFragment extends Fragment {
     private ListView listView;
 
     private void setupListAdapter() {
-        ArrayAdapter<String> resOuts = new ArrayAdapter<>(g(),
+        ArrayAdapter<String> resOuts = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_list_item_multiple_choice, addonNames);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setAdapter(resOuts);
@@ -80,7 +80,7 @@ public class RemoveAddonFragment extends Fragment {
                 // The confirmation dialog opens only while isResumed() returns true. Otherwise the
                 // click does nothing.
                 if (MyApplication.isResumed()) {
-                    new MaterialDialog.Builder(g())
+                    new MaterialDialog.Builder(getActivity())
                             .title(R.string.delete)
                             .content(R.string.content_delete_addon)
                             .positiveText(R.string.yes)
@@ -125,13 +125,13 @@ public class RemoveAddonFragment extends Fragment {
                                             // the deleted rows.
                                             setupListAdapter();
 
-                                            Toast.makeText(m(), "Selected files deleted successfully!",
+                                            Toast.makeText(getContext(), "Selected files deleted successfully!",
                                                     Toast.LENGTH_SHORT).show();
                                         }
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        Toast.makeText(m(), "An error occurred!",
+                                        Toast.makeText(getContext(), "An error occurred!",
                                                 Toast.LENGTH_SHORT).show();
                                     }
                                 }

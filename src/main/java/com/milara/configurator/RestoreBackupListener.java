@@ -31,7 +31,7 @@ class RestoreBackupListener implements MaterialDialog.SingleButtonCallback {
         String versionPath = ((String) selectListener.paths.get(position)).split("-backup___")[0];
         File restorePath = new File((String) selectListener.paths.get(position));
         // An empty "cur" or "na" is treated as "Default" for the backup suffix.
-        String name = AppUtils.getString(selectListener.callback.fragment.g(), "cur");
+        String name = AppUtils.getString(selectListener.callback.fragment.getActivity(), "cur");
         if (name.equalsIgnoreCase("") || name.equalsIgnoreCase("na"))
             name = "Default";
         File buildPath = new File(versionPath);
@@ -71,9 +71,9 @@ class RestoreBackupListener implements MaterialDialog.SingleButtonCallback {
         boolean isSuccessful = restorePath.renameTo(buildPath);
         // "cur" changes only when the rename succeeds.
         if (isSuccessful) {
-            Toast.makeText(selectListener.callback.fragment.g(), "Build restored successfully!", Toast.LENGTH_SHORT).show();
-            AppUtils.putString(selectListener.callback.fragment.g(), "cur", (String) selectListener.names.get(position));
+            Toast.makeText(selectListener.callback.fragment.getActivity(), "Build restored successfully!", Toast.LENGTH_SHORT).show();
+            AppUtils.putString(selectListener.callback.fragment.getActivity(), "cur", (String) selectListener.names.get(position));
         } else
-            Toast.makeText(selectListener.callback.fragment.g(), "Build restored failed!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(selectListener.callback.fragment.getActivity(), "Build restored failed!", Toast.LENGTH_SHORT).show();
     }
 }

@@ -57,7 +57,7 @@ public class TutorialFragment extends Fragment {
                         if (e != null) {
                             int reason = e.reason();
                             Log.d(logTag, "Reason :: "+ reason);
-                            if (m() != null) Toast.makeText(m(), b(R.string.error_something_went_wrong), Toast.LENGTH_SHORT).show();
+                            if (getContext() != null) Toast.makeText(getContext(), getString(R.string.error_something_went_wrong), Toast.LENGTH_SHORT).show();
                         } else {
                             String body = response.asString();
 
@@ -145,9 +145,9 @@ public class TutorialFragment extends Fragment {
         rootView=view;
 
         recyclerView= (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        adapter = new VideoAdapter(m(), filteredItems);
+        adapter = new VideoAdapter(getContext(), filteredItems);
 
         final EditText editText = (EditText) rootView.findViewById(R.id.search);
 

@@ -75,7 +75,7 @@ public class AddonInstallTest extends AppTest {
         AddonsActivity addons = openAddons();
         AddOnsFragment list = new AddOnsFragment();
         RemoveAddonFragment remove = new RemoveAddonFragment();
-        addons.i().a().a(R.id.addons_content, list).a(R.id.addons_content, remove).b();
+        addons.getSupportFragmentManager().beginTransaction().add(R.id.addons_content, list).add(R.id.addons_content, remove).commit();
         View listView = list.onCreateView(addons.getLayoutInflater(), null, null);
         list.onViewCreated(listView, null);
         await(() -> listView.findViewById(R.id.progressBar).getVisibility() == View.GONE);

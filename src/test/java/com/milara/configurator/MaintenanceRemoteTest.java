@@ -85,7 +85,7 @@ public class MaintenanceRemoteTest extends AppTest {
         assertEquals("Maintenance", main.getActionBar().getTitle());
         assertNull(tiles.findViewHolderForAdapterPosition(8));
         KodiMenuFragment kept = new KodiMenuFragment(); // its view made again, as on a return from the back stack
-        main.i().a().a(R.id.content_main, kept).b();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.content_main, kept).commit();
         View again = kept.onCreateView(main.getLayoutInflater(), null, null);
         kept.onViewCreated(again, null);
         ((ViewGroup) main.findViewById(R.id.content_main)).addView(again);

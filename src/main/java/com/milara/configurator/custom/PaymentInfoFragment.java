@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.c;
 
+import androidx.fragment.app.DialogFragment;
 import com.milara.configurator.payment.GooglePayManager;
 
-public class PaymentInfoFragment extends c {
+public class PaymentInfoFragment extends DialogFragment {
     private GooglePayManager payManager;
 
 
@@ -26,12 +26,12 @@ public class PaymentInfoFragment extends c {
     private Button buyButton;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.milara.configurator.R.layout.fragment_payment_info, container, false);
         bindViews(view);
         return view;
@@ -42,25 +42,25 @@ public class PaymentInfoFragment extends c {
         contentView = view.findViewById(com.milara.configurator.R.id.tv_content);
         buyButton = view.findViewById(com.milara.configurator.R.id.btn_buy);
         TextView noThanksView = view.findViewById(com.milara.configurator.R.id.tv_no_thanks);
-        if (v0()) noThanksView.setVisibility(View.VISIBLE);
+        if (isCancelable()) noThanksView.setVisibility(View.VISIBLE);
         else noThanksView.setVisibility(View.GONE);
         noThanksView.setPaintFlags(noThanksView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         noThanksView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                s0();
+                dismiss();
             }
         });
 
         try {
-            payManager = new GooglePayManager(g());
-            payManager.start(g(), false);
+            payManager = new GooglePayManager(getActivity());
+            payManager.start(getActivity(), false);
             payManager.setListener(new GooglePayManager.PaymentCallback() {
                 @Override
                 public void onResult(boolean result) {
                     try {
                         if (callback != null) callback.onResult(result);
-                        s0();
+                        dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

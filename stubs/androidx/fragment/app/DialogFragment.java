@@ -1,30 +1,29 @@
-// Stand-in for androidx.fragment's DialogFragment under its short name c: its view is shown in a
-// platform Dialog. k = setCancelable, v0 = isCancelable, a(o, String) = show, s0 = dismiss.
+// Stand-in for androidx.fragment's DialogFragment: its view is shown in a platform Dialog.
 package androidx.fragment.app;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 
-public class c extends Fragment {
+public class DialogFragment extends Fragment {
     private boolean cancelable = true;
     private Dialog dialog;
 
-    public void k(boolean cancelable) {
+    public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         if (dialog != null) dialog.setCancelable(cancelable);
     }
 
-    public boolean v0() {
+    public boolean isCancelable() {
         return cancelable;
     }
 
-    public int a(o transaction, String tag) {
-        transaction.a(this, tag);
-        return transaction.b();
+    public int show(FragmentTransaction transaction, String tag) {
+        transaction.add(this, tag);
+        return transaction.commit();
     }
 
-    public void s0() {
+    public void dismiss() {
         if (manager != null) manager.dismiss(this);
     }
 
@@ -37,7 +36,7 @@ public class c extends Fragment {
             @Override
             public void onDismiss(DialogInterface shown) {
                 // Cancelled by the user: the fragment goes too.
-                if (shown == dialog) s0();
+                if (shown == dialog) dismiss();
             }
         });
         dialog.show();

@@ -1,11 +1,10 @@
-// Stand-in for androidx.fragment's FragmentTransaction under its short name o: a(int, Fragment) =
-// add, c = remove, a(String) = addToBackStack, b() = commit. A commit runs at once; one
-// on the back stack is undone when the stack pops.
+// Stand-in for androidx.fragment's FragmentTransaction. A commit runs at once; one on the back
+// stack is undone when the stack pops.
 package androidx.fragment.app;
 
 import java.util.ArrayList;
 
-public class o {
+public class FragmentTransaction {
     private static final int ADD = 0, REMOVE = 1;
 
     private static class Op {
@@ -28,31 +27,31 @@ public class o {
     private final ArrayList<Op> done = new ArrayList<>();
     private boolean toBackStack;
 
-    o(FragmentManager manager) {
+    FragmentTransaction(FragmentManager manager) {
         this.manager = manager;
     }
 
-    public o a(int containerViewId, Fragment fragment) {
+    public FragmentTransaction add(int containerViewId, Fragment fragment) {
         ops.add(new Op(ADD, fragment, containerViewId, null));
         return this;
     }
 
-    o a(Fragment fragment, String tag) {
+    FragmentTransaction add(Fragment fragment, String tag) {
         ops.add(new Op(ADD, fragment, 0, tag));
         return this;
     }
 
-    public o c(Fragment fragment) {
+    public FragmentTransaction remove(Fragment fragment) {
         ops.add(new Op(REMOVE, fragment, 0, null));
         return this;
     }
 
-    public o a(String name) {
+    public FragmentTransaction addToBackStack(String name) {
         toBackStack = true;
         return this;
     }
 
-    public int b() {
+    public int commit() {
         int index = -1;
         if (toBackStack) {
             manager.backStack.add(this);
@@ -60,7 +59,7 @@ public class o {
         }
         for (Op op : ops) {
             if (op.cmd == REMOVE) {
-                remove(op.fragment);
+                removeNow(op.fragment);
             } else {
                 op.fragment.containerId = op.containerId;
                 op.fragment.tag = op.tag;
@@ -71,7 +70,7 @@ public class o {
         return index;
     }
 
-    private void remove(Fragment fragment) {
+    private void removeNow(Fragment fragment) {
         if (!manager.added.contains(fragment)) return;
         manager.remove(fragment);
         done.add(new Op(REMOVE, fragment, 0, null));
