@@ -1,6 +1,5 @@
-// Stand-in for appcompat's AppCompatActivity (also called androidx.appcompat.app.e): a
-// FragmentActivity whose support action bar is the platform action bar, either the window's or a
-// Toolbar set with a(Toolbar)/setSupportActionBar.
+// Stand-in for appcompat's AppCompatActivity: a FragmentActivity whose support action bar is the
+// platform action bar, either the window's or a Toolbar set with setSupportActionBar.
 package androidx.appcompat.app;
 
 import androidx.appcompat.widget.Toolbar;
@@ -13,15 +12,7 @@ public class AppCompatActivity extends FragmentActivity {
         return bar == null ? null : new ActionBar(bar);
     }
 
-    public ActionBar m() {
-        return getSupportActionBar();
-    }
-
     public void setSupportActionBar(Toolbar toolbar) {
         setActionBar(toolbar);
-    }
-
-    public void a(Toolbar toolbar) {
-        setSupportActionBar(toolbar);
     }
 }

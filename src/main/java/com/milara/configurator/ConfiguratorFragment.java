@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -90,7 +91,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
     private int getAppOpenCount() {
         int count = 0;
         try {
-            if (androidx.core.content.a.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 count = readValveFile();
             } else {
                 count = AppUtils.getInt(getActivity(), "countAppOpen");
@@ -107,7 +108,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
      */
     private void updateAppOpenCount() {
         try {
-            if (androidx.core.content.a.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 // readValveFile returns 0 when the file is missing or unreadable, so the first
                 // write stores 1.
                 int count = readValveFile();
@@ -148,7 +149,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                 try {
                     // The TimerTask runs on the Timer's own thread and can outlive the fragment,
                     // so getActivity() is checked for null on each tick.
-                    if (getActivity() != null && androidx.core.content.a.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    if (getActivity() != null && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         Log.d("TIMER__", "ALLOWED & SETTING TIMER");
                         androidx.work.l.a builder = new androidx.work.l.a(SevenDaysWorker.class, 30, TimeUnit.DAYS);
                         androidx.work.e.a constraint = new androidx.work.e.a();
@@ -442,7 +443,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                 // name string to the transaction.
                 case R.drawable.ic_tutorial:
                     try {
-                        ((MainActivity) getActivity()).m().a(getString(R.string.tutorials));
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.tutorials));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -464,7 +465,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                     break;
                 case R.drawable.ic_maintenance:
                     try {
-                        ((MainActivity) getActivity()).m().a(getString(R.string.maintenance));
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.maintenance));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -480,7 +481,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                     break;
                 case R.drawable.ic_call_white:
                     try {
-                        ((MainActivity) getActivity()).m().a(getString(R.string.contact_us));
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.contact_us));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -602,18 +603,18 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
             // setBackground exists only from API 16, so older versions fall back to
             // setBackgroundDrawable.
             if (Build.VERSION.SDK_INT < 16) {
-                proBanner.setBackgroundDrawable(androidx.core.content.a.c(getActivity(), R.drawable.white_button_card));
+                proBanner.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.white_button_card));
             } else {
-                proBanner.setBackground(androidx.core.content.a.c(getActivity(), R.drawable.white_button_card));
+                proBanner.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.white_button_card));
             }
         } else {
             proTitle.setText("Become a PRO User");
             proSubtitle.setText("Support our work + full app access");
             proIcon.setImageResource(R.drawable.ic_info_red);
             if (Build.VERSION.SDK_INT < 16) {
-                proBanner.setBackgroundDrawable(androidx.core.content.a.c(getActivity(), R.drawable.white_button_card));
+                proBanner.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.white_button_card));
             } else {
-                proBanner.setBackground(androidx.core.content.a.c(getActivity(), R.drawable.white_button_card));
+                proBanner.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.white_button_card));
             }
         }
 
@@ -1271,7 +1272,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         try {
-            ((MainActivity) getActivity()).m().a(getString(R.string.configurator));
+            ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.configurator));
         } catch (Exception e) {
             e.printStackTrace();
         }

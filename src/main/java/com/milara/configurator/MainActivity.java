@@ -15,7 +15,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        m().a(getString(R.string.configurator));
+        getSupportActionBar().setTitle(getString(R.string.configurator));
         getSupportFragmentManager().beginTransaction().add(R.id.content_main, new ConfiguratorFragment()).commit();
         if (getIntent().getBooleanExtra("kodi", false)) {
             Intent kodi = getPackageManager().getLaunchIntentForPackage("org.xbmc.kodi");

@@ -58,50 +58,50 @@ public class NotificationHelper {
 
         if (actionOpenText != null) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.b(Color.WHITE);
-            builder.e(getNotificationIcon());
-            builder.b(title);
-            builder.a(body);
-            builder.d(Notification.PRIORITY_DEFAULT);
+            builder.setColor(Color.WHITE);
+            builder.setSmallIcon(getNotificationIcon());
+            builder.setContentTitle(title);
+            builder.setContentText(body);
+            builder.setPriority(Notification.PRIORITY_DEFAULT);
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-            builder.c(notificationId);
+            builder.setNumber(notificationId);
             // In this branch a body tap always opens plain Splash. The url is reachable only
             // through the open action. Request code 1 keeps this from replacing that action's
             // extras.
-            builder.a(PendingIntent.getActivity(context, 1, new Intent(context, Splash.class),
+            builder.setContentIntent(PendingIntent.getActivity(context, 1, new Intent(context, Splash.class),
                     PendingIntent.FLAG_UPDATE_CURRENT));
 
             NotificationCompat.BigPictureStyle bigText = new NotificationCompat.BigPictureStyle();
-            bigText.b(bannerBitmap);
-            bigText.a(context.getString(R.string.app_name));
-            bigText.b(body);
+            bigText.bigPicture(bannerBitmap);
+            bigText.setBigContentTitle(context.getString(R.string.app_name));
+            bigText.setSummaryText(body);
             builder.setStyle(bigText);
 
             builder.addAction(R.drawable.ic_clear_black_24dp, "Cancel", skipPendingIntent);
             builder.addAction(R.drawable.ic_arrow_forward_black_24dp, actionOpenText, mainPendingIntent);
-            builder.a(true);
+            builder.setAutoCancel(true);
 
-            postNotification(context, builder.a());
+            postNotification(context, builder.build());
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.b(Color.WHITE);
-            builder.e(getNotificationIcon());
-            builder.b(title);
-            builder.a(body);
-            builder.d(Notification.PRIORITY_DEFAULT);
+            builder.setColor(Color.WHITE);
+            builder.setSmallIcon(getNotificationIcon());
+            builder.setContentTitle(title);
+            builder.setContentText(body);
+            builder.setPriority(Notification.PRIORITY_DEFAULT);
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-            builder.c(notificationId);
-            builder.a(mainPendingIntent);
+            builder.setNumber(notificationId);
+            builder.setContentIntent(mainPendingIntent);
 
             NotificationCompat.BigPictureStyle bigText = new NotificationCompat.BigPictureStyle();
-            bigText.b(bannerBitmap);
-            bigText.a(context.getString(R.string.app_name));
-            bigText.b(body);
+            bigText.bigPicture(bannerBitmap);
+            bigText.setBigContentTitle(context.getString(R.string.app_name));
+            bigText.setSummaryText(body);
             builder.setStyle(bigText);
 
-            builder.a(true);
+            builder.setAutoCancel(true);
 
-            postNotification(context, builder.a());
+            postNotification(context, builder.build());
         }
     }
 

@@ -17,12 +17,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import androidx.core.content.ContextCompat;
 import java.io.IOException;
 import java.util.HashMap;
 
-public class PayPalPaymentActivity extends androidx.appcompat.app.e {
+public class PayPalPaymentActivity extends AppCompatActivity {
     public Context context;
     HashMap<String, String> paymentParams = new HashMap<>();
     PayPalJsBridge bridge;
@@ -34,15 +36,15 @@ public class PayPalPaymentActivity extends androidx.appcompat.app.e {
         setContentView(R.layout.activity_pay_pal_payment);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        m().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            window.setStatusBarColor(androidx.core.content.a.a(this, R.color.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         context = this;
         WebView webView = findViewById(R.id.webView);

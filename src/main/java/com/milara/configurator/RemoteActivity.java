@@ -11,11 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import java.util.ArrayList;
 
-public class RemoteActivity extends androidx.appcompat.app.e implements View.OnClickListener, InterstitialManager.Callback {
+public class RemoteActivity extends AppCompatActivity implements View.OnClickListener, InterstitialManager.Callback {
 
     private InterstitialManager remoteController;
     private boolean connected = false;
@@ -108,8 +109,8 @@ public class RemoteActivity extends androidx.appcompat.app.e implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remote);
         try {
-            m().d(true);
-            m().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }

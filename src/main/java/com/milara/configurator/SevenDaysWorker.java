@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -34,19 +36,19 @@ public class SevenDaysWorker extends Worker {
                 notificationManager.createNotificationChannel(channel);
             }
 
-            androidx.core.app.i.d builder = new androidx.core.app.i.d(context, CHANNEL_ID)
-                    .e(getNotificationIcon())
-                    .b(title)
-                    .a((CharSequence) msg);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+                    .setSmallIcon(getNotificationIcon())
+                    .setContentTitle(title)
+                    .setContentText((CharSequence) msg);
 
-            androidx.core.app.n stackBuilder = androidx.core.app.n.a(context);
-            stackBuilder.a(intent);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addNextIntentWithParentStack(intent);
             PendingIntent resultPendingIntent = stackBuilder
-                    .a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                    .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            builder.a(resultPendingIntent);
+            builder.setContentIntent(resultPendingIntent);
 
-            notificationManager.notify(1, builder.a());
+            notificationManager.notify(1, builder.build());
     }
 
     private static int getNotificationIcon() {

@@ -8,12 +8,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-public class ShareCodeActivity extends androidx.appcompat.app.e {
+public class ShareCodeActivity extends AppCompatActivity {
     TextView codeView;
     RelativeLayout activatedLayout;
     boolean shared;
@@ -24,8 +25,8 @@ public class ShareCodeActivity extends androidx.appcompat.app.e {
         setContentView(R.layout.activity_share_code);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        m().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         codeView = findViewById(R.id.code);
         activatedLayout = findViewById(R.id.activated);

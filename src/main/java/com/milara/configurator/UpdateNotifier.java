@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import androidx.core.app.NotificationCompat;
 
 public class UpdateNotifier {
 
@@ -30,22 +31,22 @@ public class UpdateNotifier {
             notyPendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, Splash.class), PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        androidx.core.app.i.d mBuilder = new androidx.core.app.i.d(context);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 
-        mBuilder.b(-1);
+        mBuilder.setColor(-1);
 
-        mBuilder.e(getNotificationIcon());
-        mBuilder.b(title);
-        mBuilder.a((CharSequence) description);
-        mBuilder.d(0);
-        mBuilder.a(BitmapFactory.decodeResource(context.getResources(),
+        mBuilder.setSmallIcon(getNotificationIcon());
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText((CharSequence) description);
+        mBuilder.setPriority(0);
+        mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                 R.mipmap.ic_launcher));
-        mBuilder.c(title);
-        mBuilder.c(notificationId);
-        mBuilder.a(notyPendingIntent);
-        mBuilder.a(true);
+        mBuilder.setTicker(title);
+        mBuilder.setNumber(notificationId);
+        mBuilder.setContentIntent(notyPendingIntent);
+        mBuilder.setAutoCancel(true);
 
-        postNotification(context, mBuilder.a());
+        postNotification(context, mBuilder.build());
 
         AppUtils.putStoreNotice(context, "STORE_NOTY", new StoreNotice(title, description, link, isUpdate, false));
 

@@ -33,7 +33,7 @@ public class WatchPreviewOrDownloadActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_watch_preview_or_download);
-        m().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         try {
             interstitialManager = new InterstitialManager(this);
