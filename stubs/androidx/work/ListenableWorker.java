@@ -1,5 +1,4 @@
-// Stand-in for androidx.work's ListenableWorker: a() = getApplicationContext; its Result is
-// ListenableWorker.a, with c() = success.
+// Stand-in for androidx.work's ListenableWorker and its Result.
 package androidx.work;
 
 import android.content.Context;
@@ -13,16 +12,16 @@ public abstract class ListenableWorker {
         this.workerParams = workerParams;
     }
 
-    public final Context a() {
+    public final Context getApplicationContext() {
         return context;
     }
 
-    public static final class a {
-        private a() {
+    public static final class Result {
+        private Result() {
         }
 
-        public static a c() {
-            return new a();
+        public static Result success() {
+            return new Result();
         }
     }
 }

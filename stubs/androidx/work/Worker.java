@@ -1,4 +1,4 @@
-// Stand-in for androidx.work's Worker: k() = doWork, which WorkManager (p) calls when the work is due.
+// Stand-in for androidx.work's Worker: doWork runs when WorkManager finds the work due.
 package androidx.work;
 
 import android.content.Context;
@@ -8,5 +8,5 @@ public abstract class Worker extends ListenableWorker {
         super(context, workerParams);
     }
 
-    public abstract ListenableWorker.a k();
+    public abstract Result doWork();
 }

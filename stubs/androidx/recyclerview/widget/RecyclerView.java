@@ -1,5 +1,5 @@
 // Stand-in for recyclerview's RecyclerView: a ScrollView holding a vertical list of rows. Setting
-// the adapter or layout manager, or the adapter's notifyDataSetChanged (c()), binds a view holder
+// the adapter or layout manager, or the adapter's notifyDataSetChanged, binds a view holder
 // for every item (reusing those it has) and lays the item views out, one per row or spanCount per row.
 // As the real one lays out its rows only once attached, attaching binds items added since without a notify.
 package androidx.recyclerview.widget;
@@ -102,10 +102,6 @@ public class RecyclerView extends ScrollView {
         public final void notifyDataSetChanged() {
             for (RecyclerView view : new ArrayList<>(views)) view.fill();
         }
-
-        public final void c() {
-            notifyDataSetChanged();
-        }
     }
 
     public abstract static class ViewHolder {
@@ -121,9 +117,6 @@ public class RecyclerView extends ScrollView {
             return position;
         }
 
-        public final int f() {
-            return position;
-        }
     }
 
     public abstract static class LayoutManager {

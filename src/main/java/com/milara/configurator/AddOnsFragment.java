@@ -94,7 +94,7 @@ public class AddOnsFragment extends Fragment implements AddonsAdapter.OnInstallP
                                     allAddOns.add(addOn);
                                 }
                                 // These fields are null until onViewCreated has set them.
-                                if (adapter != null) adapter.c();
+                                if (adapter != null) adapter.notifyDataSetChanged();
                                 if (progressWheel != null) progressWheel.setVisibility(View.GONE);
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
@@ -133,7 +133,7 @@ public class AddOnsFragment extends Fragment implements AddonsAdapter.OnInstallP
                     filteredAddOns.add(item);
                 }
             }
-            adapter.c();
+            adapter.notifyDataSetChanged();
         } else {
             adapter.setAddons(allAddOns);
         }

@@ -332,10 +332,10 @@ public class BuildsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
                     if (MyApplication.isPremium) {
-                        getOuter().scheduleBuildSelected(f());
+                        getOuter().scheduleBuildSelected(getAdapterPosition());
                     } else {
                         pager.setAdReady(true);
-                        pager.handleItemClick(f());
+                        pager.handleItemClick(getAdapterPosition());
                     }
                 }
             });

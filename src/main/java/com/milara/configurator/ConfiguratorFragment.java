@@ -37,6 +37,10 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 import com.afollestad.bridge.Bridge;
 import com.afollestad.bridge.BridgeException;
 import com.afollestad.bridge.Callback;
@@ -133,10 +137,10 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
      * check passes.
      */
     private void scheduleWorkers() {
-        androidx.work.l.a builder = new androidx.work.l.a(SevenDaysWorker.class, 7, TimeUnit.DAYS);
-        androidx.work.l oneTimeWorkRequest = builder.a("seven_days_task").a();
+        PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(SevenDaysWorker.class, 7, TimeUnit.DAYS);
+        PeriodicWorkRequest oneTimeWorkRequest = builder.addTag("seven_days_task").build();
 
-        androidx.work.p.a().a("seven_days_request", androidx.work.f.KEEP, oneTimeWorkRequest);
+        WorkManager.getInstance().enqueueUniquePeriodicWork("seven_days_request", ExistingPeriodicWorkPolicy.KEEP, oneTimeWorkRequest);
 
         // The first tick runs immediately and then every 1000 ms. The Timer is cancelled only
         // after the thirty-day request is enqueued, so it keeps ticking while the permission is
@@ -151,11 +155,11 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                     // so getActivity() is checked for null on each tick.
                     if (getActivity() != null && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         Log.d("TIMER__", "ALLOWED & SETTING TIMER");
-                        androidx.work.l.a builder = new androidx.work.l.a(SevenDaysWorker.class, 30, TimeUnit.DAYS);
-                        androidx.work.e.a constraint = new androidx.work.e.a();
-                        androidx.work.l oneTimeWorkRequest = builder.a("thirty_days_task").a(constraint.a()).a();
+                        PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(SevenDaysWorker.class, 30, TimeUnit.DAYS);
+                        Constraints.Builder constraint = new Constraints.Builder();
+                        PeriodicWorkRequest oneTimeWorkRequest = builder.addTag("thirty_days_task").setConstraints(constraint.build()).build();
 
-                        androidx.work.p.a().a("thirty_days_request", androidx.work.f.KEEP, oneTimeWorkRequest);
+                        WorkManager.getInstance().enqueueUniquePeriodicWork("thirty_days_request", ExistingPeriodicWorkPolicy.KEEP, oneTimeWorkRequest);
                         // An exception before this line leaves the Timer alive, so the next tick
                         // tries again.
                         timer.cancel();
@@ -954,7 +958,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    tileAdapter.c();
+                                    tileAdapter.notifyDataSetChanged();
                                 }
                             });
                         } catch (Exception e) {

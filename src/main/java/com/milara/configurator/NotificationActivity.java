@@ -87,7 +87,7 @@ public class NotificationActivity extends AppCompatActivity {
 
                                 if (notifications.size() > 0) {
                                     Collections.reverse(notifications);
-                                    adapter.c();
+                                    adapter.notifyDataSetChanged();
                                 } else {
                                     recyclerView.setVisibility(View.GONE);
                                     emptyView.setVisibility(View.VISIBLE);

@@ -74,7 +74,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = f();
+                    int position = getAdapterPosition();
                     // When "update" is true, the app opens Splash with the link as an extra.
                     // Otherwise the deep link opens through ACTION_VIEW. A missing key or no
                     // matching app is only logged.

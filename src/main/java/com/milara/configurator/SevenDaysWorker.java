@@ -57,7 +57,7 @@ public class SevenDaysWorker extends Worker {
     }
 
     @Override
-    public ListenableWorker.a k() {
+    public ListenableWorker.Result doWork() {
         Log.d("WORKERRRRR", "SEVEN_DAYS");
         ArrayList<String> suggestions = new ArrayList<>();
         suggestions.add("Spice it up, try a new build today!");
@@ -66,7 +66,7 @@ public class SevenDaysWorker extends Worker {
         suggestions.add("App updated, check out what's new!");
         suggestions.add("We miss you. Check out our new builds");
         String sug = suggestions.get(new Random().nextInt(suggestions.size()));
-        showReminder(a(), "Configurator for Kodi", sug, new Intent(a(), MainActivity.class));
-        return ListenableWorker.a.c();
+        showReminder(getApplicationContext(), "Configurator for Kodi", sug, new Intent(getApplicationContext(), MainActivity.class));
+        return ListenableWorker.Result.success();
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for androidx.work's WorkManager under its short name p, for the application context
-// com.facebook.f.e() gives. p.a() = getInstance, a(name, policy, request) =
+// Stand-in for androidx.work's WorkManager, for the application context com.facebook.f.e() gives.
 // enqueueUniquePeriodicWork: the worker runs on the main looper once every period, the first time
 // one period after it is enqueued.
 package androidx.work;
@@ -10,25 +9,25 @@ import android.os.Looper;
 
 import java.util.HashMap;
 
-public class p {
-    private static p instance;
+public class WorkManager {
+    private static WorkManager instance;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final HashMap<String, l> uniqueWork = new HashMap<>();
+    private final HashMap<String, PeriodicWorkRequest> uniqueWork = new HashMap<>();
 
-    private p(Context context) {
+    private WorkManager(Context context) {
         this.context = context;
     }
 
-    public static synchronized p a() {
+    public static synchronized WorkManager getInstance() {
         Context context = com.facebook.f.e();
-        if (instance == null || instance.context != context) instance = new p(context);
+        if (instance == null || instance.context != context) instance = new WorkManager(context);
         return instance;
     }
 
-    public synchronized void a(String uniqueWorkName, f policy, final l request) {
-        if (policy == f.KEEP && uniqueWork.containsKey(uniqueWorkName)) return;
+    public synchronized void enqueueUniquePeriodicWork(String uniqueWorkName, ExistingPeriodicWorkPolicy policy, final PeriodicWorkRequest request) {
+        if (policy == ExistingPeriodicWorkPolicy.KEEP && uniqueWork.containsKey(uniqueWorkName)) return;
         uniqueWork.put(uniqueWorkName, request);
         handler.postDelayed(new Runnable() {
             @Override
@@ -39,11 +38,11 @@ public class p {
         }, request.periodMillis);
     }
 
-    private void runWorker(l request) {
+    private void runWorker(PeriodicWorkRequest request) {
         try {
             Worker worker = (Worker) request.workerClass.getConstructor(Context.class, WorkerParameters.class)
                     .newInstance(context, new WorkerParameters(request.tags));
-            worker.k();
+            worker.doWork();
         } catch (ReflectiveOperationException ex) {
             ex.printStackTrace();
         }

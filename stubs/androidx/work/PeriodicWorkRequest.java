@@ -1,44 +1,43 @@
-// Stand-in for androidx.work's PeriodicWorkRequest under its short name l; its builder l.a takes
-// the worker class and period, a(String) = addTag, a(e) = setConstraints, a() = build.
+// Stand-in for androidx.work's PeriodicWorkRequest; its Builder takes the worker class and period.
 package androidx.work;
 
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-public class l {
+public class PeriodicWorkRequest {
     final Class<? extends ListenableWorker> workerClass;
     final long periodMillis;
     final Set<String> tags;
 
-    private l(a builder) {
+    private PeriodicWorkRequest(Builder builder) {
         workerClass = builder.workerClass;
         periodMillis = builder.periodMillis;
         tags = new HashSet<>(builder.tags);
     }
 
-    public static class a {
+    public static class Builder {
         private final Class<? extends ListenableWorker> workerClass;
         private final long periodMillis;
         private final Set<String> tags = new HashSet<>();
 
-        public a(Class<? extends ListenableWorker> workerClass, long repeatInterval, TimeUnit repeatIntervalTimeUnit) {
+        public Builder(Class<? extends ListenableWorker> workerClass, long repeatInterval, TimeUnit repeatIntervalTimeUnit) {
             this.workerClass = workerClass;
             this.periodMillis = repeatIntervalTimeUnit.toMillis(repeatInterval);
         }
 
-        public a a(String tag) {
+        public Builder addTag(String tag) {
             tags.add(tag);
             return this;
         }
 
         /** The code's constraints set none, so there is nothing to wait for. */
-        public a a(e constraints) {
+        public Builder setConstraints(Constraints constraints) {
             return this;
         }
 
-        public l a() {
-            return new l(this);
+        public PeriodicWorkRequest build() {
+            return new PeriodicWorkRequest(this);
         }
     }
 }

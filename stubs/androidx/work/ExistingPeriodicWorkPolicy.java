@@ -1,7 +1,7 @@
-// Stand-in for androidx.work's ExistingPeriodicWorkPolicy under its short name f.
+// Stand-in for androidx.work's ExistingPeriodicWorkPolicy.
 package androidx.work;
 
-public enum f {
+public enum ExistingPeriodicWorkPolicy {
     /** Unique work already enqueued under the name stays, and the new request is dropped. */
     KEEP
 }
