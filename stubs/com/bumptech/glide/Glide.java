@@ -1,4 +1,4 @@
-// Stand-in for Glide (com.bumptech.glide): with(context)/e(context), load(model)/a(model), into(view).
+// Stand-in for Glide (com.bumptech.glide): with(context), load(model), into(view).
 // Web images are fetched on a background thread, files and content Uris decoded there too, and the
 // bitmap is set on the main thread unless the view has since been given another image.
 package com.bumptech.glide;
@@ -34,17 +34,9 @@ public class Glide {
         return new Glide(context);
     }
 
-    public static Glide e(Context context) {
-        return with(context);
-    }
-
     public Glide load(String model) {
         this.model = model;
         return this;
-    }
-
-    public Glide a(String model) {
-        return load(model);
     }
 
     public void into(final ImageView view) {

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Cloud Messaging's FirebaseMessaging: a() = getInstance, a(topic) =
-// subscribeToTopic, which records the topic (getSubscribedTopics() reads them).
+// Stand-in for Firebase Cloud Messaging's FirebaseMessaging: subscribeToTopic records the topic
+// (getSubscribedTopics() reads them).
 package com.google.firebase.messaging;
 
 import java.util.LinkedHashSet;
@@ -9,11 +9,11 @@ public class FirebaseMessaging {
     private static final FirebaseMessaging instance = new FirebaseMessaging();
     private final Set<String> topics = new LinkedHashSet<>();
 
-    public static FirebaseMessaging a() {
+    public static FirebaseMessaging getInstance() {
         return instance;
     }
 
-    public synchronized void a(String topic) {
+    public synchronized void subscribeToTopic(String topic) {
         topics.add(topic);
     }
 

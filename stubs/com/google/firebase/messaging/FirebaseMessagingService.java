@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessagingService: a plain android.app.Service that
-// turns each started intent's extras into the message (b) and hands it to a(message).
+// turns each started intent's extras into a RemoteMessage and hands it to onMessageReceived.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -8,13 +8,13 @@ import android.os.IBinder;
 
 public class FirebaseMessagingService extends Service {
 
-    public void a(b message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            a(new b(intent.getExtras()));
+            onMessageReceived(new RemoteMessage(intent.getExtras()));
         }
         stopSelf(startId);
         return START_NOT_STICKY;

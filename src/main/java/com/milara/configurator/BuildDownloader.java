@@ -6,8 +6,11 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.aspsine.multithreaddownload.CallBack;
 import com.aspsine.multithreaddownload.DownloadException;
 
+import com.aspsine.multithreaddownload.DownloadManager;
+import com.aspsine.multithreaddownload.DownloadRequest;
 import java.io.File;
 
 public class BuildDownloader {
@@ -26,14 +29,14 @@ public class BuildDownloader {
     void downloadBuild(final String buildName, final File storageDirectory, final File extractDirectory){
 
         try {
-            com.aspsine.multithreaddownload.e.b requestBuilder = new com.aspsine.multithreaddownload.e.b();
-            requestBuilder.a((CharSequence) "tempbuild.zip");
-            requestBuilder.a(buildName);
-            requestBuilder.a(storageDirectory);
-            com.aspsine.multithreaddownload.e request = requestBuilder.a();
-            com.aspsine.multithreaddownload.d.b().a(request, "kodi", new com.aspsine.multithreaddownload.a() {
+            DownloadRequest.Builder requestBuilder = new DownloadRequest.Builder();
+            requestBuilder.setName("tempbuild.zip");
+            requestBuilder.setUri(buildName);
+            requestBuilder.setFolder(storageDirectory);
+            DownloadRequest request = requestBuilder.build();
+            DownloadManager.getInstance().download(request, "kodi", new CallBack() {
                 @Override
-                public void a(long totalSize, boolean isRange) {
+                public void onConnected(long totalSize, boolean isRange) {
                     Log.d("Download", "Connected Server");
 
                     if (MyApplication.isResumed()) {
@@ -55,7 +58,7 @@ public class BuildDownloader {
                             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog materialDialog, DialogAction which) {
-                                    com.aspsine.multithreaddownload.d.b().a("kodi");
+                                    DownloadManager.getInstance().cancel("kodi");
                                 }
                             });
                             builder.progress(false, 100, false);
@@ -68,7 +71,7 @@ public class BuildDownloader {
                 }
 
                 @Override
-                public void b() {
+                public void onDownloadPaused() {
                     try {
                         Toast.makeText(context, "Download Paused!", Toast.LENGTH_SHORT).show();
                     } catch (Exception exc) {
@@ -78,14 +81,14 @@ public class BuildDownloader {
                 }
 
                 @Override
-                public void c() {
+                public void onConnecting() {
 
                     Log.d("Download", "Connecting Server");
 
                 }
 
                 @Override
-                public void d() {
+                public void onStarted() {
 
 
 
@@ -106,7 +109,7 @@ public class BuildDownloader {
                 }
 
                 @Override
-                public void e() {
+                public void onCompleted() {
 
                     Log.d("Download", "Completed");
                     try {
@@ -131,7 +134,7 @@ public class BuildDownloader {
                 }
 
                 @Override
-                public void a(long finished, long totalSize, int progress) {
+                public void onProgress(long finished, long totalSize, int progress) {
 
                     try {
                         Log.d("tot", "Total " + totalSize + " PROG " + progress + " fnisj " + finished + buildName);
@@ -147,7 +150,7 @@ public class BuildDownloader {
                 }
 
                 @Override
-                public void a() {
+                public void onDownloadCanceled() {
 
 
                     Log.d("Download", "Download Cancelled");
@@ -177,7 +180,7 @@ public class BuildDownloader {
                 }
 
                 @Override
-                public void a(DownloadException exception) {
+                public void onFailed(DownloadException exception) {
 
                     Log.d("Download", "Download Failed");
 

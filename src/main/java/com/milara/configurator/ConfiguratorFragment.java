@@ -48,6 +48,8 @@ import com.afollestad.bridge.Request;
 import com.afollestad.bridge.Response;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.milara.configurator.custom.PaymentInfoFragment;
@@ -73,7 +75,7 @@ import org.json.JSONObject;
  * Home grid of configurator tiles. A tap either runs its action at once or is handed to
  * adsManager. onAdDismissed and onContinue then run the action for the position they receive.
  */
-public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenuClickListener, com.google.android.gms.ads.reward.d, ItemAdapter.TileClickListener, InterstitialManager.Callback {
+public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenuClickListener, RewardedVideoAdListener, ItemAdapter.TileClickListener, InterstitialManager.Callback {
     private String[] colors, titles, proTitles;
     private ProgressWheel progressWheel;
     private ArrayList<ItemModel> data = new ArrayList<>();
@@ -280,7 +282,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
     private void subscribeTopic(String topicName) {
         final String TOPIC = sanitizeTopic(topicName);
         Log.d("SUBSCRIBE", "subscribeTopics() called with: TOPIC = [" + TOPIC + "]");
-        FirebaseMessaging.a().a(TOPIC);
+        FirebaseMessaging.getInstance().subscribeToTopic(TOPIC);
     }
 
     /**
@@ -412,7 +414,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             try {
                                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                                // Request code 1 must match the check in a(int, int, Intent),
+                                // Request code 1 must match the check in onActivityResult,
                                 // where the picked image becomes the boot screen.
                                 ConfiguratorFragment.this.startActivityForResult(intent, 1);
                             } catch (Exception e) {
@@ -1239,7 +1241,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
     }
 
     @Override
-    public void a(com.google.android.gms.ads.reward.b rewardItem) {
+    public void onRewarded(RewardItem rewardItem) {
 
     }
 
@@ -1259,7 +1261,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
     }
 
     @Override
-    public void c(int errorCode) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
     }
 

@@ -35,8 +35,8 @@ public class InterstitialManager extends AdListener {
     }
 
     private void showAdIfLoaded() {
-        if (interstitial != null && interstitial.b()) {
-            interstitial.c();
+        if (interstitial != null && interstitial.isLoaded()) {
+            interstitial.show();
         } else {
             Log.d(InterstitialManager.class.getSimpleName(), "Full Screen Ad yet to load");
         }
@@ -46,8 +46,8 @@ public class InterstitialManager extends AdListener {
      * Called when an Ad is closed
      */
     @Override
-    public void a() {
-        super.a();
+    public void onAdClosed() {
+        super.onAdClosed();
 
         if (listener != null) {
             // The listener must read pendingPosition here, before it is reset to -1.
@@ -69,7 +69,7 @@ public class InterstitialManager extends AdListener {
                 if (listener != null) {
                     listener.onContinue(pos);
                 }
-            } else if (interstitial.b()) {
+            } else if (interstitial.isLoaded()) {
                 // If ad loaded and ready to show
                 showAdIfLoaded();
             } else {
@@ -91,8 +91,8 @@ public class InterstitialManager extends AdListener {
      * If an ad was previously requested by the user, show it.
      */
     @Override
-    public void d() {
-        super.d();
+    public void onAdLoaded() {
+        super.onAdLoaded();
 
         // Loads with no pending tap, such as the preload after setPendingPosition(-1), show
         // nothing.

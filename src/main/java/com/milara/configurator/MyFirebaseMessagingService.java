@@ -14,30 +14,31 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     boolean update = false;
     static com.squareup.picasso.d0 imageTarget;
 
     @Override
-    public void a(final com.google.firebase.messaging.b message) {
-        super.a(message);
-        Log.e("MEssage", "Received message" + message.e());
-        if (message.e() != null) {
+    public void onMessageReceived(final RemoteMessage message) {
+        super.onMessageReceived(message);
+        Log.e("MEssage", "Received message" + message.getData());
+        if (message.getData() != null) {
             //for Specific app Notification
-            String target_app = message.e().get("target_app");
+            String target_app = message.getData().get("target_app");
             if (target_app != null && (target_app.equalsIgnoreCase("CODYTOPIC_Configurator") || target_app.equalsIgnoreCase("CODYTOPIC_BOTH"))) {
-                String nMessage = message.e().get("message");
+                String nMessage = message.getData().get("message");
                 final String deepLink;
-                if (message.e().containsKey("deep_link")) {
-                    deepLink = message.e().get("deep_link");
+                if (message.getData().containsKey("deep_link")) {
+                    deepLink = message.getData().get("deep_link");
                 } else {
                     deepLink = null;
                 }
-                if (message.e().containsKey("update")) {
-                    update = Boolean.parseBoolean(message.e().get("update"));
+                if (message.getData().containsKey("update")) {
+                    update = Boolean.parseBoolean(message.getData().get("update"));
                 }
-                if (message.e().containsKey("image_url")) {
+                if (message.getData().containsKey("image_url")) {
                     final com.squareup.picasso.d0 target = new com.squareup.picasso.d0() {
                         @Override
                         public void a(final Drawable errorDrawable) {
@@ -46,8 +47,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         @Override
                         public void a(Bitmap bitmap, com.squareup.picasso.u.e from) {
 
-                            NotificationHelper.showNotification(getApplicationContext(), message.e().get("title"),
-                                    message.e().get("body"), bitmap, deepLink, message.e().containsKey("cta_button") ? message.e().get("cta_button") : null,
+                            NotificationHelper.showNotification(getApplicationContext(), message.getData().get("title"),
+                                    message.getData().get("body"), bitmap, deepLink, message.getData().containsKey("cta_button") ? message.getData().get("cta_button") : null,
                                     update, (int) (Math.random() * 3));
                         }
 
@@ -64,26 +65,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         @Override
                         public void run() {
                            com.squareup.picasso.u pic = com.squareup.picasso.u.c();
-                           pic.a(message.e().get("image_url")).a(target);
+                           pic.a(message.getData().get("image_url")).a(target);
                         }
                     });
                 } else {
                     Log.e("Notification", "Text notification ");
-                    UpdateNotifier.showUpdateNotification(getApplicationContext(), message.e().get("title"), update, message.e().get("body"), deepLink, (int) (Math.random() * 3));
+                    UpdateNotifier.showUpdateNotification(getApplicationContext(), message.getData().get("title"), update, message.getData().get("body"), deepLink, (int) (Math.random() * 3));
                 }
                 Log.e("Configurator", "Configurator - Message aaya");
             } else {
                 Log.i("NOTIFICATION", "Refresh Notification");
             }
         } else {
-            String title = message.e().containsKey("title") ? message.e().get("title") : "Configurator for kodi";
-            String body = message.e().containsKey("data") ? message.e().get("data") : "Tap to open link";
+            String title = message.getData().containsKey("title") ? message.getData().get("title") : "Configurator for kodi";
+            String body = message.getData().containsKey("data") ? message.getData().get("data") : "Tap to open link";
 
-            if (message.e().containsKey("link")) {
-                showLinkNotification(title, body, message.e().get("link"));
+            if (message.getData().containsKey("link")) {
+                showLinkNotification(title, body, message.getData().get("link"));
             } else {
                 try {
-                    showTextNotification(message.i().a());
+                    showTextNotification(message.getNotification().getBody());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -91,12 +92,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         try {
-            if (message.e().containsKey("link"))
-                latestNotification = new SetupConfig(message.e().get("title"), message.e().get("message"),
-                        message.e().get("link"), message.i() == null ? null : message.i().a(), message.toString(), 0);
+            if (message.getData().containsKey("link"))
+                latestNotification = new SetupConfig(message.getData().get("title"), message.getData().get("message"),
+                        message.getData().get("link"), message.getNotification() == null ? null : message.getNotification().getBody(), message.toString(), 0);
             else
-                latestNotification = new SetupConfig(message.e().get("title"), message.e().get("message"), " ",
-                        message.i() == null ? null : message.i().a(), message.toString(), 0);
+                latestNotification = new SetupConfig(message.getData().get("title"), message.getData().get("message"), " ",
+                        message.getNotification() == null ? null : message.getNotification().getBody(), message.toString(), 0);
         } catch (Exception e) {
             try {
                 e.printStackTrace();

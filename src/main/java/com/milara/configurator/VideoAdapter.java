@@ -121,7 +121,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (viewType == 0) {
             TutorialItem item = items.get(position);
             VideoViewHolder holder1 = ((VideoViewHolder) holder);
-            Glide.e(context).a(item.getImageUrl()).into(holder1.thumbnail);
+            Glide.with(context).load(item.getImageUrl()).into(holder1.thumbnail);
             holder1.titleView.setText(item.getName());
             // Dates must be dd/MM/yyyy. On a parse error updatedView keeps the text from the
             // recycled row.

@@ -1,12 +1,11 @@
-// Stand-in for Google Mobile Ads' AdListener (com.google.android.gms.ads.AdListener): the
-// interstitial's callbacks, a() = closed, d() = loaded, onAdFailedToLoad(code) = load failed.
+// Stand-in for Google Mobile Ads' AdListener: the interstitial's callbacks.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdClosed() {
     }
 
-    public void d() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -1,6 +1,5 @@
-// Stand-in for Google Mobile Ads' InterstitialAd: loading gives an empty ad (d() on the listener),
-// showing it closes it at once (a()). Both answers come through the main looper, never inside the
-// call. b() = isLoaded, c() = show.
+// Stand-in for Google Mobile Ads' InterstitialAd: loading gives an empty ad (onAdLoaded), showing it
+// closes it at once (onAdClosed). Both answers come through the main looper, never inside the call.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -26,22 +25,22 @@ public class InterstitialAd {
             @Override
             public void run() {
                 loaded = true;
-                if (listener != null) listener.d();
+                if (listener != null) listener.onAdLoaded();
             }
         });
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void c() {
+    public void show() {
         if (!loaded) return;
         loaded = false;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.a();
+                if (listener != null) listener.onAdClosed();
             }
         });
     }

@@ -1,6 +1,6 @@
-// Stand-in for Firebase Cloud Messaging's RemoteMessage (com.google.firebase.messaging.b), made from
-// the delivered extras: e() = the data map (string extras other than the gcm./google. keys),
-// i() = the notification part (b.a, a() = body from "gcm.notification.body"), null if none.
+// Stand-in for Firebase Cloud Messaging's RemoteMessage, made from the delivered extras: getData()
+// is the string extras other than the gcm./google. keys, getNotification() the notification part
+// (its body from "gcm.notification.body"), null if none.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -8,11 +8,11 @@ import android.os.Bundle;
 import java.util.HashMap;
 import java.util.Map;
 
-public class b {
+public class RemoteMessage {
     private final Map<String, String> data = new HashMap<>();
-    private final a notification;
+    private final Notification notification;
 
-    b(Bundle extras) {
+    RemoteMessage(Bundle extras) {
         String body = null;
         if (extras != null) {
             for (String key : extras.keySet()) {
@@ -26,25 +26,25 @@ public class b {
                 }
             }
         }
-        notification = body == null ? null : new a(body);
+        notification = body == null ? null : new Notification(body);
     }
 
-    public Map<String, String> e() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    public a i() {
+    public Notification getNotification() {
         return notification;
     }
 
-    public static class a {
+    public static class Notification {
         private final String body;
 
-        a(String body) {
+        Notification(String body) {
             this.body = body;
         }
 
-        public String a() {
+        public String getBody() {
             return body;
         }
     }

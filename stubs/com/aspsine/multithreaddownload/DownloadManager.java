@@ -1,6 +1,5 @@
-// Stand-in for multithreaddownload's DownloadManager (com.aspsine.multithreaddownload.d): b() is the
-// instance, a(request, tag, callback) downloads over HTTP on a background thread into the request's
-// folder, a(tag) cancels. Callbacks are posted to the main thread.
+// Stand-in for multithreaddownload's DownloadManager: download(request, tag, callback) fetches over
+// HTTP on a background thread into the request's folder, cancel(tag) stops it. Callbacks are posted to the main thread.
 package com.aspsine.multithreaddownload;
 
 import android.os.Handler;
@@ -17,30 +16,30 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class d {
-    private static d instance;
+public class DownloadManager {
+    private static DownloadManager instance;
 
     private final Map<String, AtomicBoolean> cancelled = new ConcurrentHashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    public static synchronized d b() {
-        if (instance == null) instance = new d();
+    public static synchronized DownloadManager getInstance() {
+        if (instance == null) instance = new DownloadManager();
         return instance;
     }
 
-    public void a(final e request, final String tag, final a callback) {
+    public void download(final DownloadRequest request, final String tag, final CallBack callback) {
         final AtomicBoolean cancel = new AtomicBoolean();
         cancelled.put(tag, cancel);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    download(request, cancel, callback);
+                    fetch(request, cancel, callback);
                 } catch (final Exception ex) {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.a(new DownloadException("Download failed: " + request.uri, ex));
+                            callback.onFailed(new DownloadException("Download failed: " + request.uri, ex));
                         }
                     });
                 } finally {
@@ -51,17 +50,17 @@ public class d {
     }
 
     /** Cancels the download started under tag. */
-    public void a(String tag) {
+    public void cancel(String tag) {
         AtomicBoolean cancel = cancelled.get(tag);
         if (cancel != null) cancel.set(true);
     }
 
-    private void download(e request, AtomicBoolean cancel, final a callback) throws IOException {
+    private void fetch(DownloadRequest request, AtomicBoolean cancel, final CallBack callback) throws IOException {
         main.post(new Runnable() {
             @Override
             public void run() {
-                callback.d();
-                callback.c();
+                callback.onStarted();
+                callback.onConnecting();
             }
         });
         HttpURLConnection connection = (HttpURLConnection) new URL(request.uri).openConnection();
@@ -74,7 +73,7 @@ public class d {
         main.post(new Runnable() {
             @Override
             public void run() {
-                callback.a(total, isRange);
+                callback.onConnected(total, isRange);
             }
         });
         if (!request.folder.exists()) request.folder.mkdirs();
@@ -90,7 +89,7 @@ public class d {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.a();
+                            callback.onDownloadCanceled();
                         }
                     });
                     return;
@@ -104,7 +103,7 @@ public class d {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.a(finished, total, percent);
+                            callback.onProgress(finished, total, percent);
                         }
                     });
                 }
@@ -117,7 +116,7 @@ public class d {
         main.post(new Runnable() {
             @Override
             public void run() {
-                callback.e();
+                callback.onCompleted();
             }
         });
     }

@@ -1,45 +1,44 @@
-// Stand-in for multithreaddownload's DownloadRequest (com.aspsine.multithreaddownload.e) and its
-// builder e.b: the url, the file name and the folder to write it to.
+// Stand-in for multithreaddownload's DownloadRequest and its Builder: the url, the file name and the folder to write it to.
 package com.aspsine.multithreaddownload;
 
 import java.io.File;
 
-public class e {
+public class DownloadRequest {
     final String uri;
     final String name;
     final File folder;
 
-    e(String uri, String name, File folder) {
+    DownloadRequest(String uri, String name, File folder) {
         this.uri = uri;
         this.name = name;
         this.folder = folder;
     }
 
-    public static class b {
+    public static class Builder {
         private String uri;
         private CharSequence name;
         private File folder;
 
         /** The url. */
-        public b a(String uri) {
+        public Builder setUri(String uri) {
             this.uri = uri;
             return this;
         }
 
         /** The file name. */
-        public b a(CharSequence name) {
+        public Builder setName(CharSequence name) {
             this.name = name;
             return this;
         }
 
         /** The folder. */
-        public b a(File folder) {
+        public Builder setFolder(File folder) {
             this.folder = folder;
             return this;
         }
 
-        public e a() {
-            return new e(uri, name.toString(), folder);
+        public DownloadRequest build() {
+            return new DownloadRequest(uri, name.toString(), folder);
         }
     }
 }
