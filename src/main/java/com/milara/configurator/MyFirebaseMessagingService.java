@@ -15,10 +15,12 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     boolean update = false;
-    static com.squareup.picasso.d0 imageTarget;
+    static Target imageTarget;
 
     @Override
     public void onMessageReceived(final RemoteMessage message) {
@@ -39,13 +41,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     update = Boolean.parseBoolean(message.getData().get("update"));
                 }
                 if (message.getData().containsKey("image_url")) {
-                    final com.squareup.picasso.d0 target = new com.squareup.picasso.d0() {
+                    final Target target = new Target() {
                         @Override
-                        public void a(final Drawable errorDrawable) {
+                        public void onPrepareLoad(final Drawable errorDrawable) {
                         }
 
                         @Override
-                        public void a(Bitmap bitmap, com.squareup.picasso.u.e from) {
+                        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
                             NotificationHelper.showNotification(getApplicationContext(), message.getData().get("title"),
                                     message.getData().get("body"), bitmap, deepLink, message.getData().containsKey("cta_button") ? message.getData().get("cta_button") : null,
@@ -53,9 +55,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         }
 
                         @Override
-                        public void a(final Exception e, final Drawable errorDrawable) {
+                        public void onBitmapFailed(final Exception e, final Drawable errorDrawable) {
                             // Without its picture the notification still shows.
-                            a((Bitmap) null, null);
+                            onBitmapLoaded(null, null);
                         }
                     };
                     // Picasso holds its target weakly; this keeps it until it answers.
@@ -64,8 +66,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                           com.squareup.picasso.u pic = com.squareup.picasso.u.c();
-                           pic.a(message.getData().get("image_url")).a(target);
+                           Picasso pic = Picasso.get();
+                           pic.load(message.getData().get("image_url")).into(target);
                         }
                     });
                 } else {

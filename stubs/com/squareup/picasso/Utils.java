@@ -1,4 +1,4 @@
-// Stand-in for Picasso's Utils (com.squareup.picasso.g0): the resources and the resource id an
+// Stand-in for Picasso's Utils: the resources and the resource id an
 // android.resource request (or a request by id) names.
 package com.squareup.picasso;
 
@@ -10,20 +10,20 @@ import android.net.Uri;
 import java.io.FileNotFoundException;
 import java.util.List;
 
-final class g0 {
-    static Resources a(Context context, x data) throws FileNotFoundException {
-        String pkg = data.d == null ? null : data.d.getAuthority();
-        if (data.e != 0 || pkg == null || pkg.equals(context.getPackageName())) return context.getResources();
+final class Utils {
+    static Resources getResources(Context context, Request data) throws FileNotFoundException {
+        String pkg = data.uri == null ? null : data.uri.getAuthority();
+        if (data.resourceId != 0 || pkg == null || pkg.equals(context.getPackageName())) return context.getResources();
         try {
             return context.getPackageManager().getResourcesForApplication(pkg);
         } catch (PackageManager.NameNotFoundException e) {
-            throw new FileNotFoundException("Unable to obtain resources for package: " + data.d);
+            throw new FileNotFoundException("Unable to obtain resources for package: " + data.uri);
         }
     }
 
-    static int a(Resources resources, x data) throws FileNotFoundException {
-        if (data.e != 0) return data.e;
-        Uri uri = data.d;
+    static int getResourceId(Resources resources, Request data) throws FileNotFoundException {
+        if (data.resourceId != 0) return data.resourceId;
+        Uri uri = data.uri;
         List<String> segments = uri.getPathSegments();
         int id = 0;
         if (segments.size() == 1) {

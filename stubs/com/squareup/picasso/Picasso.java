@@ -1,12 +1,11 @@
-// Stand-in for Picasso (com.squareup.picasso.u): c() = get (the application's instance), a(url) =
-// load, giving a request whose a(d0) loads the bitmap on a background thread through the resource,
+// Stand-in for Picasso: get() is the application's instance, load(url) gives a request whose
+// into(target) loads the bitmap on a background thread through the resource,
 // asset and network (OkHttp) request handlers and answers the target on the main thread.
 package com.squareup.picasso;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,26 +21,26 @@ import okhttp3.OkHttpClient;
 import okhttp3.Response;
 import okio.Okio;
 
-public class u {
-    private static u singleton;
-    private final List<z> handlers = new ArrayList<>();
+public class Picasso {
+    private static Picasso singleton;
+    private final List<RequestHandler> handlers = new ArrayList<>();
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
 
-    public enum e {
+    public enum LoadedFrom {
         MEMORY, DISK, NETWORK
     }
 
-    private u(Context context) {
-        handlers.add(new a0(context));
-        handlers.add(new b(context));
+    private Picasso(Context context) {
+        handlers.add(new ResourceRequestHandler(context));
+        handlers.add(new AssetRequestHandler(context));
         handlers.add(new NetworkHandler());
     }
 
-    public static synchronized u c() {
+    public static synchronized Picasso get() {
         if (singleton == null) {
             try {
                 Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-                singleton = new u(app);
+                singleton = new Picasso(app);
             } catch (Exception ex) {
                 throw new IllegalStateException("No application", ex);
             }
@@ -49,34 +48,34 @@ public class u {
         return singleton;
     }
 
-    public RequestCreator a(String path) {
-        return new RequestCreator(new x(Uri.parse(path)));
+    public RequestCreator load(String path) {
+        return new RequestCreator(new Request(Uri.parse(path)));
     }
 
     public class RequestCreator {
-        private final x data;
+        private final Request data;
 
-        RequestCreator(x data) {
+        RequestCreator(Request data) {
             this.data = data;
         }
 
-        public void a(final d0 target) {
-            target.a((Drawable) null);
+        public void into(final Target target) {
+            target.onPrepareLoad(null);
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     Bitmap bitmap = null;
-                    e from = null;
+                    LoadedFrom from = null;
                     Exception error = null;
                     try {
-                        z.a result = null;
-                        for (z handler : handlers) {
-                            if (handler.a(data)) {
-                                result = handler.a(data, 0);
+                        RequestHandler.Result result = null;
+                        for (RequestHandler handler : handlers) {
+                            if (handler.canHandleRequest(data)) {
+                                result = handler.load(data, 0);
                                 break;
                             }
                         }
-                        if (result == null) throw new IOException("Unrecognized type of request: " + data.d);
+                        if (result == null) throw new IOException("Unrecognized type of request: " + data.uri);
                         bitmap = result.bitmap;
                         if (bitmap == null && result.source != null) {
                             InputStream in = Okio.buffer(result.source).inputStream();
@@ -87,18 +86,18 @@ public class u {
                             }
                         }
                         from = result.from;
-                        if (bitmap == null) throw new IOException("Failed to decode " + data.d);
+                        if (bitmap == null) throw new IOException("Failed to decode " + data.uri);
                     } catch (Exception ex) {
                         error = ex;
                     }
                     final Bitmap loaded = bitmap;
-                    final e loadedFrom = from;
+                    final LoadedFrom loadedFrom = from;
                     final Exception failure = error;
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            if (failure == null) target.a(loaded, loadedFrom);
-                            else target.a(failure, null);
+                            if (failure == null) target.onBitmapLoaded(loaded, loadedFrom);
+                            else target.onBitmapFailed(failure, null);
                         }
                     });
                 }
@@ -106,22 +105,22 @@ public class u {
         }
     }
 
-    private static class NetworkHandler extends z {
+    private static class NetworkHandler extends RequestHandler {
         private final OkHttpClient client = new OkHttpClient();
 
         @Override
-        public boolean a(x data) {
-            String scheme = data.d.getScheme();
+        public boolean canHandleRequest(Request data) {
+            String scheme = data.uri.getScheme();
             return "http".equals(scheme) || "https".equals(scheme);
         }
 
         @Override
-        public z.a a(x data, int networkPolicy) throws IOException {
-            Response response = client.newCall(new okhttp3.Request.Builder().url(data.d.toString()).build()).execute();
+        public RequestHandler.Result load(Request data, int networkPolicy) throws IOException {
+            Response response = client.newCall(new okhttp3.Request.Builder().url(data.uri.toString()).build()).execute();
             try {
-                if (!response.isSuccessful()) throw new IOException("HTTP " + response.code() + " " + data.d);
+                if (!response.isSuccessful()) throw new IOException("HTTP " + response.code() + " " + data.uri);
                 byte[] bytes = response.body().bytes();
-                return new z.a(BitmapFactory.decodeByteArray(bytes, 0, bytes.length), e.NETWORK);
+                return new RequestHandler.Result(BitmapFactory.decodeByteArray(bytes, 0, bytes.length), LoadedFrom.NETWORK);
             } finally {
                 response.close();
             }

@@ -1,6 +1,5 @@
-// Stand-in for Picasso's RequestHandler (com.squareup.picasso.z): a(x) = canHandleRequest,
-// a(x, networkPolicy) = load, giving a z.a result (a bitmap or an okio Source to decode); the static
-// helpers size the decode when the request asks for a target size.
+// Stand-in for Picasso's RequestHandler: load gives a Result (a bitmap or an okio Source to decode);
+// the static helpers size the decode when the request asks for a target size.
 package com.squareup.picasso;
 
 import android.graphics.Bitmap;
@@ -10,23 +9,23 @@ import java.io.IOException;
 
 import okio.Source;
 
-public abstract class z {
-    public abstract boolean a(x data);
+public abstract class RequestHandler {
+    public abstract boolean canHandleRequest(Request data);
 
-    public abstract a a(x data, int networkPolicy) throws IOException;
+    public abstract Result load(Request data, int networkPolicy) throws IOException;
 
-    static BitmapFactory.Options b(x data) {
-        if (data.h == 0 && data.i == 0) return null;
+    static BitmapFactory.Options createBitmapOptions(Request data) {
+        if (data.targetWidth == 0 && data.targetHeight == 0) return null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         return options;
     }
 
-    static boolean a(BitmapFactory.Options options) {
+    static boolean requiresInSampleSize(BitmapFactory.Options options) {
         return options != null && options.inJustDecodeBounds;
     }
 
-    static void a(int reqWidth, int reqHeight, BitmapFactory.Options options, x data) {
+    static void calculateInSampleSize(int reqWidth, int reqHeight, BitmapFactory.Options options, Request data) {
         int sampleSize = 1;
         if (options.outHeight > reqHeight || options.outWidth > reqWidth) {
             int heightRatio = reqHeight == 0 ? Integer.MAX_VALUE : options.outHeight / reqHeight;
@@ -37,18 +36,18 @@ public abstract class z {
         options.inJustDecodeBounds = false;
     }
 
-    public static final class a {
+    public static final class Result {
         final Bitmap bitmap;
         final Source source;
-        final u.e from;
+        final Picasso.LoadedFrom from;
 
-        public a(Bitmap bitmap, u.e from) {
+        public Result(Bitmap bitmap, Picasso.LoadedFrom from) {
             this.bitmap = bitmap;
             this.source = null;
             this.from = from;
         }
 
-        public a(Source source, u.e from) {
+        public Result(Source source, Picasso.LoadedFrom from) {
             this.bitmap = null;
             this.source = source;
             this.from = from;
