@@ -194,11 +194,11 @@ public class AddOnsFragment extends Fragment implements AddonsAdapter.OnInstallP
     }
 
     /**
-     * Follows the same rules as the activity banner: flagThree set, names non-empty, message
+     * Follows the same rules as the activity banner: isTextAdsEnabled set, names non-empty, message
      * non-empty.
      */
     private void showAd(View view) {
-        if (MyApplication.flagThree) {
+        if (MyApplication.isTextAdsEnabled) {
             if (MyApplication.names == null || (MyApplication.names.size() == 0)) {
                 return;
             }

@@ -19,12 +19,12 @@ public class AppPaths {
 
     public static String kodiDataDirectory = Environment.getExternalStorageDirectory().getPath()+"/android/data/org.xbmc.kodi";
 
-    public static BuildItem pluginInfo;
+    public static BuildItem currentBuild;
 
     public static boolean kodiInstalled;
-    public static ArrayList<String> pluginNames = new ArrayList<>();
+    public static ArrayList<String> buildNames = new ArrayList<>();
 
-    public static ArrayList<String> pluginPaths = new ArrayList<>();
+    public static ArrayList<String> buildFolders = new ArrayList<>();
 
     public static String kodiConfigPath = Environment.getExternalStorageDirectory().getPath()+"/android/data/org.xbmc.kodi/files/.kodi";
 
@@ -48,7 +48,7 @@ public class AppPaths {
     /**
      * A plain HashMap with no synchronization. Writes from several threads need outside locking.
      */
-    public static HashMap<String, String> valuesByKey = new HashMap<>();
+    public static HashMap<String, String> buildSizes = new HashMap<>();
 
 
 }

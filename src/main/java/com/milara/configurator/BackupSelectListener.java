@@ -13,10 +13,10 @@ import java.util.ArrayList;
  */
 class BackupSelectListener implements MaterialDialog.ListCallback {
     final BackupListCallback callback;
-    final ArrayList paths;
-    final ArrayList names;
+    final ArrayList<String> paths;
+    final ArrayList<String> names;
 
-    BackupSelectListener(BackupListCallback callback, ArrayList paths, ArrayList names) {
+    BackupSelectListener(BackupListCallback callback, ArrayList<String> paths, ArrayList<String> names) {
         this.callback = callback;
         this.paths = paths;
         this.names = names;

@@ -47,7 +47,7 @@ public class BuildListAdapter extends RecyclerView.Adapter<BuildListAdapter.Buil
         holder.buildCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPaths.pluginInfo = item;
+                AppPaths.currentBuild = item;
                 if(TextUtils.isEmpty(item.getDownloadUrl())){
                     activity.startActivity(new Intent(activity,ChooseKodiVersionActivity.class));
                 }else{

@@ -248,7 +248,7 @@ public class BuildsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private void openBuild(final BuildItem build) {
         Intent intent;
-        AppPaths.pluginInfo = build;
+        AppPaths.currentBuild = build;
         if (TextUtils.isEmpty(build.getDownloadUrl())) {
             intent = new Intent(activity, ChooseKodiVersionActivity.class);
         } else {

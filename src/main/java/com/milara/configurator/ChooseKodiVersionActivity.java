@@ -74,7 +74,7 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
     }
 
     /**
-     * Single-choice list of AppPaths.pluginNames. Which row is checked comes only from
+     * Single-choice list of AppPaths.buildNames. Which row is checked comes only from
      * selectedIndex, not from the checkbox state kept in a recycled holder.
      */
     class BuildAdapter extends RecyclerView.Adapter<BuildAdapter.BuildViewHolder> {
@@ -201,14 +201,14 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
         selector.setPendingPosition(-1);
         selector.loadAd();
         // status bar color
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
         RecyclerView list = findViewById(R.id.recyclerView);
         list.setLayoutManager(new LinearLayoutManager(this));
-        list.setAdapter(new BuildAdapter(this, AppPaths.pluginNames));
+        list.setAdapter(new BuildAdapter(this, AppPaths.buildNames));
 
         Button back = findViewById(R.id.back);
         Button next = findViewById(R.id.next);
@@ -280,7 +280,7 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
 
             // Sizes are keyed by the selected build's folder name. A missing key or unparsable
             // value gives 0, which sends the flow to the free-space check below.
-            backupSize = Long.parseLong(AppPaths.valuesByKey.get(AppPaths.pluginPaths.get(selectedIndex)));
+            backupSize = Long.parseLong(AppPaths.buildSizes.get(AppPaths.buildFolders.get(selectedIndex)));
 
         } catch (Exception e) {
             backupSize = 0;
@@ -291,7 +291,7 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
         // every call, which undoes the scaling done in the else branch.
         freeSpace = Long.parseLong(AppUtils.getFreeSpace());
 
-        Log.e("Size", "Szi fo " + AppPaths.valuesByKey);
+        Log.e("Size", "Szi fo " + AppPaths.buildSizes);
 
         if (backupSize != 0) {
             try {
@@ -305,7 +305,7 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
                     String paths = Environment.getExternalStorageDirectory() + "/configurator/files/temp/cache/";
 
                     backup = new File(paths);
-                    dir = new File(Environment.getExternalStorageDirectory() + "/" + AppPaths.pluginPaths.get(selectedIndex));
+                    dir = new File(Environment.getExternalStorageDirectory() + "/" + AppPaths.buildFolders.get(selectedIndex));
 
                     if (!dir.exists()) {
                         Log.d("Config", "There is no directory so creating one " + dir.getPath() + " Status " + dir.mkdirs());
@@ -317,19 +317,19 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
 
                     // "current" is stored before the download screen opens. The cur* keys below
                     // are written right after launch, whatever the download's result.
-                    AppUtils.putString(this, "current", AppPaths.pluginInfo.getName());
+                    AppUtils.putString(this, "current", AppPaths.currentBuild.getName());
                     Intent intent = new Intent(this, DownloadActivity.class);
-                    intent.putExtra("url", AppPaths.pluginInfo.getDownloadUrl());
+                    intent.putExtra("url", AppPaths.currentBuild.getDownloadUrl());
                     intent.putExtra("path", backup.getPath());
                     intent.putExtra("destPath", dir.getPath());
                     intent.putExtra("type", 1);
                     // Request code 111 is what onActivityResult matches to close this screen.
                     startActivityForResult(intent, 111);
 
-                    AppUtils.putString(this, "cur", AppPaths.pluginInfo.getName());
-                    AppUtils.putString(this, "cur_date", AppPaths.pluginInfo.getDate());
+                    AppUtils.putString(this, "cur", AppPaths.currentBuild.getName());
+                    AppUtils.putString(this, "cur_date", AppPaths.currentBuild.getDate());
                     AppUtils.putString(this, "cur_path", dir.getPath());
-                    AppUtils.putString(this, "cur_id", AppPaths.pluginInfo.getVersion());
+                    AppUtils.putString(this, "cur_id", AppPaths.currentBuild.getVersion());
 
                     // Counts launched installs, not completed ones.
                     AppUtils.putInt(this, "install_counter", AppUtils.getInt(this, "install_counter") + 1);
@@ -349,7 +349,7 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             // Moves the existing build folder aside before installing. On failure
                             // nothing is downloaded.
-                            boolean backupStatus = backupExistingBuild(Environment.getExternalStorageDirectory() + "/" + AppPaths.pluginPaths.get(selectedIndex));
+                            boolean backupStatus = backupExistingBuild(Environment.getExternalStorageDirectory() + "/" + AppPaths.buildFolders.get(selectedIndex));
                             if (backupStatus) {
                                 File dir;
                                 File backup;
@@ -357,7 +357,7 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
                                 String paths = Environment.getExternalStorageDirectory() + "/configurator/files/temp/cache/";
 
                                 backup = new File(paths);
-                                dir = new File(Environment.getExternalStorageDirectory() + "/" + AppPaths.pluginPaths.get(selectedIndex));
+                                dir = new File(Environment.getExternalStorageDirectory() + "/" + AppPaths.buildFolders.get(selectedIndex));
 
                                 if (!dir.exists()) {
                                     Log.d("Config", "There is no directory so creating one " + dir.getPath() + " Status " + dir.mkdirs());
@@ -367,18 +367,18 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
                                     Log.d("Config", "There is no directory so creating one " + backup.getPath() + " Status " + backup.mkdirs());
                                 }
 
-                                AppUtils.putString(ChooseKodiVersionActivity.this, "current", AppPaths.pluginInfo.getName());
+                                AppUtils.putString(ChooseKodiVersionActivity.this, "current", AppPaths.currentBuild.getName());
                                 Intent intent = new Intent(ChooseKodiVersionActivity.this, DownloadActivity.class);
-                                intent.putExtra("url", AppPaths.pluginInfo.getDownloadUrl());
+                                intent.putExtra("url", AppPaths.currentBuild.getDownloadUrl());
                                 intent.putExtra("path", backup.getPath());
                                 intent.putExtra("destPath", dir.getPath());
                                 intent.putExtra("type", 1);
                                 startActivityForResult(intent, 111);
 
-                                AppUtils.putString(ChooseKodiVersionActivity.this, "cur", AppPaths.pluginInfo.getName());
-                                AppUtils.putString(ChooseKodiVersionActivity.this, "cur_date", AppPaths.pluginInfo.getDate());
+                                AppUtils.putString(ChooseKodiVersionActivity.this, "cur", AppPaths.currentBuild.getName());
+                                AppUtils.putString(ChooseKodiVersionActivity.this, "cur_date", AppPaths.currentBuild.getDate());
                                 AppUtils.putString(ChooseKodiVersionActivity.this, "cur_path", dir.getPath());
-                                AppUtils.putString(ChooseKodiVersionActivity.this, "cur_id", AppPaths.pluginInfo.getVersion());
+                                AppUtils.putString(ChooseKodiVersionActivity.this, "cur_id", AppPaths.currentBuild.getVersion());
 
                                 AppUtils.putInt(ChooseKodiVersionActivity.this, "install_counter", AppUtils.getInt(ChooseKodiVersionActivity.this, "install_counter") + 1);
 
@@ -399,7 +399,7 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
                             String paths = Environment.getExternalStorageDirectory() + "/configurator/files/temp/cache/";
 
                             backup = new File(paths);
-                            dir = new File(Environment.getExternalStorageDirectory() + "/" + AppPaths.pluginPaths.get(selectedIndex));
+                            dir = new File(Environment.getExternalStorageDirectory() + "/" + AppPaths.buildFolders.get(selectedIndex));
 
                             if (!dir.exists()) {
                                 Log.d("Config", "There is no directory so creating one " + dir.getPath() + " Status " + dir.mkdirs());
@@ -409,18 +409,18 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
                                 Log.d("Config", "There is no directory so creating one " + backup.getPath() + " Status " + backup.mkdirs());
                             }
 
-                            AppUtils.putString(ChooseKodiVersionActivity.this, "current", AppPaths.pluginInfo.getName());
+                            AppUtils.putString(ChooseKodiVersionActivity.this, "current", AppPaths.currentBuild.getName());
                             Intent intent = new Intent(ChooseKodiVersionActivity.this, DownloadActivity.class);
-                            intent.putExtra("url", AppPaths.pluginInfo.getDownloadUrl());
+                            intent.putExtra("url", AppPaths.currentBuild.getDownloadUrl());
                             intent.putExtra("path", backup.getPath());
                             intent.putExtra("destPath", dir.getPath());
                             intent.putExtra("type", 1);
                             startActivityForResult(intent, 111);
 
-                            AppUtils.putString(ChooseKodiVersionActivity.this, "cur", AppPaths.pluginInfo.getName());
-                            AppUtils.putString(ChooseKodiVersionActivity.this, "cur_date", AppPaths.pluginInfo.getDate());
+                            AppUtils.putString(ChooseKodiVersionActivity.this, "cur", AppPaths.currentBuild.getName());
+                            AppUtils.putString(ChooseKodiVersionActivity.this, "cur_date", AppPaths.currentBuild.getDate());
                             AppUtils.putString(ChooseKodiVersionActivity.this, "cur_path", dir.getPath());
-                            AppUtils.putString(ChooseKodiVersionActivity.this, "cur_id", AppPaths.pluginInfo.getVersion());
+                            AppUtils.putString(ChooseKodiVersionActivity.this, "cur_id", AppPaths.currentBuild.getVersion());
 
                             AppUtils.putInt(ChooseKodiVersionActivity.this, "install_counter", AppUtils.getInt(ChooseKodiVersionActivity.this, "install_counter") + 1);
                         }
@@ -438,7 +438,7 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
             // a size of 250, f = 250 * 1024 = 256000. freeSpace is scaled by the same 1024, so the
             // test compares sizes in the same unit. parseFloat tolerates the trailing space left
             // by replace.
-            String cb = AppPaths.pluginInfo.getFileSize() + " MB";
+            String cb = AppPaths.currentBuild.getFileSize() + " MB";
             float f = 0;
             if (cb.contains("MB")) {
                 f = Float.parseFloat(cb.replace("MB", "")) * 1024;
@@ -455,7 +455,7 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
                 String paths = Environment.getExternalStorageDirectory() + "/configurator/files/temp/cache/";
 
                 backup2 = new File(paths);
-                dir2 = new File(Environment.getExternalStorageDirectory() + "/" + AppPaths.pluginPaths.get(selectedIndex));
+                dir2 = new File(Environment.getExternalStorageDirectory() + "/" + AppPaths.buildFolders.get(selectedIndex));
 
                 if (!dir2.exists()) {
                     Log.d("Config", "There is no directory so creating one " + dir2.getPath() + " Status " + dir2.mkdirs());
@@ -465,18 +465,18 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
                     Log.d("Config", "There is no directory so creating one " + backup2.getPath() + " Status " + backup2.mkdirs());
                 }
 
-                AppUtils.putString(this, "current", AppPaths.pluginInfo.getName());
+                AppUtils.putString(this, "current", AppPaths.currentBuild.getName());
                 Intent intent = new Intent(this, DownloadActivity.class);
-                intent.putExtra("url", AppPaths.pluginInfo.getDownloadUrl());
+                intent.putExtra("url", AppPaths.currentBuild.getDownloadUrl());
                 intent.putExtra("path", backup2.getPath());
                 intent.putExtra("destPath", dir2.getPath());
                 intent.putExtra("type", 1);
                 startActivityForResult(intent, 111);
 
-                AppUtils.putString(this, "cur", AppPaths.pluginInfo.getName());
-                AppUtils.putString(this, "cur_date", AppPaths.pluginInfo.getDate());
+                AppUtils.putString(this, "cur", AppPaths.currentBuild.getName());
+                AppUtils.putString(this, "cur_date", AppPaths.currentBuild.getDate());
                 AppUtils.putString(this, "cur_path", dir2.getPath());
-                AppUtils.putString(this, "cur_id", AppPaths.pluginInfo.getVersion());
+                AppUtils.putString(this, "cur_id", AppPaths.currentBuild.getVersion());
 
                 AppUtils.putInt(this, "install_counter", AppUtils.getInt(this, "install_counter") + 1);
 

@@ -1,6 +1,7 @@
 package com.milara.configurator;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -575,7 +576,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
             if (prev != null) {
                 fragmentTransaction.remove(prev);
             }
-            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.addToBackStack(null);
 
             PaymentInfoFragment dialogFragment = new PaymentInfoFragment();
             dialogFragment.setCancelable(isPremium);
@@ -608,7 +609,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
             proIcon.setImageResource(R.drawable.ic_star_gold);
             // setBackground exists only from API 16, so older versions fall back to
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 proBanner.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.white_button_card));
             } else {
                 proBanner.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.white_button_card));
@@ -617,7 +618,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
             proTitle.setText("Become a PRO User");
             proSubtitle.setText("Support our work + full app access");
             proIcon.setImageResource(R.drawable.ic_info_red);
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 proBanner.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.white_button_card));
             } else {
                 proBanner.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.white_button_card));
@@ -701,8 +702,8 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                         // Only the last object in the array is used. An empty array makes index -1
                         // throw, which leaves both flags unchanged.
                         JSONObject jsonObject = jsonArray.getJSONObject(jsonArray.length() - 1);
-                        MyApplication.flagTwo = jsonObject.optBoolean("isNativeAdsEnabled");
-                        MyApplication.flagThree = jsonObject.optBoolean("isTextAdsEnabled");
+                        MyApplication.isNativeAdsEnabled = jsonObject.optBoolean("isNativeAdsEnabled");
+                        MyApplication.isTextAdsEnabled = jsonObject.optBoolean("isTextAdsEnabled");
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
@@ -922,7 +923,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
     }
 
     /**
-     * Loads the plugin list from "kodiSetup/" into AppPaths.pluginNames and AppPaths.pluginPaths,
+     * Loads the plugin list from "kodiSetup/" into AppPaths.buildNames and AppPaths.buildFolders,
      * updates tileAdapter and starts PackageSizeService.
      */
     void registerDevice() {
@@ -946,13 +947,13 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                         // leaves the old lists intact. A bad element later in the loop leaves them
                         // partly filled.
                         JSONArray jsonArray = new JSONArray(responseString);
-                        AppPaths.pluginNames.clear();
-                        AppPaths.pluginPaths.clear();
+                        AppPaths.buildNames.clear();
+                        AppPaths.buildFolders.clear();
                         // Names and paths are added in pairs, so the two lists stay index-aligned.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            AppPaths.pluginNames.add(jsonObject.optString("name"));
-                            AppPaths.pluginPaths.add(jsonObject.optString("path"));
+                            AppPaths.buildNames.add(jsonObject.optString("name"));
+                            AppPaths.buildFolders.add(jsonObject.optString("path"));
                         }
                         try {
                             // The adapter update is posted with runOnUiThread. A null getActivity() after
@@ -1195,13 +1196,13 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
     }
 
     /**
-     * Handles the boot-screen picker result; -1 is Activity.RESULT_OK.
+     * Handles the boot-screen picker result.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (intent != null) {
                     try {
                         Uri imageUri = intent.getData();

@@ -12,7 +12,7 @@ class DeleteDirectoryTask implements Runnable {
 
     DeleteDirectoryTask(ConfirmDeleteListener confirmListener) {
         // Resolved before the task runs, the backup lists are changed right after it is started
-        this.path = (String) confirmListener.deleteListener.selectListener.paths.get(confirmListener.deleteListener.position);
+        this.path = confirmListener.deleteListener.selectListener.paths.get(confirmListener.deleteListener.position);
     }
 
     @Override

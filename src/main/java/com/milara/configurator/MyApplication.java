@@ -12,8 +12,8 @@ public class MyApplication extends Application {
     public static boolean isPremium;
     // Set by a PayPal activation and restored at start from the "activated" preference.
     public static boolean adsDisabled;
-    public static boolean flagTwo;
-    public static boolean flagThree;
+    public static boolean isNativeAdsEnabled;
+    public static boolean isTextAdsEnabled;
     public static ArrayList<String> names = new ArrayList<>();
     public static ArrayList<MenuItemData> records = new ArrayList<>();
     public static String configLink;

@@ -111,7 +111,7 @@ public class NotificationHelper {
         return useWhiteIcon ? R.drawable.ic_notification_white : R.mipmap.ic_launcher;
     }
 
-    @TargetApi(5)
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
     private static void postNotification(Context context, Notification notification) {
         // This is a plain assignment, so it replaces any flags already on the notification with
         // FLAG_AUTO_CANCEL alone.
@@ -120,7 +120,7 @@ public class NotificationHelper {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The tag and id are fixed, so each post replaces the previous notification whatever
         // notificationId was passed. The tagged notify overload needs ECLAIR, which matches
-        // @TargetApi(5).
+        // @TargetApi(Build.VERSION_CODES.ECLAIR).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
             notificationManager.notify("Image", 9, notification);
         else

@@ -26,7 +26,7 @@ public class PackageSizeService extends Service {
             folderSize = FileUtils.sizeOfDirectory(file);
             folderSize = folderSize / (1024 * 1024);
             Log.e("size_of_kodi", folderSize + "in mb");
-            AppPaths.valuesByKey.put(path, "" + folderSize);
+            AppPaths.buildSizes.put(path, "" + folderSize);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -40,8 +40,8 @@ public class PackageSizeService extends Service {
             @Override
             protected Object doInBackground(Object[] params) {
                 try {
-                    for (int i = 0; i < AppPaths.pluginPaths.size(); i++) {
-                        calculateFolderSizeMb(AppPaths.pluginPaths.get(i));
+                    for (int i = 0; i < AppPaths.buildFolders.size(); i++) {
+                        calculateFolderSizeMb(AppPaths.buildFolders.get(i));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

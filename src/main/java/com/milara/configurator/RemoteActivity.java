@@ -22,7 +22,7 @@ public class RemoteActivity extends AppCompatActivity implements View.OnClickLis
     private boolean connected = false;
 
     private void showRemoteStatusMessage() {
-        if (!MyApplication.flagThree) return;
+        if (!MyApplication.isTextAdsEnabled) return;
         ArrayList<String> names = MyApplication.names;
         if (names != null && names.size() != 0) {
             String joined = AppUtils.joinNames(MyApplication.names);

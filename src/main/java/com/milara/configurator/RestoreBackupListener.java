@@ -28,8 +28,8 @@ class RestoreBackupListener implements MaterialDialog.SingleButtonCallback {
     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
         Log.d("Path Name ", "Paths path post " + position + " path suze " + selectListener.paths.size() + " Names " + selectListener.names.size() + selectListener.paths.get(position));
         // Move the current build aside as a backup of the current build name
-        String versionPath = ((String) selectListener.paths.get(position)).split("-backup___")[0];
-        File restorePath = new File((String) selectListener.paths.get(position));
+        String versionPath = selectListener.paths.get(position).split("-backup___")[0];
+        File restorePath = new File(selectListener.paths.get(position));
         // An empty "cur" or "na" is treated as "Default" for the backup suffix.
         String name = AppUtils.getString(selectListener.callback.fragment.getActivity(), "cur");
         if (name.equalsIgnoreCase("") || name.equalsIgnoreCase("na"))
@@ -72,7 +72,7 @@ class RestoreBackupListener implements MaterialDialog.SingleButtonCallback {
         // "cur" changes only when the rename succeeds.
         if (isSuccessful) {
             Toast.makeText(selectListener.callback.fragment.getActivity(), "Build restored successfully!", Toast.LENGTH_SHORT).show();
-            AppUtils.putString(selectListener.callback.fragment.getActivity(), "cur", (String) selectListener.names.get(position));
+            AppUtils.putString(selectListener.callback.fragment.getActivity(), "cur", selectListener.names.get(position));
         } else
             Toast.makeText(selectListener.callback.fragment.getActivity(), "Build restored failed!", Toast.LENGTH_SHORT).show();
     }

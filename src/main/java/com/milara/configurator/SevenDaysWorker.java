@@ -39,7 +39,7 @@ public class SevenDaysWorker extends Worker {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setSmallIcon(getNotificationIcon())
                     .setContentTitle(title)
-                    .setContentText((CharSequence) msg);
+                    .setContentText(msg);
 
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
             stackBuilder.addNextIntentWithParentStack(intent);

@@ -113,7 +113,7 @@ public class TutorialFragment extends Fragment {
     private void showAd(final View rootView) {
 
 
-        if (MyApplication.flagThree && MyApplication.names !=null && MyApplication.names.size()!=0) {
+        if (MyApplication.isTextAdsEnabled && MyApplication.names !=null && MyApplication.names.size()!=0) {
             final String names = AppUtils.joinNames(MyApplication.names);
             if(TextUtils.isEmpty(names))
                 return;

@@ -37,7 +37,7 @@ public class UpdateNotifier {
 
         mBuilder.setSmallIcon(getNotificationIcon());
         mBuilder.setContentTitle(title);
-        mBuilder.setContentText((CharSequence) description);
+        mBuilder.setContentText(description);
         mBuilder.setPriority(0);
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                 R.mipmap.ic_launcher));

@@ -50,7 +50,7 @@ public class WatchPreviewOrDownloadActivity extends AppCompatActivity implements
         // The watch option is hidden only when the plugin URL is empty. If reading the URL throws,
         // the option stays visible.
         try {
-            if (TextUtils.isEmpty(AppPaths.pluginInfo.getUrl()))
+            if (TextUtils.isEmpty(AppPaths.currentBuild.getUrl()))
                 watchLayout.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,7 +111,7 @@ public class WatchPreviewOrDownloadActivity extends AppCompatActivity implements
                 // An unparsable or empty URL, or no app able to view it, ends in the toast rather
                 // than a crash.
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(AppPaths.pluginInfo.getUrl()));
+                intent.setData(Uri.parse(AppPaths.currentBuild.getUrl()));
                 startActivity(intent);
             } catch (Exception e) {
                 Toast.makeText(WatchPreviewOrDownloadActivity.this, "No apps which could handle this request!", Toast.LENGTH_SHORT).show();
@@ -132,11 +132,11 @@ public class WatchPreviewOrDownloadActivity extends AppCompatActivity implements
     }
 
     /**
-     * The banner is shown only when flagThree is set, names is non-empty and the resolved message
+     * The banner is shown only when isTextAdsEnabled is set, names is non-empty and the resolved message
      * is non-empty. Closing it hides it for this screen only.
      */
     private void showAdBanner() {
-        if (MyApplication.flagThree) {
+        if (MyApplication.isTextAdsEnabled) {
             if (MyApplication.names == null || (MyApplication.names.size() == 0)) {
                 return;
             }

@@ -35,7 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5: add-ons, installed and removed, from the home grid's add-ons tile. */
+/** Add-ons, installed and removed, from the home grid's add-ons tile. */
 public class AddonInstallTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
 

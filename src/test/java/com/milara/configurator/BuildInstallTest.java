@@ -55,7 +55,7 @@ import java.util.zip.ZipOutputStream;
 
 import server.Server;
 
-/** Issue 4: builds list, choose, download and install, from the home grid's builds tile. */
+/** Builds list, choose, download and install, from the home grid's builds tile. */
 public class BuildInstallTest extends AppTest {
     private static final String KODI = "android/data/org.xbmc.kodi/files/.kodi";
     private final Context app = RuntimeEnvironment.getApplication();
@@ -66,7 +66,7 @@ public class BuildInstallTest extends AppTest {
 
     @Before
     public void freshProcess() {
-        AppPaths.valuesByKey.clear();
+        AppPaths.buildSizes.clear();
     }
 
     @Test
@@ -95,11 +95,11 @@ public class BuildInstallTest extends AppTest {
         assertEquals("Build Not Supported", shadowOf(other).getTitle());
         press(other, BUTTON_POSITIVE);
         assertStarted(WatchPreviewOrDownloadActivity.class, builds);
-        assertEquals("Sample Build", AppPaths.pluginInfo.getName());
+        assertEquals("Sample Build", AppPaths.currentBuild.getName());
 
         tap(builds, 1);
         assertStarted(WatchPreviewOrDownloadActivity.class, builds);
-        assertEquals("Krypton Lite", AppPaths.pluginInfo.getName());
+        assertEquals("Krypton Lite", AppPaths.currentBuild.getName());
     }
 
     @Test
@@ -188,7 +188,7 @@ public class BuildInstallTest extends AppTest {
         BuildsList builds = openBuilds();
         Intent sizes = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         Robolectric.buildService(PackageSizeService.class, sizes).create().startCommand(0, 1);
-        await(() -> AppPaths.valuesByKey.get(KODI));
+        await(() -> AppPaths.buildSizes.get(KODI));
         AppUtils.putBoolean(app, "switch_build", true);
         ChooseKodiVersionActivity chooser = openChooser(builds, 0);
         check(chooser, 0);
@@ -335,7 +335,7 @@ public class BuildInstallTest extends AppTest {
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         BuildsList builds = Robolectric.buildActivity(BuildsList.class, assertStarted(BuildsList.class, main)).setup().get();
         RecyclerView list = builds.findViewById(R.id.recyclerView);
-        await(() -> list.findViewHolderForAdapterPosition(2) != null && AppPaths.pluginNames.size() == 2);
+        await(() -> list.findViewHolderForAdapterPosition(2) != null && AppPaths.buildNames.size() == 2);
         return builds;
     }
 

@@ -37,7 +37,7 @@ import java.util.Date;
 
 import server.Server;
 
-/** Issue 7: tutorials, notifications, contact and share, each from its home tile. */
+/** Tutorials, notifications, contact and share, each from its home tile. */
 public class HelpAndShareTest extends AppTest {
 
     @Rule
@@ -48,7 +48,7 @@ public class HelpAndShareTest extends AppTest {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         Intent next = await(() -> shadowOf(splash).getNextStartedActivity());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        await(() -> MyApplication.flagThree && MyApplication.names.size() == 2);
+        await(() -> MyApplication.isTextAdsEnabled && MyApplication.names.size() == 2);
         return main;
     }
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 2: the start. Also README's start command: prints the home screen's text and writes target/home.png. */
+/** The start. Also README's start command: prints the home screen's text and writes target/home.png. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeScreenTest extends AppTest {
 

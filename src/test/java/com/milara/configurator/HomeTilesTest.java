@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
-/** Issue 3: the home tiles, tapped on MainActivity's grid after Splash, against the stub server. */
+/** The home tiles, tapped on MainActivity's grid after Splash, against the stub server. */
 public class HomeTilesTest extends AppTest {
     private static final int AUTO_UPDATE = 1, SWITCH = 2, DOWNLOAD = 5, URL = 6, BOOT = 7, ERROR = 8;
     private MainActivity main;
@@ -97,10 +97,10 @@ public class HomeTilesTest extends AppTest {
     @Test
     public void openingHomeLoadsKodiVariantsAdsAndWarnsOfLowStorage() throws Exception {
         FileUtils.writeByteArrayToFile(new File(AppPaths.kodiConfigPath, "big.bin"), new byte[3 << 20]);
-        AppPaths.pluginNames.clear();
-        AppPaths.pluginPaths.clear();
-        AppPaths.valuesByKey.clear();
-        MyApplication.flagThree = false;
+        AppPaths.buildNames.clear();
+        AppPaths.buildFolders.clear();
+        AppPaths.buildSizes.clear();
+        MyApplication.isTextAdsEnabled = false;
         File full = File.createTempFile("full", null);
         full.deleteOnExit();
         ShadowEnvironment.setExternalStorageDirectory(new File(full, "sd").toPath());
@@ -112,12 +112,12 @@ public class HomeTilesTest extends AppTest {
         assertTrue(AppUtils.getBoolean(main, "size_popup"));
 
         Intent service = await(() -> shadowOf(main).getNextStartedService());
-        assertEquals(Arrays.asList("Kodi", "SPMC"), AppPaths.pluginNames);
-        assertEquals(Arrays.asList("android/data/org.xbmc.kodi/files/.kodi", "android/data/com.semperpax.spmc16/files/.spmc"), AppPaths.pluginPaths);
+        assertEquals(Arrays.asList("Kodi", "SPMC"), AppPaths.buildNames);
+        assertEquals(Arrays.asList("android/data/org.xbmc.kodi/files/.kodi", "android/data/com.semperpax.spmc16/files/.spmc"), AppPaths.buildFolders);
         assertEquals(PackageSizeService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(PackageSizeService.class, service).create().startCommand(0, 1);
-        assertEquals("3", await(() -> AppPaths.valuesByKey.get("android/data/org.xbmc.kodi/files/.kodi")));
-        await(() -> MyApplication.records.size() == 2 && MyApplication.names.size() == 2 && MyApplication.flagThree);
+        assertEquals("3", await(() -> AppPaths.buildSizes.get("android/data/org.xbmc.kodi/files/.kodi")));
+        await(() -> MyApplication.records.size() == 2 && MyApplication.names.size() == 2 && MyApplication.isTextAdsEnabled);
         assertEquals("Add-ons updated weekly", MyApplication.names.get(1));
 
         ShadowEnvironment.setExternalStorageDirectory(new File(full, "sd").toPath());

@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 6: the maintenance tiles and the remote. */
+/** The maintenance tiles and the remote. */
 public class MaintenanceRemoteTest extends AppTest {
 
     private MainActivity main;
@@ -193,7 +193,7 @@ public class MaintenanceRemoteTest extends AppTest {
     @Test
     public void remoteConnectsThroughTheAdAndSendsToKore() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> MyApplication.flagThree && MyApplication.names.size() == 2);
+        await(() -> MyApplication.isTextAdsEnabled && MyApplication.names.size() == 2);
         click(home.findViewById(R.id.recyclerView), 9);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(RemoteActivity.class.getName(), intent.getComponent().getClassName());

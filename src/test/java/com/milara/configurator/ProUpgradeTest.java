@@ -34,7 +34,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Issue 8: the PRO purchase, the app-open limit and the PayPal activation. */
+/** The PRO purchase, the app-open limit and the PayPal activation. */
 public class ProUpgradeTest extends AppTest {
 
     /** Item 1: banner after the unpaid answer, the cancelable PRO dialog, Buy unpaid and with a test purchase. */

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 9: push messages, reminders and background work. */
+/** Push messages, reminders and background work. */
 public class PushAndBackgroundWorkTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
@@ -126,7 +126,7 @@ public class PushAndBackgroundWorkTest extends AppTest {
     /** Item 3: the service home starts stores each Kodi variant folder's size in MB under its path. */
     @Test
     public void packageSizeServiceStoresFolderSizes() throws Exception {
-        AppPaths.valuesByKey.clear();
+        AppPaths.buildSizes.clear();
         String kodi = "android/data/org.xbmc.kodi/files/.kodi", spmc = "android/data/com.semperpax.spmc16/files/.spmc";
         fill(new File(Environment.getExternalStorageDirectory(), kodi + "/userdata/a.db"), 2);
         fill(new File(Environment.getExternalStorageDirectory(), spmc + "/b.db"), 3);
@@ -134,10 +134,10 @@ public class PushAndBackgroundWorkTest extends AppTest {
         Intent start = await(() -> shadowOf(app).getNextStartedService());
         assertEquals(PackageSizeService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(PackageSizeService.class, start).create().startCommand(0, 1);
-        await(() -> AppPaths.valuesByKey.size() == 2);
-        assertEquals(Arrays.asList(kodi, spmc), AppPaths.pluginPaths);
-        assertEquals("2", AppPaths.valuesByKey.get(kodi));
-        assertEquals("3", AppPaths.valuesByKey.get(spmc));
+        await(() -> AppPaths.buildSizes.size() == 2);
+        assertEquals(Arrays.asList(kodi, spmc), AppPaths.buildFolders);
+        assertEquals("2", AppPaths.buildSizes.get(kodi));
+        assertEquals("3", AppPaths.buildSizes.get(spmc));
     }
 
     /** Item 4: EarningAds/isProfitAds sets MyApplication.isPremium; a value that is not a boolean leaves it. */

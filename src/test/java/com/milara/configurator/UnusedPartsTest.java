@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Issue 10: the public parts no screen of the first commit uses. */
+/** The public parts no screen of the first commit uses. */
 @RunWith(RobolectricTestRunner.class)
 public class UnusedPartsTest {
     @Rule
@@ -131,10 +131,10 @@ public class UnusedPartsTest {
         assertEquals("0.5 MB", text(list, 0, R.id.size));
 
         row(list, 0).performClick();
-        assertSame(noLink, AppPaths.pluginInfo);
+        assertSame(noLink, AppPaths.currentBuild);
         assertEquals(ChooseKodiVersionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         row(list, 1).performClick();
-        assertSame(withLink, AppPaths.pluginInfo);
+        assertSame(withLink, AppPaths.currentBuild);
         assertEquals(WatchPreviewOrDownloadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
