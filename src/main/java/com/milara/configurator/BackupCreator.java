@@ -39,11 +39,11 @@ public class BackupCreator {
             file.mkdirs();
         }
 
-        File file1 =  new File(file.getPath() + "/backup.zip");
+        File backupZip =  new File(file.getPath() + "/backup.zip");
 
-        if (!file1.exists()) {
+        if (!backupZip.exists()) {
             try {
-                file1.createNewFile();
+                backupZip.createNewFile();
             } catch (IOException e) {
                 Log.e("Error", e.toString());
             }

@@ -57,11 +57,11 @@ class BackupListCallback implements MaterialDialog.SingleButtonCallback {
             }
 
             if (readNames.size() > 0) {
-                MaterialDialog.Builder dialog2 = new MaterialDialog.Builder(fragment.getActivity());
-                dialog2.title(R.string.choose_backup);
-                dialog2.items(readNames);
-                dialog2.itemsCallback(new BackupSelectListener(this, paths, readNames));
-                dialog2.show();
+                MaterialDialog.Builder backupChooser = new MaterialDialog.Builder(fragment.getActivity());
+                backupChooser.title(R.string.choose_backup);
+                backupChooser.items(readNames);
+                backupChooser.itemsCallback(new BackupSelectListener(this, paths, readNames));
+                backupChooser.show();
             } else {
                 Toast.makeText(fragment.getActivity(), "No Backup Found!", Toast.LENGTH_SHORT).show();
             }

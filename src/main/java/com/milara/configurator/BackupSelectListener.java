@@ -24,14 +24,14 @@ class BackupSelectListener implements MaterialDialog.ListCallback {
 
     @Override
     public void onSelection(@NonNull MaterialDialog dialog, @NonNull View view, final int position, @NonNull CharSequence text) {
-        MaterialDialog.Builder dialog2 = new MaterialDialog.Builder(callback.fragment.getActivity());
-        dialog2.title("Choose Action");
-        dialog2.content("Please choose an action below");
-        dialog2.positiveText(R.string.action_restore);
-        dialog2.negativeText(R.string.delete);
-        dialog2.neutralText(R.string.cancel);
-        dialog2.onPositive(new RestoreBackupListener(this, position));
-        dialog2.onNegative(new DeleteBackupListener(this, position));
-        dialog2.show();
+        MaterialDialog.Builder actionChooser = new MaterialDialog.Builder(callback.fragment.getActivity());
+        actionChooser.title("Choose Action");
+        actionChooser.content("Please choose an action below");
+        actionChooser.positiveText(R.string.action_restore);
+        actionChooser.negativeText(R.string.delete);
+        actionChooser.neutralText(R.string.cancel);
+        actionChooser.onPositive(new RestoreBackupListener(this, position));
+        actionChooser.onNegative(new DeleteBackupListener(this, position));
+        actionChooser.show();
     }
 }

@@ -449,33 +449,33 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
             }
 
             if (freeSpace > f) {
-                File dir2;
-                File backup2;
+                File buildDir;
+                File cacheDir;
 
                 String paths = Environment.getExternalStorageDirectory() + "/configurator/files/temp/cache/";
 
-                backup2 = new File(paths);
-                dir2 = new File(Environment.getExternalStorageDirectory() + "/" + AppPaths.buildFolders.get(selectedIndex));
+                cacheDir = new File(paths);
+                buildDir = new File(Environment.getExternalStorageDirectory() + "/" + AppPaths.buildFolders.get(selectedIndex));
 
-                if (!dir2.exists()) {
-                    Log.d("Config", "There is no directory so creating one " + dir2.getPath() + " Status " + dir2.mkdirs());
+                if (!buildDir.exists()) {
+                    Log.d("Config", "There is no directory so creating one " + buildDir.getPath() + " Status " + buildDir.mkdirs());
                 }
 
-                if (!backup2.exists()) {
-                    Log.d("Config", "There is no directory so creating one " + backup2.getPath() + " Status " + backup2.mkdirs());
+                if (!cacheDir.exists()) {
+                    Log.d("Config", "There is no directory so creating one " + cacheDir.getPath() + " Status " + cacheDir.mkdirs());
                 }
 
                 AppUtils.putString(this, "current", AppPaths.currentBuild.getName());
                 Intent intent = new Intent(this, DownloadActivity.class);
                 intent.putExtra("url", AppPaths.currentBuild.getDownloadUrl());
-                intent.putExtra("path", backup2.getPath());
-                intent.putExtra("destPath", dir2.getPath());
+                intent.putExtra("path", cacheDir.getPath());
+                intent.putExtra("destPath", buildDir.getPath());
                 intent.putExtra("type", 1);
                 startActivityForResult(intent, 111);
 
                 AppUtils.putString(this, "cur", AppPaths.currentBuild.getName());
                 AppUtils.putString(this, "cur_date", AppPaths.currentBuild.getDate());
-                AppUtils.putString(this, "cur_path", dir2.getPath());
+                AppUtils.putString(this, "cur_path", buildDir.getPath());
                 AppUtils.putString(this, "cur_id", AppPaths.currentBuild.getVersion());
 
                 AppUtils.putInt(this, "install_counter", AppUtils.getInt(this, "install_counter") + 1);
@@ -494,7 +494,7 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
      * in "cur". Returns true only if this rename succeeds.
      */
     private boolean backupExistingBuild(String existingBuildPath) {
-        File backup2;
+        File backup;
         String curBackup;
         boolean isSuccess = false;
 
@@ -509,26 +509,26 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
 
 
         File oldBuild = new File(existingBuildPath);
-        backup2 = new File(existingBuildPath + "-backup___" + curBackup);
+        backup = new File(existingBuildPath + "-backup___" + curBackup);
 
-        Log.d("Checking", "New Build Exist or not " + backup2.getPath() + " status : " + backup2.exists());
+        Log.d("Checking", "New Build Exist or not " + backup.getPath() + " status : " + backup.exists());
 
         // Only one backup per build name is kept. The older one is first renamed out of the way so
         // the slot frees at once, and its deletion runs on a background thread so this UI-thread
         // method does not wait for a large recursive delete.
-        if (backup2.exists()) {
+        if (backup.exists()) {
 
 
             {
-                File oldBack2 = new File(existingBuildPath + "-backup2___" + curBackup);
+                File olderBackup = new File(existingBuildPath + "-backup2___" + curBackup);
 
-                if (backup2.renameTo(oldBack2)) {
-                    Log.d("Renaming", "Great renamed successful " + backup2.exists());
+                if (backup.renameTo(olderBackup)) {
+                    Log.d("Renaming", "Great renamed successful " + backup.exists());
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                FileUtils.deleteDirectory(oldBack2);
+                                FileUtils.deleteDirectory(olderBackup);
 
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -546,10 +546,10 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
 
         // If the old backup could not be moved, the slot is still taken, isSuccess stays false,
         // and the caller shows the failure toast.
-        if (!backup2.exists()) {
+        if (!backup.exists()) {
             // A rename fails when the build folder does not exist, which is the "no build exist"
             // case in the caller's message.
-            isSuccess = oldBuild.renameTo(backup2);
+            isSuccess = oldBuild.renameTo(backup);
             if (!isSuccess) {
                 return false;
             }

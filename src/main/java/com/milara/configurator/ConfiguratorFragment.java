@@ -203,12 +203,12 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
         names.add("Download From Playstore");
         paths.add("https://play.google.com/store/apps/details?id=org.xbmc.kodi");
         try {
-            MaterialDialog.Builder dialog1 = new MaterialDialog.Builder(getActivity());
-            dialog1.title("Download Kodi");
-            dialog1.content("Click on kodi version you want to download from below given versions");
+            MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivity());
+            dialog.title("Download Kodi");
+            dialog.content("Click on kodi version you want to download from below given versions");
 
-            dialog1.items(names);
-            dialog1.itemsCallback(new MaterialDialog.ListCallback() {
+            dialog.items(names);
+            dialog.itemsCallback(new MaterialDialog.ListCallback() {
                 @Override
                 public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                     String buildUrl = paths.get(which);
@@ -224,7 +224,7 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                     }
                 }
             });
-            dialog1.show();
+            dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -883,24 +883,24 @@ public class ConfiguratorFragment extends Fragment implements MenuAdapter.OnMenu
                         dialog.itemsCallbackMultiChoice(integerArray, new MaterialDialog.ListCallbackMultiChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
-                                ArrayList<String> arrayList = new ArrayList<>();
-                                ArrayList<String> arrayList1 = new ArrayList<>();
-                                for (Integer which1 : which) {
-                                    arrayList.add(filenames.get(which1).getPath());
-                                    arrayList1.add(filenames.get(which1).getName());
+                                ArrayList<String> paths = new ArrayList<>();
+                                ArrayList<String> folderNames = new ArrayList<>();
+                                for (Integer index : which) {
+                                    paths.add(filenames.get(index).getPath());
+                                    folderNames.add(filenames.get(index).getName());
                                 }
                                 SharedPreferences.Editor editor = getContext().getSharedPreferences("APP", Context.MODE_PRIVATE).edit();
                                 // Full paths and folder names are stored comma-joined in matching
                                 // order. "auto_update" becomes true even when nothing is checked.
-                                editor.putString("update_files", TextUtils.join(",", arrayList));
+                                editor.putString("update_files", TextUtils.join(",", paths));
                                 editor.putString("update_files_names", TextUtils.join(",", text));
                                 editor.apply();
                                 AppUtils.putBoolean(getContext(), "auto_update", true);
-                                MaterialDialog.Builder dialog2 = new MaterialDialog.Builder(getActivity());
-                                dialog2.title(R.string.saved);
-                                dialog2.content(R.string.content_saved);
-                                dialog2.positiveText(R.string.ok);
-                                dialog2.show();
+                                MaterialDialog.Builder savedDialog = new MaterialDialog.Builder(getActivity());
+                                savedDialog.title(R.string.saved);
+                                savedDialog.content(R.string.content_saved);
+                                savedDialog.positiveText(R.string.ok);
+                                savedDialog.show();
                                 return true;
                             }
                         });

@@ -19,12 +19,12 @@ class DeleteBackupListener implements MaterialDialog.SingleButtonCallback {
 
     @Override
     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-        MaterialDialog.Builder dialog1 = new MaterialDialog.Builder(selectListener.callback.fragment.getActivity());
-        dialog1.title(R.string.delete);
-        dialog1.content(R.string.content_delete);
-        dialog1.positiveText(R.string.yes);
-        dialog1.negativeText(R.string.no);
-        dialog1.onPositive(new ConfirmDeleteListener(this));
-        dialog1.show();
+        MaterialDialog.Builder confirmBuilder = new MaterialDialog.Builder(selectListener.callback.fragment.getActivity());
+        confirmBuilder.title(R.string.delete);
+        confirmBuilder.content(R.string.content_delete);
+        confirmBuilder.positiveText(R.string.yes);
+        confirmBuilder.negativeText(R.string.no);
+        confirmBuilder.onPositive(new ConfirmDeleteListener(this));
+        confirmBuilder.show();
     }
 }

@@ -774,11 +774,11 @@ public class DownloadActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             try {
                 OkHttpClient okHttpClient = new OkHttpClient();
-                OkHttpClient.Builder builder1 = new OkHttpClient.Builder();
-                builder1.connectTimeout(30, TimeUnit.SECONDS);
-                builder1.readTimeout(30, TimeUnit.SECONDS);
-                builder1.writeTimeout(30, TimeUnit.SECONDS);
-                okHttpClient = builder1.build();
+                OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                clientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+                clientBuilder.readTimeout(30, TimeUnit.SECONDS);
+                clientBuilder.writeTimeout(30, TimeUnit.SECONDS);
+                okHttpClient = clientBuilder.build();
                 Request.Builder builder = new Request.Builder();
                 builder.url(url);
                 Response response = okHttpClient.newCall(builder.build()).execute();

@@ -211,13 +211,13 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                 break;
             case 1:
                 try {
-                    MaterialDialog.Builder builder1;
-                    builder1 = new MaterialDialog.Builder(getActivity());
-                    builder1.title(getString(R.string.clear_cache));
-                    builder1.content(R.string.content_kodi);
-                    builder1.positiveText(R.string.yes);
-                    builder1.negativeText(R.string.no);
-                    builder1.onPositive(new MaterialDialog.SingleButtonCallback() {
+                    MaterialDialog.Builder clearCacheBuilder;
+                    clearCacheBuilder = new MaterialDialog.Builder(getActivity());
+                    clearCacheBuilder.title(getString(R.string.clear_cache));
+                    clearCacheBuilder.content(R.string.content_kodi);
+                    clearCacheBuilder.positiveText(R.string.yes);
+                    clearCacheBuilder.negativeText(R.string.no);
+                    clearCacheBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog fragment, DialogAction action) {
 
@@ -242,7 +242,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                             thread.start();
                         }
                     });
-                    builder1.show();
+                    clearCacheBuilder.show();
 
 
                 }catch (Exception e){
@@ -252,13 +252,13 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
             case 2:
 
                 try {
-                    MaterialDialog.Builder builder2;
-                    builder2 = new MaterialDialog.Builder(getActivity());
-                    builder2.title(R.string.backup_ko);
-                    builder2.content(R.string.backup_ko_content_text);
-                    builder2.positiveText(R.string.yes);
-                    builder2.negativeText(R.string.no);
-                    builder2.onPositive(new MaterialDialog.SingleButtonCallback() {
+                    MaterialDialog.Builder backupBuilder;
+                    backupBuilder = new MaterialDialog.Builder(getActivity());
+                    backupBuilder.title(R.string.backup_ko);
+                    backupBuilder.content(R.string.backup_ko_content_text);
+                    backupBuilder.positiveText(R.string.yes);
+                    backupBuilder.negativeText(R.string.no);
+                    backupBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog fragment, DialogAction action) {
 
@@ -271,7 +271,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
 
                         }
                     });
-                    builder2.show();
+                    backupBuilder.show();
 
                 }catch (Exception e){
                     e.printStackTrace();
@@ -283,13 +283,13 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                 // pro-only: unlocked by the Play purchase or the PayPal activation
                 if (AppUtils.getBoolean(getContext(),"IS_PRO_USER")||MyApplication.adsDisabled){
 
-                    MaterialDialog.Builder builder3;
-                    builder3 = new MaterialDialog.Builder(getActivity());
-                    builder3.title(getString(R.string.restore_kodi));
-                    builder3.content(R.string.content_restore_kodi);
-                    builder3.positiveText(R.string.yes);
-                    builder3.negativeText(R.string.no);
-                    builder3.onPositive(new MaterialDialog.SingleButtonCallback() {
+                    MaterialDialog.Builder restoreBuilder;
+                    restoreBuilder = new MaterialDialog.Builder(getActivity());
+                    restoreBuilder.title(getString(R.string.restore_kodi));
+                    restoreBuilder.content(R.string.content_restore_kodi);
+                    restoreBuilder.positiveText(R.string.yes);
+                    restoreBuilder.negativeText(R.string.no);
+                    restoreBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog fragment, DialogAction action) {
 
@@ -301,7 +301,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
 
                         }
                     });
-                    builder3.show();
+                    restoreBuilder.show();
                 }
 
                 else {
@@ -316,13 +316,13 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
 
                     String[] array = new String[]{"Fix 1", "Fix 2", "Fix 3"};
 
-                    MaterialDialog.Builder builder4;
-                    builder4 = new MaterialDialog.Builder(getActivity());
-                    builder4.title(R.string.buffering_fix);
-                    builder4.items(array);
+                    MaterialDialog.Builder bufferingFixBuilder;
+                    bufferingFixBuilder = new MaterialDialog.Builder(getActivity());
+                    bufferingFixBuilder.title(R.string.buffering_fix);
+                    bufferingFixBuilder.items(array);
                     // -1 means no fix starts selected. Every choice leads to the same path:
                     // dismiss, then the success dialog. Returning true accepts the selection.
-                    builder4.itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
+                    bufferingFixBuilder.itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
                         public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
 
@@ -331,8 +331,8 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                             return true;
                         }
                     });
-                    builder4.positiveText(R.string.choose);
-                    builder4.show();
+                    bufferingFixBuilder.positiveText(R.string.choose);
+                    bufferingFixBuilder.show();
                 }
 
                 else {
@@ -347,11 +347,11 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                     // Index 0 stores the "tv_boot" preference and index 1 stores "auto_boot".
                     String[] arr = new String[]{"Auto Boot To TV", "Auto Boot To Kodi"};
 
-                    MaterialDialog.Builder builder5;
-                    builder5 = new MaterialDialog.Builder(getContext());
-                    builder5.title("Auto Boot");
-                    builder5.items(arr);
-                    builder5.itemsCallback(new MaterialDialog.ListCallback() {
+                    MaterialDialog.Builder autoBootBuilder;
+                    autoBootBuilder = new MaterialDialog.Builder(getContext());
+                    autoBootBuilder.title("Auto Boot");
+                    autoBootBuilder.items(arr);
+                    autoBootBuilder.itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
                         public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                             if (position == 0) {
@@ -359,33 +359,33 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                                 // unchecked, while the Kodi option starts from the stored
                                 // "auto_boot" value.
                                 if (MyApplication.isResumed()){
-                                    MaterialDialog.Builder builder5;
-                                    builder5 = new MaterialDialog.Builder(getActivity());
-                                    builder5.build();
-                                    builder5.title(R.string.auto_boot);
-                                    builder5.content("Do you want to start IPTV when your device boot up. Please check below if you want to enable it.");
-                                    builder5.positiveText(R.string.save);
-                                    builder5.onAny(new MaterialDialog.SingleButtonCallback() {
+                                    MaterialDialog.Builder autoBootBuilder;
+                                    autoBootBuilder = new MaterialDialog.Builder(getActivity());
+                                    autoBootBuilder.build();
+                                    autoBootBuilder.title(R.string.auto_boot);
+                                    autoBootBuilder.content("Do you want to start IPTV when your device boot up. Please check below if you want to enable it.");
+                                    autoBootBuilder.positiveText(R.string.save);
+                                    autoBootBuilder.onAny(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
 
                                             AppUtils.putBoolean(getContext(), "tv_boot", dialog.isPromptCheckBoxChecked());
                                         }
                                     });
-                                    builder5.checkBoxPromptRes(R.string.enable_auto_boot, AppUtils.getBoolean(getContext(), "tv_boot"), null);
-                                    builder5.show();
+                                    autoBootBuilder.checkBoxPromptRes(R.string.enable_auto_boot, AppUtils.getBoolean(getContext(), "tv_boot"), null);
+                                    autoBootBuilder.show();
                                 }
                             } else {
 
 
                                 boolean setChecked = AppUtils.getBoolean(getContext(), "auto_boot");
-                                MaterialDialog.Builder builder5;
-                                builder5 = new MaterialDialog.Builder(getActivity());
-                                builder5.build();
-                                builder5.title(R.string.auto_boot);
-                                builder5.positiveText(R.string.yes);
-                                builder5.negativeText(R.string.cancel);
-                                builder5.onPositive(new MaterialDialog.SingleButtonCallback() {
+                                MaterialDialog.Builder autoBootBuilder;
+                                autoBootBuilder = new MaterialDialog.Builder(getActivity());
+                                autoBootBuilder.build();
+                                autoBootBuilder.title(R.string.auto_boot);
+                                autoBootBuilder.positiveText(R.string.yes);
+                                autoBootBuilder.negativeText(R.string.cancel);
+                                autoBootBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
 
@@ -393,14 +393,14 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
 
                                     }
                                 });
-                                builder5.checkBoxPromptRes(R.string.enable_auto_boot, setChecked, null);
-                                builder5.show();
+                                autoBootBuilder.checkBoxPromptRes(R.string.enable_auto_boot, setChecked, null);
+                                autoBootBuilder.show();
                             }
 
 
                         }
                     });
-                    builder5.show();
+                    autoBootBuilder.show();
 
                 }
                 else {
@@ -425,13 +425,13 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                 break;
             case 7:
 
-                MaterialDialog.Builder builder6;
-                builder6 = new MaterialDialog.Builder(getActivity());
-                builder6.title(getString(R.string.force_close));
-                builder6.content(R.string.close_kodi_content);
-                builder6.positiveText(R.string.yes);
-                builder6.negativeText(R.string.no);
-                builder6.onPositive(new MaterialDialog.SingleButtonCallback() {
+                MaterialDialog.Builder forceCloseBuilder;
+                forceCloseBuilder = new MaterialDialog.Builder(getActivity());
+                forceCloseBuilder.title(getString(R.string.force_close));
+                forceCloseBuilder.content(R.string.close_kodi_content);
+                forceCloseBuilder.positiveText(R.string.yes);
+                forceCloseBuilder.negativeText(R.string.no);
+                forceCloseBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog fragment, DialogAction action) {
 
@@ -448,7 +448,7 @@ public class KodiMenuFragment extends Fragment implements ItemAdapter.TileClickL
                         }
                     }
                 });
-                builder6.show();
+                forceCloseBuilder.show();
                 break;
         }
 

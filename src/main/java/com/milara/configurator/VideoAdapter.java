@@ -120,9 +120,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         int viewType = getItemViewType(position);
         if (viewType == 0) {
             TutorialItem item = items.get(position);
-            VideoViewHolder holder1 = ((VideoViewHolder) holder);
-            Glide.with(context).load(item.getImageUrl()).into(holder1.thumbnail);
-            holder1.titleView.setText(item.getName());
+            VideoViewHolder videoHolder = ((VideoViewHolder) holder);
+            Glide.with(context).load(item.getImageUrl()).into(videoHolder.thumbnail);
+            videoHolder.titleView.setText(item.getName());
             // Dates must be dd/MM/yyyy. On a parse error updatedView keeps the text from the
             // recycled row.
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
@@ -134,18 +134,18 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // less than a day in the future, gives 0 and shows "Today".
                 long days = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
                 if (days == 0)
-                    holder1.updatedView.setText("Today");
+                    videoHolder.updatedView.setText("Today");
                 else
-                    holder1.updatedView.setText(TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) + " days ago");
+                    videoHolder.updatedView.setText(TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) + " days ago");
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            holder1.viewsView.setText(item.getViews() + " Views");
-            holder1.urlView.setText(item.getUrl());
+            videoHolder.viewsView.setText(item.getViews() + " Views");
+            videoHolder.urlView.setText(item.getUrl());
             // The listener captures the position at bind time. If rows shift without a rebind, the
             // tap uses the old index.
-            holder1.clickArea.setOnClickListener(new View.OnClickListener() {
+            videoHolder.clickArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clickCount ++;
@@ -198,7 +198,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
 
-            final int count1 = filteredItems.size();
+            final int itemCount = filteredItems.size();
             final ArrayList<Object> nlist = new ArrayList<>();
             String filterableString;
 
@@ -206,7 +206,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Clip". A null name throws.
             if (constraint != null && constraint.length() != 0) {
                 filterString = constraint.toString().toLowerCase();
-                for (int i = 0; i < count1; i++) {
+                for (int i = 0; i < itemCount; i++) {
                     // Entries of this class are kept whatever the query. Every other entry must be
                     // a TutorialItem, or the cast throws.
                     if (filteredItems.get(i) instanceof com.google.android.gms.ads.l) {
