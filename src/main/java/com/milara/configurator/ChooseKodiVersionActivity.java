@@ -434,21 +434,21 @@ public class ChooseKodiVersionActivity extends AppCompatActivity implements Inte
                 Toast.makeText(ChooseKodiVersionActivity.this, getString(R.string.error_something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         } else {
-            // cb always ends in " MB" because it is built that way, so the MB branch is taken. For
-            // a size of 250, f = 250 * 1024 = 256000. freeSpace is scaled by the same 1024, so the
+            // buildSize always ends in " MB" because it is built that way, so the MB branch is taken. For
+            // a size of 250, requiredSize = 250 * 1024 = 256000. freeSpace is scaled by the same 1024, so the
             // test compares sizes in the same unit. parseFloat tolerates the trailing space left
             // by replace.
-            String cb = AppPaths.currentBuild.getFileSize() + " MB";
-            float f = 0;
-            if (cb.contains("MB")) {
-                f = Float.parseFloat(cb.replace("MB", "")) * 1024;
+            String buildSize = AppPaths.currentBuild.getFileSize() + " MB";
+            float requiredSize = 0;
+            if (buildSize.contains("MB")) {
+                requiredSize = Float.parseFloat(buildSize.replace("MB", "")) * 1024;
                 freeSpace = freeSpace * 1024;
-            } else if (cb.contains("GB")) {
-                f = Float.parseFloat(cb.replace("GB", ""));
+            } else if (buildSize.contains("GB")) {
+                requiredSize = Float.parseFloat(buildSize.replace("GB", ""));
                 freeSpace = freeSpace * 1024 * 1024;
             }
 
-            if (freeSpace > f) {
+            if (freeSpace > requiredSize) {
                 File buildDir;
                 File cacheDir;
 

@@ -65,11 +65,11 @@ public class KodiInstaller implements InterstitialManager.Callback{
             }
         }
 
-        File sourcDir = new File(AppPaths.kodiUserdataPath + "addon_data");
+        File sourceDir = new File(AppPaths.kodiUserdataPath + "addon_data");
 
         if (new File(Environment.getExternalStorageDirectory() + "/Configurator Files/addon_data").exists()) {
             try {
-                FileUtils.copyDirectory(new File(Environment.getExternalStorageDirectory() + "/Configurator Files/addon_data"), sourcDir);
+                FileUtils.copyDirectory(new File(Environment.getExternalStorageDirectory() + "/Configurator Files/addon_data"), sourceDir);
             } catch (IOException e) {
                 e.printStackTrace();
                 copied = false;
@@ -377,11 +377,11 @@ public class KodiInstaller implements InterstitialManager.Callback{
             }
         }
 
-        File sourcDir = new File(AppPaths.kodiUserdataPath+"addon_data");
+        File sourceDir = new File(AppPaths.kodiUserdataPath+"addon_data");
 
-        if(sourcDir.exists()){
+        if(sourceDir.exists()){
             try {
-                FileUtils.copyDirectory( sourcDir,new File(Environment.getExternalStorageDirectory()+"/Configurator Files/addon_data"));
+                FileUtils.copyDirectory( sourceDir,new File(Environment.getExternalStorageDirectory()+"/Configurator Files/addon_data"));
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -65,8 +65,8 @@ public class SevenDaysWorker extends Worker {
         suggestions.add("New goodies added to app");
         suggestions.add("App updated, check out what's new!");
         suggestions.add("We miss you. Check out our new builds");
-        String sug = suggestions.get(new Random().nextInt(suggestions.size()));
-        showReminder(getApplicationContext(), "Configurator for Kodi", sug, new Intent(getApplicationContext(), MainActivity.class));
+        String suggestion = suggestions.get(new Random().nextInt(suggestions.size()));
+        showReminder(getApplicationContext(), "Configurator for Kodi", suggestion, new Intent(getApplicationContext(), MainActivity.class));
         return ListenableWorker.Result.success();
     }
 }

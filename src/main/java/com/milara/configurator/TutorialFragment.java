@@ -62,34 +62,34 @@ public class TutorialFragment extends Fragment {
                             String body = response.asString();
 
                             try {
-                                JSONArray allPokemonJsonArray = new JSONArray(body);
+                                JSONArray tutorialsJsonArray = new JSONArray(body);
 
 
                                 allItems.clear();
                                 filteredItems.clear();
 
-                                for (int i = 0; i < allPokemonJsonArray.length(); i++) {
-                                    JSONObject pokemonJsonObject = allPokemonJsonArray.getJSONObject(i);
-                                    TutorialItem allPokemon = new TutorialItem();
+                                for (int i = 0; i < tutorialsJsonArray.length(); i++) {
+                                    JSONObject tutorialJsonObject = tutorialsJsonArray.getJSONObject(i);
+                                    TutorialItem tutorial = new TutorialItem();
 
-                                    allPokemon.setId(pokemonJsonObject.getString("_id"));
+                                    tutorial.setId(tutorialJsonObject.getString("_id"));
 
-                                    if(pokemonJsonObject.has("image")) {
-                                        allPokemon.setImageUrl(pokemonJsonObject.getString("image"));
+                                    if(tutorialJsonObject.has("image")) {
+                                        tutorial.setImageUrl(tutorialJsonObject.getString("image"));
                                     }
 
-                                    allPokemon.setViews(pokemonJsonObject.getInt("views"));
+                                    tutorial.setViews(tutorialJsonObject.getInt("views"));
 
-                                    allPokemon.setUrl(pokemonJsonObject.getString("url"));
+                                    tutorial.setUrl(tutorialJsonObject.getString("url"));
 
-                                    allPokemon.setCreatedDate(pokemonJsonObject.getString("Created_date"));
+                                    tutorial.setCreatedDate(tutorialJsonObject.getString("Created_date"));
 
-                                    allPokemon.setName(pokemonJsonObject.getString("name"));
+                                    tutorial.setName(tutorialJsonObject.getString("name"));
 
 
 
-                                    filteredItems.add(allPokemon);
-                                    allItems.add(allPokemon);
+                                    filteredItems.add(tutorial);
+                                    allItems.add(tutorial);
                                 }
 
                                 Collections.sort(filteredItems);
