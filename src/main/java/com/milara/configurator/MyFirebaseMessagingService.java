@@ -2,6 +2,7 @@ package com.milara.configurator;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -112,7 +113,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             if (latestNotification != null) {
                 String toStore = latestNotification.toJson();
-                SharedPreferences.Editor editor = getSharedPreferences("notification_data", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("notification_data", Context.MODE_PRIVATE).edit();
                 editor.putString(message.toString(), toStore);
                 editor.commit();
             }
