@@ -36,8 +36,8 @@ public class BuildItem implements Comparator<BuildItem> {
         this.date = date;
     }
 
-    public void setDownloads(int i) {
-        this.downloads = i;
+    public void setDownloads(int downloads) {
+        this.downloads = downloads;
     }
 
     public void setDownloadUrl(String downloadUrl) {

@@ -46,8 +46,8 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder setAutoDismiss(boolean b) {
-        this.autoDismiss = b;
+    public DialogBuilder setAutoDismiss(boolean autoDismiss) {
+        this.autoDismiss = autoDismiss;
         return this;
     }
 

@@ -153,8 +153,8 @@ public class InterstitialManager extends AdListener {
      * Called when an ad request failed.
      */
     @Override
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
 
         if (listener != null) {
             // A failed load still lets the pending tap proceed, so the item opens without an ad.
