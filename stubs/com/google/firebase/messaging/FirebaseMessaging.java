@@ -1,23 +1,15 @@
-// Stand-in for Firebase Cloud Messaging's FirebaseMessaging: subscribeToTopic records the topic
-// (getSubscribedTopics() reads them).
+// Stand-in for Firebase Cloud Messaging's FirebaseMessaging: a plain stand-in of the push service,
+// which is not rebuilt; messages reach the app through FirebaseMessagingService's started intents.
 package com.google.firebase.messaging;
-
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 public class FirebaseMessaging {
     private static final FirebaseMessaging instance = new FirebaseMessaging();
-    private final Set<String> topics = new LinkedHashSet<>();
 
     public static FirebaseMessaging getInstance() {
         return instance;
     }
 
-    public synchronized void subscribeToTopic(String topic) {
-        topics.add(topic);
-    }
-
-    public synchronized Set<String> getSubscribedTopics() {
-        return new LinkedHashSet<>(topics);
+    /** The topic's messages come as started intents here, so there is nothing to record. */
+    public void subscribeToTopic(String topic) {
     }
 }
